@@ -1,0 +1,63 @@
+package flash.caller.announcer.alert.block
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Build
+import android.preference.PreferenceManager
+import android.util.Log
+
+import flash.caller.announcer.alert.block.extensions.actionOnServiceContext
+import flash.caller.announcer.alert.block.extensions.log
+
+class AutoStart : BroadcastReceiver() {
+    companion object{
+        private var pre : SharedPreferences?= null
+        private const val TAG = "AutoStart"
+
+    }
+     override fun onReceive(paramContext: Context, paramIntent: Intent) {
+        if (Build.VERSION.SDK_INT >= 11) {
+            // Flash alert settings live in the separate "data1" file, not the default preferences.
+            pre = paramContext.getSharedPreferences("data1", 0)
+        }
+
+
+        Log.d(TAG, "test")
+        val sp: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext)
+        // Defaults to true, matching AnnouncerOn, so the announcer starts unless it was explicitly
+        // switched off.
+        val announcer_check: Boolean = sp.getBoolean("called_name_status", true)
+        Log.d("announcer_check", announcer_check.toString())
+
+
+
+        Log.d("call_announcer1", "true")
+
+        if (announcer_check) {
+            log("Action Start Service Started")
+            actionOnServiceContext(paramContext, Actions.START)
+            Log.d("call_announcer", "true")
+        }
+
+        // Both flags default to true, so a missing "data1" entry still starts CallEvent.
+        if (pre!!.getBoolean("flash_alert", true)) {
+            Log.d(TAG, "flash_alert = true")
+            if (pre!!.getBoolean("call", true)) {
+                try {
+                    paramContext.startService(
+                        Intent(
+                            paramContext,
+                            CallEvent::class.java
+                        )
+                    )
+                    Log.d(TAG, "call = true")
+                } catch (e: IllegalStateException) {
+
+                }
+            }
+        }
+
+    }
+}

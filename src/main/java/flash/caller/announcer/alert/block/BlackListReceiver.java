@@ -1,0 +1,384 @@
+package flash.caller.announcer.alert.block;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.android.internal.telephony.ITelephony;
+
+import f.e.d.a.g_2;
+import f.e.d.a.h_2;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Handles phone-state broadcasts. On ringing, each blocked User is checked against the incoming
+ * number, and the first successful block ends processing.
+ */
+public class BlackListReceiver extends BroadcastReceiver {
+    private static final String TAG = BlackListReceiver.class.getSimpleName();
+    /**
+     * Maps entries to country code values, and only the values are read. It is loaded lazily by
+     * getCleanPhoneNo and reloaded on every onReceive.
+     */
+    public static HashMap<String, Integer> countryCodeTable;
+
+
+    /**
+     * abortBroadcast has effect only on an ordered broadcast. The call is ended through the
+     * getITelephony method, reached by reflection. Any failure returns false, so callers keep
+     * checking further entries.
+     */
+    private boolean blockCall(Context context) {
+        try {
+
+            abortBroadcast();
+
+            TelephonyManager tm_block = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            Class m = Class.forName(tm_block.getClass().getName());
+            Method method2 = m.getDeclaredMethod("getITelephony");
+            method2.setAccessible(true);
+            ITelephony telephonyService;
+            telephonyService = (ITelephony) method2.invoke(tm_block);
+            telephonyService.endCall();
+            return true;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Input starting with '+', "00" or '(' goes to h_2 first, and on success its result replaces
+     * the input completely. If h_2 throws g_2, the first country code from the table that matches
+     * is stripped. Null input, one-character input and any other input are returned unchanged.
+     */
+    public static String getCleanPhoneNo(String str) {
+        if (countryCodeTable == null) {
+            initPhoneMaps();
+        }
+
+        if (str != null && str.length() > 1) {
+            Log.d(TAG, "getCleanPhoneNo 1");
+
+            // substring(0, 2) cannot throw here because the length is at least 2.
+            if (str.charAt(0) == '+' || str.substring(0, 2).equals("00") || str.charAt(0) == '(') {
+                Log.d(TAG, "getCleanPhoneNo 2");
+
+                try {
+                    h_2 phoneUtil = h_2.i();
+                    String str2 = "";
+                    String formatted = String.valueOf(phoneUtil.y(str, str2).g());
+
+
+                    str = formatted;
+                    Log.d(TAG, "getCleanPhoneNo 3");
+                    return str;
+                } catch (g_2 excep) {
+
+                    Log.d(TAG, "getCleanPhoneNo 4");
+
+                    // strip a known country code from the start of the number
+                    Iterator parserPostal = countryCodeTable.entrySet().iterator();
+
+                    String dajarPostal;
+
+                    // HashMap order is unspecified, so codes sharing a prefix can compete. With
+                    // codes 1 and 12, "+1234" may come back as "234" or as "34".
+                    while (parserPostal.hasNext()) {
+
+                        dajarPostal = "" + ((Map.Entry) parserPostal.next()).getValue();
+                        // With code 44, "+44207" becomes "207". The length check keeps
+                        // substring(1, 3) within range.
+                        if (str.charAt(0) == '+' && str.length() > dajarPostal.length() && str.substring(1, dajarPostal.length() + 1).equals(dajarPostal)) {
+
+                            return str.substring(dajarPostal.length() + 1);
+                        } else if (str.substring(0, 2).equals("00") && str.length() > dajarPostal.length() + 1 && str.substring(2, dajarPostal.length() + 2).equals(dajarPostal)) {
+
+                            return str.substring(dajarPostal.length() + 2);
+                        } else if (str.charAt(0) == '(' && str.contains(")") && str.length() > str.indexOf(')') && str.substring(0, str.indexOf(')')).contains(dajarPostal)) {
+
+                            return str.substring(str.indexOf(')') + 1);
+                        }
+                    }
+                }
+            }
+        }
+        Log.d(TAG, "getCleanPhoneNo 5");
+
+        return str;
+    }
+
+
+    private static void initPhoneMaps() {
+        countryCodeTable = new PhoneCountryCodeHolder().getCountryCodeTable();
+    }
+
+    /**
+     * Keeps only ASCII digits, so "+1 (555) 010-0" becomes "15550100". Null is returned unchanged.
+     */
+    public String normalizePhoneNumber(String phone) {
+        if (phone != null) {
+            phone = phone.replaceAll("[^0123456789]", "");
+        }
+        return phone;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // With no blocklist, return before reading the intent.
+        ArrayList<User> list_blockingCalls = SharedPreference.getUsers(context);
+        if (list_blockingCalls == null) {
+            Log.d(TAG, "Blocklist null");
+            return;
+        } else if (list_blockingCalls.isEmpty()) {
+            Log.d(TAG, "Blocklist empty");
+            return;
+        } else {
+            Iterator<User> iterator_blockingCalls;
+
+
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            // The intent must carry extras and EXTRA_STATE. A missing one throws
+            // NullPointerException here or at the ringing check.
+            String incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+            Log.i(TAG, "INCOMMING NUMBER: " + incomingNumber);
+
+            initPhoneMaps();
+
+            // The offhook state is only logged. Nothing else happens in this state.
+            if ((TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state))) {
+                Log.i("Outgoing", "call");
+            }
+
+            if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                Log.d(TAG, "INF: PHONE RINGING, APPLICATION AVAILABLE.");
+                String cleanCurrentNumber;
+
+                for (iterator_blockingCalls = list_blockingCalls.iterator(); iterator_blockingCalls.hasNext(); ) {
+
+                    //REFRENCE IS USED TO EXTRACT USERS
+                    User user = iterator_blockingCalls.next();
+                    String str_numbers = user.getPhoneNumber();
+                    // Several numbers per User must be separated by exactly ", ". "1, 2" splits
+                    // into two entries, but "1,2" stays one entry.
+                    String[] NumberArray = str_numbers.split(", ");
+                    Log.d(TAG, "UNKOWN NUMBER BLOCKED: " + str_numbers);
+
+                    int len = NumberArray.length;
+                    int array_index = 0;
+                    while (true) {
+                        // Leaving this block, by break or by running out of entries, moves on to
+                        // the blockType checks.
+                        privateCheck:
+                        {
+                            if (array_index < len) {
+                                String currentNumber = NumberArray[array_index];
+
+                                try {
+                                    Log.d(TAG, "currentNumber: " + currentNumber);
+                                    // A blank incoming number, "-1" or "-2" counts as private, and
+                                    // so does a null entry. Any User in the list then blocks the
+                                    // call.
+                                    if (incomingNumber != null && incomingNumber.trim().length() != 0 && !incomingNumber.trim().equals("-1") && !incomingNumber.trim().equals("-2") && currentNumber != null) {
+                                        Log.d(TAG, "NOT A PRIVATE NUMBER, CONTINUES RINGING");
+                                        break privateCheck;
+                                    }
+                                    // PHONE WITH NO NUMBER WILL GET BLOCKED
+                                    Log.d(TAG, "PRIVATE NUMBER: " + incomingNumber);
+                                    if (blockCall(context)) {
+                                        Log.i(TAG, "PRIVATE NUMBER BLOCKED: " + incomingNumber);
+                                        return;
+                                    }
+                                } catch (Exception e) {
+                                    Log.d(TAG, "ERROR" + e);
+                                }
+
+                                //PRIVATE NUMBER
+                                Log.d(TAG, "CHECKING IF PRIVATE NUMBER [" + incomingNumber + "] CONTAINS [" + currentNumber + "]");
+                                if (incomingNumber != null) {
+                                    // Reached only when the private block did not happen. If
+                                    // blocking fails, the next entry is tried.
+                                    if (incomingNumber.startsWith(currentNumber)) {
+                                        //BLOCKS CALL
+                                        if (blockCall(context)) {
+                                            Log.i(TAG, "PRIVATE NUMBER CONTAINS: " + incomingNumber);
+                                            return;
+                                        }
+                                        array_index++;
+                                        continue;
+                                    } else {
+                                        Log.d(TAG, "CURRENT NUMBER EMPTY, CONTINUES RINGING");
+                                    }
+                                } else {
+                                    Log.d(TAG, "CURRENT NUMBER EMPTY, CONTINUES RINGING");
+                                }
+                            }
+                        }
+
+                        Log.d(TAG, "FAIL TO BLOCK PRIVATE NUMBER");
+                        // Cleaned once per user. Exact and prefix matching use the cleaned number,
+                        // while contains and suffix matching use the raw incoming number.
+                        cleanCurrentNumber = getCleanPhoneNo(incomingNumber);
+
+                        // 0 means exact, 1 prefix, 2 contains and 3 suffix, and any other value
+                        // matches nothing. Every comparison is made on digits only.
+                        int blockType = user.getBlockType();
+                        switch (blockType) {
+                            case 0:
+                                //BLOCK BY EXACT PHONE NUMBER
+                                str_numbers = user.getPhoneNumber();
+
+                                String[] phones = str_numbers.split(", ");
+                                Log.d(TAG, "EXACT NUMBERS: " + str_numbers);
+
+                                int length = phones.length;
+                                int array_index2 = 0;
+
+                                while (true) {
+
+                                    if (array_index2 < length) {
+                                        String phone1 = getCleanPhoneNo(phones[array_index2]);
+                                        Log.d(TAG, "COMPARING [" + cleanCurrentNumber + "] WITH [" + phone1 + "]");
+                                        String phone2 = getCleanPhoneNo(phone1);
+                                        Log.d(TAG, "CLEAN 2 " + phone2);
+
+                                        // Both sides are reduced to digits, so "555-0100" equals
+                                        // "5550100".
+                                        if (normalizePhoneNumber(cleanCurrentNumber) != null && normalizePhoneNumber(cleanCurrentNumber).equals(normalizePhoneNumber(phone1))) {
+                                            if (blockCall(context)) {
+                                                Log.i(TAG, "EXACT NUMBER BLOCKED" + cleanCurrentNumber);
+                                                return;
+                                            }
+                                        }
+                                        array_index2++;
+                                        continue;
+                                    }
+
+                                    Log.d(TAG, "FAIL TO BLOCK EXACT CALL");
+                                    break;
+                                }
+                                break; // break switch
+
+                            case 1:
+                                str_numbers = user.getPhoneNumber();
+                                String[] startNumber_array = str_numbers.split(", ");
+                                Log.d(TAG, "BLOCKED NUMBERS WITH PREFIX: " + str_numbers);
+
+                                int lenn = startNumber_array.length;
+                                int array_i3 = 0;
+                                while (true) {
+                                    if (array_i3 < lenn) {
+                                        String startNumber = startNumber_array[array_i3];
+                                        Log.d(TAG, "CHECKING IF THE CURRENT NUMBER IS EMPTY: " + startNumber);
+                                        // An empty entry ends the scan, so entries listed after it
+                                        // are never checked.
+                                        if (startNumber != null && !startNumber.isEmpty()) {
+                                            String cleanStartNumber = getCleanPhoneNo(startNumber);
+                                            Log.d(TAG, "CHECKING IF [" + incomingNumber + "] BEGINS WITH [" + cleanStartNumber + "]");
+                                            // Without the empty check, an empty prefix would match
+                                            // every number.
+                                            if (normalizePhoneNumber(cleanCurrentNumber) != null && normalizePhoneNumber(cleanCurrentNumber).startsWith(normalizePhoneNumber(cleanStartNumber))) {
+                                                if (blockCall(context)) {
+                                                    Log.i(TAG, "PREFIX BLOCKED: " + incomingNumber);
+                                                    return;
+                                                }
+                                            } else {
+                                                Log.d(TAG, "CURRENT NUMBER EMPTY, CONTINUES RINGING");
+                                            }
+                                            array_i3++;
+
+                                            continue;
+                                        }
+                                        Log.d(TAG, "CURRENT NUMBER IS EMPTY");
+                                    }
+                                    Log.d(TAG, "FAIL TO BLOCK PREFIX");
+                                    break;
+                                }
+                                break; // break switch
+
+                            case 2:
+                                str_numbers = user.getPhoneNumber();
+                                String[] infix_array = str_numbers.split(", ");
+                                Log.d(TAG, "BLOCKED NUMBERS CONTAINING: " + str_numbers);
+
+                                int lenn2 = infix_array.length;
+                                int array_i4 = 0;
+                                while (true) {
+                                    if (array_i4 < lenn2) {
+                                        String numberElement = infix_array[array_i4];
+                                        if (numberElement != null && !numberElement.isEmpty()) {
+                                            Log.d(TAG, "CHECKING IF [" + incomingNumber + "] CONTAINS [" + numberElement + "]");
+                                            // The raw number keeps its country code. "+15550100"
+                                            // becomes "15550100", which contains "5550".
+                                            if (normalizePhoneNumber(incomingNumber) != null && normalizePhoneNumber(incomingNumber).contains(normalizePhoneNumber(numberElement))) {
+
+                                                if (blockCall(context)) {
+                                                    Log.i(TAG, "BLOCKED INFIX: " + incomingNumber);
+                                                    return;
+                                                }
+
+                                            } else {
+                                                Log.d(TAG, "CURRENT NUMBER EMPTY, CONTINUES RINGING");
+                                            }
+                                            array_i4++;
+
+                                            continue;
+                                        }
+                                        Log.d(TAG, "CURRENT NUMBER IS EMPTY");
+                                    }
+                                    Log.d(TAG, "FAIL TO BLOCK INFIX");
+                                    break;
+                                }
+                                break;
+
+                            case 3:
+                                str_numbers = user.getPhoneNumber();
+                                String[] suffix_array = str_numbers.split(", ");
+                                Log.d(TAG, "BLOCKED NUMBER WITH SUFIX: " + str_numbers);
+
+                                int length3 = suffix_array.length;
+                                int array_index5 = 0;
+                                while (true) {
+                                    if (array_index5 < length3) {
+                                        String suffix = suffix_array[array_index5];
+                                        if (suffix != null && !suffix.isEmpty()) {
+                                            Log.d(TAG, "CHECKING IF [" + incomingNumber + "] ENDS WITH [" + suffix + "]");
+                                            if (normalizePhoneNumber(incomingNumber) != null && normalizePhoneNumber(incomingNumber).endsWith(normalizePhoneNumber(suffix))) {
+                                                if (blockCall(context)) {
+                                                    Log.i(TAG, "BLOCKED SUFIX: " + incomingNumber);
+                                                    return;
+                                                }
+                                            } else {
+                                                Log.d(TAG, "CURRENT NUMBER EMPTY, CONTINUES RINGING");
+                                            }
+                                            array_index5++;
+                                            continue;
+                                        }
+                                        Log.d(TAG, "CURRENT NUMBER IS EMPTY");
+                                    }
+
+                                    Log.d(TAG, "FAIL TO BLOCK SUFIX");
+                                    break;
+                                }
+                                break;
+                        }
+                        // Each user's checks run once, then the next user is tried.
+                        break;
+                    }
+
+
+                }
+
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package flash.caller.announcer.alert.block.extensions
+
+enum class Actions {
+    START,
+    STOP
+}

@@ -1,0 +1,5 @@
+package flash.caller.announcer.alert.block.places.data.remote.model
+
+data class PredictionRes(
+    val description: String?,
+)
