@@ -16,7 +16,7 @@ import androidx.work.y;
 import com.calldorado.Calldorado;
 import com.cellrebel.sdk.workers.TrackingManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.g_2;
+import com.google.firebase.FirebaseApp;
 import com.kochava.base.Tracker;
 
 import e.r.a;
@@ -67,12 +67,12 @@ public class FabApplication extends b {
         // Registered first in onCreate, so the action is handled before any later setup runs.
         e.q.a.a.b(this).c(setDeleteUserDataReceiver, new IntentFilter("CLEANER_CLASS_SET_IT_ACTION"));
         CuebiqInitClass.initCuebiq(this);
-        g_2.n(this);
-        com.google.firebase.crashlytics.g_2 crashlytics = com.google.firebase.crashlytics.g_2.a();
-        crashlytics.d(true);
+        FirebaseApp.initializeApp(this);
+        com.google.firebase.crashlytics.FirebaseCrashlytics crashlytics = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
+        crashlytics.setCrashlyticsCollectionEnabled(true);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // The value is epoch milliseconds as a decimal string, e.g. "1600000000000".
-        mFirebaseAnalytics.c("custom_first_open_time", getInstallationTime());
+        mFirebaseAnalytics.setUserProperty("custom_first_open_time", getInstallationTime());
         createBlockerServiceNotificationChannel();
         Tracker.configure(new Tracker.Configuration(getApplicationContext())
                 .setAppGuid(getString(R.string.kochava_id))

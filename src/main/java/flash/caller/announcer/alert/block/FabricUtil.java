@@ -1,6 +1,6 @@
 package flash.caller.announcer.alert.block;
 
-import com.google.firebase.crashlytics.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class FabricUtil {
 
@@ -16,6 +16,6 @@ public class FabricUtil {
     public static final String PERMISSION_LOCATION = "Location permission";
 
     public static void logPermissionEvents(String eventName, boolean isPermissionGranted) {
-        g_2.a().c(eventName);
+        FirebaseCrashlytics.getInstance().log(eventName);
     }
 }

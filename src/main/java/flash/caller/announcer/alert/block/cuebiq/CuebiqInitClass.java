@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.calldorado.optin.OptinApi;
 import com.cuebiq.cuebiqsdk.CuebiqSDK;
-import com.google.firebase.g_2;
+import com.google.firebase.FirebaseApp;
 
 import flash.caller.announcer.alert.block.R;
 
@@ -37,7 +37,7 @@ public class CuebiqInitClass {
      */
     public static void initCuebiq(Context context){
 
-        g_2.n(context);
+        FirebaseApp.initializeApp(context);
         CuebiqSDK.RegulationConsentFlow consentFlowEnumType;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Counts as accepted only when the stored flag is true and OptinApi.Legality.b returns

@@ -1,7 +1,7 @@
 package flash.caller.announcer.alert.block.helper;
 
 import com.calldorado.optin.ThirdPartyConstants;
-import com.google.firebase.remoteconfig.l_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,14 +29,14 @@ public class FirebaseRemoteConfigs {
      * Any provider other than OPEN_SIGNAL or CUEBIQ falls back to the RaltaTia keys.
      */
     public static FirebaseRemoteConfigs getConfig(ThirdPartyConstants.Providers providers) {
-        l_2 firebase = l_2.f();
+        FirebaseRemoteConfig firebase = FirebaseRemoteConfig.getInstance();
         switch (providers) {
             case OPEN_SIGNAL:
-                return new FirebaseRemoteConfigs(firebase.e(OS_ENABLE), firebase.i(OS_CONDITIONS));
+                return new FirebaseRemoteConfigs(firebase.getBoolean(OS_ENABLE), firebase.getString(OS_CONDITIONS));
             case CUEBIQ:
-                return new FirebaseRemoteConfigs(firebase.e(CU_ENABLE), firebase.i(CU_CONDITIONS));
+                return new FirebaseRemoteConfigs(firebase.getBoolean(CU_ENABLE), firebase.getString(CU_CONDITIONS));
             default:
-                return new FirebaseRemoteConfigs(firebase.e(OS_ENABLE), firebase.i(OS_CONDITIONS));
+                return new FirebaseRemoteConfigs(firebase.getBoolean(OS_ENABLE), firebase.getString(OS_CONDITIONS));
         }
     }
 

@@ -8,7 +8,7 @@ import com.calldorado.optin.OptinApi;
 import com.calldorado.optin.ThirdPartyConstants;
 import com.cellrebel.sdk.workers.TrackingManager;
 import com.cuebiq.cuebiqsdk.CuebiqSDK;
-import com.google.firebase.remoteconfig.l_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.raltatia.sdk.domain.b;
 import com.raltatia.te.b.c.a;
 
@@ -101,7 +101,7 @@ public class ThirdParties {
 	private static void startCellRebelTracking(Context context) {
 		// Uses the same legality gate as checkConditions but its own remote key. Any failed
 		// condition stops tracking.
-		Boolean cellRebelControl = l_2.f().e("cellrebel_enable");
+		Boolean cellRebelControl = FirebaseRemoteConfig.getInstance().getBoolean("cellrebel_enable");
 		if (cellRebelControl && !OptinApi.Legality.b(context) && OptinApi.Legality.c(context)) {
 			TrackingManager.startTracking(context);
 		} else {
