@@ -220,7 +220,7 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
     @Override
     public long insert(DatabaseTable<?> databaseTable, ContentValues contentValues) {
         Uri uri = sdkProviderUris.getUri(databaseTable);
-        executeTransaction(contentResolver, uri, contentProvider -> {
+        Uri insertedUri = executeTransaction(contentResolver, uri, contentProvider -> {
             try {
                 if (contentProvider != null) {
                     return contentProvider.insert(uri, contentValues);
@@ -231,7 +231,7 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
                 throw rethrow(e);
             }
         });
-        return 1;
+        return insertedUri != null ? 1 : 0;
     }
 
     @Override
@@ -255,17 +255,24 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
     }
 
     // Runs the transaction on a freshly acquired client and frees it with close() where
-    // supported, release() otherwise. Any failure is reported and yields null.
+    // supported, release() otherwise, also when it fails. Any failure is reported and yields null.
     @SuppressLint("NewApi")
     public final <T> T executeTransaction(
             ContentResolver cr,
             Uri contentUri,
             Function1<? super ContentProviderClient, ? extends T> transaction) {
+        ContentProviderClient contentProvider = null;
         try {
-            ContentProviderClient contentProvider =
+            contentProvider =
                     cr.acquireContentProviderClient(contentUri);
             T transactionResult = transaction.invoke(contentProvider);
 
+            return transactionResult;
+        } catch (Exception e) {
+            crashReporter.report(
+                    "Exception when executing transaction in ContentProviderDataBaseSource", e);
+            return null;
+        } finally {
             // close() needs a newer platform level, which is why lint is suppressed. Older devices
             // use release().
             if (deviceSdk.isCloseSupported()) {
@@ -277,23 +284,17 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
                     contentProvider.release();
                 }
             }
-
-            return transactionResult;
-        } catch (Exception e) {
-            crashReporter.report(
-                    "Exception when executing transaction in ContentProviderDataBaseSource", e);
-            return null;
         }
     }
 
-    // String values are quoted, other values are written as they are.
+    // String values are quoted (an apostrophe doubled), other values are written as they are.
     public final String buildInClause(String columnName, List<?> collection) {
         String prefix = columnName + " IN (";
         String postfix = ")";
         // A limit of -1 means no truncation, so "..." is never added.
         String inClause = (collection.get(0) instanceof String
                 ? CollectionsKt.joinToString(collection, ", ", prefix, postfix,
-                -1, "...", item -> "'" + item + "'")
+                -1, "...", item -> "'" + String.valueOf(item).replace("'", "''") + "'")
                 : CollectionsKt.joinToString(collection, ", ", prefix, postfix,
                         -1, "...", null));
         return inClause;

@@ -451,6 +451,8 @@ internal class VideoTestJob(
         // This blocks the calling thread until the latch is released. Finishing and reporting
         // happen only after that.
         finishedLatch.await()
+        // stop() has already reported and ended the job when it released the latch.
+        if (!isRunning) return
         super.finish(elapsedTime, taskName)
         reportResult()
     }
