@@ -14,5 +14,5 @@ for n in aar/core-0.9.6.0 aar/library-1.4.2; do
   { grep -rl 'android.support.v7.widget.RecyclerView' "$n/res" || true; } | xargs -r sed -i 's/android\.support\.v7\.widget\.RecyclerView/androidx.recyclerview.widget.RecyclerView/g'
 done
 for j in aar/*/classes.jar aar/*/libs/*.jar; do if [ -f "$j" ]; then (cd classes-all && jar xf "../$j"); fi; done
-rm -rf classes-all/META-INF
+find classes-all/META-INF -type f ! -name "*.kotlin_module" -delete  # Kotlin needs the module files to find top-level functions
 jar cf aar-classes.jar -C classes-all .

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import flash.caller.announcer.alert.block.R;
 import flash.caller.announcer.alert.block.places.screens.place.adapter.PlacesAdapterViewModel;
@@ -48,7 +48,7 @@ public abstract class AdapterPlaceItemBinding extends ViewDataBinding {
   public static AdapterPlaceItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // All inflate variants end in inflateInternal with the adapter_place_item layout.
-    return inflate(inflater, root, attachToRoot, g_2.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -60,7 +60,7 @@ public abstract class AdapterPlaceItemBinding extends ViewDataBinding {
 
   @NonNull
   public static AdapterPlaceItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, g_2.d());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -73,7 +73,7 @@ public abstract class AdapterPlaceItemBinding extends ViewDataBinding {
   }
 
   public static AdapterPlaceItemBinding bind(@NonNull View view) {
-    return bind(view, g_2.d());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

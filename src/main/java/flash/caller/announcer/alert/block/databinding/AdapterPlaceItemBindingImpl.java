@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import flash.caller.announcer.alert.block.R;
 import flash.caller.announcer.alert.block.places.screens.place.adapter.PlacesAdapterViewModel;
@@ -20,7 +20,7 @@ import flash.caller.announcer.alert.block.places.screens.place.adapter.PlacesAda
 public class AdapterPlaceItemBindingImpl extends AdapterPlaceItemBinding {
 
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -35,10 +35,10 @@ public class AdapterPlaceItemBindingImpl extends AdapterPlaceItemBinding {
     @NonNull
     private final LinearLayout mboundView0;
 
-    public AdapterPlaceItemBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+    public AdapterPlaceItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private AdapterPlaceItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private AdapterPlaceItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[2]
             , (TextView) bindings[1]
@@ -128,7 +128,7 @@ public class AdapterPlaceItemBindingImpl extends AdapterPlaceItemBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.q.a.b(this.title, viewModelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelTitle);
         }
     }
     // dirty flag

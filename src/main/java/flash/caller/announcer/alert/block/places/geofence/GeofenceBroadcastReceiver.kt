@@ -38,7 +38,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver(), KoinComponent {
             channel.description = "Notes reminder"
             val notificationManager =
                 context.getSystemService(NotificationManager::class.java)
-            notificationManager.createNotificationChannel(channel)
+            notificationManager?.createNotificationChannel(channel)
             val att = AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .setUsage(AudioAttributes.USAGE_ALARM).build()
@@ -47,7 +47,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver(), KoinComponent {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        val geofencingEvent = GeofencingEvent.fromIntent(intent)
+        val geofencingEvent = GeofencingEvent.fromIntent(intent) ?: return
 
         // An errored event carries no usable transition, so log the status code text and stop.
         if (geofencingEvent.hasError()) {

@@ -34,7 +34,7 @@ fun Float.toDp(resources: Resources) =
 
 fun Fragment.hideKeyboard() {
     // Does nothing while the fragment has no view.
-    view?.let { lifecycleActivity?.hideKeyboard(it) }
+    view?.let { activity?.hideKeyboard(it) }
 }
 
 fun Context.ratioHeight(value: Float): Float {

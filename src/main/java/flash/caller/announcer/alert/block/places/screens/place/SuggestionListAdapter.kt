@@ -46,7 +46,7 @@ class SuggestionListAdapter(context: Context?) :
     }
 
     internal inner class ViewHolder(itemView: View) {
-        var title: TextView = itemView.findViewById(R.id.title_tv)
+        var title: TextView = itemView.findViewById(R.id.title_tv)!!
 
         init {
             itemView.setOnClickListener(object : View.OnClickListener {

@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.flow
 
 class GetPlacesRepository(private val placeDao: PlaceDao) : IGetPlacesRepository {
     /**
-     * Emits null, not an empty list, when getAll returns null; each collection queries again.
+     * Emits an empty list when getAll returns null; each collection queries again.
      */
-    override suspend fun getPlaces(): Flow<List<PlaceDomain>?> = flow {
-        emit(placeDao.getAll()?.map { it.toDomain() })
+    override suspend fun getPlaces(): Flow<List<PlaceDomain>> = flow {
+        emit(placeDao.getAll()?.map { it.toDomain() }.orEmpty())
     }
 }

@@ -21,7 +21,7 @@ interface PlacesApiService {
      */
     @GET("findplacefromtext/json?inputtype=textquery&fields=formatted_address,name,geometry")
     suspend fun searchPlaces(
-        @Query("locationbias")locationBias : String,
+        @Query("locationbias")locationBias : String?,
         @Query("input")input : String,
         @Query("key")key : String
     ) : SearchPlacesRes

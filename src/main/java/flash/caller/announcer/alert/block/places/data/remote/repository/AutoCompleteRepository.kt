@@ -14,10 +14,10 @@ class AutoCompleteRepository(private val placesApiService: PlacesApiService) :
         searchKey: String,
         location: String,
         apiKey: String
-    ): Flow<AutoCompleteDomain?> = flow {
-        // Runs only when the flow is collected, once per collection; a null response is emitted as
-        // null, and a thrown exception reaches the collector.
-        val data = placesApiService.autoComplete(searchKey, location, apiKey)?.toDomain()
+    ): Flow<AutoCompleteDomain> = flow {
+        // Runs only when the flow is collected, once per collection; a thrown exception
+        // reaches the collector.
+        val data = placesApiService.autoComplete(searchKey, location, apiKey).toDomain()
         emit(data)
     }
 

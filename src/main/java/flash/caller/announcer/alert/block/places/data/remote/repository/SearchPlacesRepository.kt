@@ -11,13 +11,13 @@ import kotlinx.coroutines.flow.flow
 class SearchPlacesRepository(private val placesApiService: PlacesApiService) :
     ISearchPlaceRepository {
     override suspend fun searchPlaces(
-        point: String,
+        point: String?,
         searchKey: String,
         apiKey: String
-    ): Flow<SearchPlacesDomain?> = flow {
-        // Runs only when the flow is collected, once per collection; a null response is emitted as
-        // null, and a thrown exception reaches the collector.
-        val data = placesApiService.searchPlaces(point, searchKey, apiKey)?.toDomain()
+    ): Flow<SearchPlacesDomain> = flow {
+        // Runs only when the flow is collected, once per collection; a thrown exception
+        // reaches the collector.
+        val data = placesApiService.searchPlaces(point, searchKey, apiKey).toDomain()
         emit(data)
     }
 
