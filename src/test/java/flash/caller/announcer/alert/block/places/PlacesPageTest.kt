@@ -15,6 +15,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import flash.caller.announcer.alert.block.R
 import flash.caller.announcer.alert.block.appModule
 import flash.caller.announcer.alert.block.databinding.FragmentPlacesBinding
+import flash.caller.announcer.alert.block.places.data.local.PlaceDatabase
 import flash.caller.announcer.alert.block.places.data.local.dao.PlaceDao
 import flash.caller.announcer.alert.block.places.data.local.model.PlaceEntity
 import flash.caller.announcer.alert.block.places.di.PLACES_API_URL_SETTING
@@ -69,6 +70,7 @@ class PlacesPageTest {
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
+        GlobalContext.get().get<PlaceDatabase>().close()
         stopKoin()
         System.clearProperty(PLACES_API_URL_SETTING)
         server.close()
