@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.android.internal.telephony.ITelephony;
 
-import f.e.d.a.g_2;
-import f.e.d.a.h_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public class BlackListReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Input starting with '+', "00" or '(' goes to h_2 first, and on success its result replaces
-     * the input completely. If h_2 throws g_2, the first country code from the table that matches
+     * Input starting with '+', "00" or '(' goes to PhoneNumberUtil first, and on success its result replaces
+     * the input completely. If PhoneNumberUtil throws NumberParseException, the first country code from the table that matches
      * is stripped. Null input, one-character input and any other input are returned unchanged.
      */
     public static String getCleanPhoneNo(String str) {
@@ -72,15 +72,15 @@ public class BlackListReceiver extends BroadcastReceiver {
                 Log.d(TAG, "getCleanPhoneNo 2");
 
                 try {
-                    h_2 phoneUtil = h_2.i();
+                    PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                     String str2 = "";
-                    String formatted = String.valueOf(phoneUtil.y(str, str2).g());
+                    String formatted = String.valueOf(phoneUtil.parse(str, str2).getNationalNumber());
 
 
                     str = formatted;
                     Log.d(TAG, "getCleanPhoneNo 3");
                     return str;
-                } catch (g_2 excep) {
+                } catch (NumberParseException excep) {
 
                     Log.d(TAG, "getCleanPhoneNo 4");
 

@@ -36,8 +36,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c;
-import androidx.appcompat.widget.l0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,10 +50,10 @@ import com.mopub.nativeads.MoPubRecyclerAdapter;
 import com.mopub.nativeads.MoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.ViewBinder;
 
-import e.a.o.d;
-import e.i.j.a;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
 
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import flash.caller.announcer.alert.block.ads.AdsConfig;
 import flash.caller.announcer.alert.block.ads.AdsRemoteConfigs;
@@ -433,18 +433,18 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
             // position indexes users_ads_array, which can also hold ad slots, so it has to point
             // at a User row.
             User user = (User) users_ads_array.get(position);
-            new f_2.d(getLifecycleActivity()).q(R.string.unblocking).e(getString(R.string.delete_confirmation, user.getPhoneNumber()))
-                    .n(getString(R.string.unblock)).m(R.color.selected_text_color)
-                    .i(getString(android.R.string.cancel))
-                    .h(R.color.selector_item)
-                    .b(new f_2.e_2() {
+            new MaterialDialog.Builder(getActivity()).title(R.string.unblocking).content(getString(R.string.delete_confirmation, user.getPhoneNumber()))
+                    .positiveText(getString(R.string.unblock)).positiveColorRes(R.color.selected_text_color)
+                    .negativeText(getString(android.R.string.cancel))
+                    .negativeColorRes(R.color.selector_item)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void onNegative(f_2 dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onPositive(f_2 dialog) {
+                        public void onPositive(MaterialDialog dialog) {
 
                             if (users_ads_array != null && !users_ads_array.isEmpty()) {
                                 // The entry is fetched again at confirm time, by the same
@@ -466,13 +466,13 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                     }
                                 }
 
-                                String[] nameAndNumber = Calldorado.j(getLifecycleActivity(), user.getPhoneNumber());
+                                String[] nameAndNumber = Calldorado.j(getActivity(), user.getPhoneNumber());
                                 // The follow-up call runs only when the lookup returns both
                                 // entries set.
                                 if (nameAndNumber != null && nameAndNumber[1] != null && nameAndNumber[0] != null) {
-                                    Calldorado.e(getLifecycleActivity(), nameAndNumber[1], nameAndNumber[0]);
+                                    Calldorado.e(getActivity(), nameAndNumber[1], nameAndNumber[0]);
                                 }
-                                SharedPreference.removeUsers(getLifecycleActivity(), user);
+                                SharedPreference.removeUsers(getActivity(), user);
                                 addUserAndAds(users_array);
                                 if (users_ads_array.isEmpty()) {
                                     relativeEmpty.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                         newUsers.add((User) o);
                                     }
                                 }
-                                SharedPreference.saveUsers(getLifecycleActivity(), newUsers);
+                                SharedPreference.saveUsers(getActivity(), newUsers);
                                 String message = getString(R.string.number_removed);
                                 Toast toast = Toast.makeText(getContext().getApplicationContext(), message, Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, dpToPx(70));
@@ -503,7 +503,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                             }
 
                         }
-                    }).o();
+                    }).show();
         });
         recView.setAdapter(adapter);
     }
@@ -524,10 +524,10 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
         // This resets the choice to match the preselected first entry; otherwise the field would
         // keep the previous dialog's selection.
         checkedItem = 0;
-        c.a mBuilder = new c.a(new d(getContext(), R.style.AlertDialogTheme));
-        mBuilder.s(getString(R.string.add_number));
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AlertDialogTheme));
+        mBuilder.setTitle(getString(R.string.add_number));
         View mView = getLayoutInflater().inflate(R.layout.dialog_manually_add, null);
-        mBuilder.q(getResources().getStringArray(R.array.manual_phonenumber_types), 0, new DialogInterface.OnClickListener() {
+        mBuilder.setSingleChoiceItems(getResources().getStringArray(R.array.manual_phonenumber_types), 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 checkedItem = which;
@@ -535,24 +535,24 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                 // Choice 4 only adds a warning dialog on top, and the selection itself is kept.
                 if (checkedItem == 4) {
                     log("Hidden Number Blocked");
-                    c.a mBuilder = new c.a(new d(getLifecycleActivity(), R.style.AlertDialogTheme));
-                    mBuilder.m(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder mBuilder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialogTheme));
+                    mBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    mBuilder.s(getString(R.string.warning));
-                    mBuilder.h(getString(R.string.warning_message));
-                    mBuilder.v();
+                    mBuilder.setTitle(getString(R.string.warning));
+                    mBuilder.setMessage(getString(R.string.warning_message));
+                    mBuilder.show();
 
                 }
 
             }
         });
         EditText input = mView.findViewById(R.id.dialog_add_et);
-        mBuilder.u(mView);
-        mBuilder.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+        mBuilder.setView(mView);
+        mBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String blockedNumber = input.getText().toString().trim();
@@ -577,15 +577,15 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, dpToPx(70));
                         toast.show();
                     } else {
-                        c.a mBuilder = new c.a(new d(getLifecycleActivity(), R.style.AlertDialogTheme));
+                        AlertDialog.Builder mBuilder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialogTheme));
                         // This is a one-element array so the radio listener can record the chosen
                         // reason for the confirm listener.
                         final int[] checkedItem2 = {0};
-                        mBuilder.d(false);
+                        mBuilder.setCancelable(false);
 
-                        mBuilder.s(getString(R.string.Why_do_you_wish_to) + "  (" + blockedNumber + ")");
+                        mBuilder.setTitle(getString(R.string.Why_do_you_wish_to) + "  (" + blockedNumber + ")");
 
-                        mBuilder.o(R.array.manual_phonenumber_reasons, 0, new DialogInterface.OnClickListener() {
+                        mBuilder.setSingleChoiceItems(R.array.manual_phonenumber_reasons, 0, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 checkedItem2[0] = which;
@@ -593,7 +593,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                         });
 
                         String finalBlockedNumber = blockedNumber;
-                        mBuilder.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        mBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 User user;
@@ -608,36 +608,36 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                         user = new User(null, finalBlockedNumber, SharedPreference.getRandomColor(),
                                                 System.currentTimeMillis(), 0,
                                                 phoneNumberReasons[checkedItem2[0]]);
-                                        String[] nAndNum = Calldorado.j(getLifecycleActivity(), finalBlockedNumber);
+                                        String[] nAndNum = Calldorado.j(getActivity(), finalBlockedNumber);
                                         if (nAndNum != null && nAndNum[1] != null && nAndNum[0] != null) {
-                                            Calldorado.c(getLifecycleActivity(), nAndNum[1], nAndNum[0], null);
+                                            Calldorado.c(getActivity(), nAndNum[1], nAndNum[0], null);
                                         }
                                         break;
                                     case 1:
                                         user = new User(null, finalBlockedNumber, SharedPreference.getRandomColor(),
                                                 System.currentTimeMillis(), 1,
                                                 phoneNumberReasons[checkedItem2[0]]);
-                                        String[] nameAndNumber = Calldorado.j(getLifecycleActivity(), finalBlockedNumber);
+                                        String[] nameAndNumber = Calldorado.j(getActivity(), finalBlockedNumber);
                                         if (nameAndNumber != null && nameAndNumber[1] != null && nameAndNumber[0] != null) {
-                                            Calldorado.d(getLifecycleActivity(), nameAndNumber[1], nameAndNumber[0]);
+                                            Calldorado.d(getActivity(), nameAndNumber[1], nameAndNumber[0]);
                                         }
                                         break;
                                     case 2:
                                         user = new User(null, finalBlockedNumber, SharedPreference.getRandomColor(),
                                                 System.currentTimeMillis(), 0,
                                                 phoneNumberTypes[checkedItem]);
-                                        String[] nameAndNumberArray = Calldorado.j(getLifecycleActivity(), finalBlockedNumber);
+                                        String[] nameAndNumberArray = Calldorado.j(getActivity(), finalBlockedNumber);
                                         if (nameAndNumberArray != null && nameAndNumberArray[1] != null && nameAndNumberArray[0] != null) {
-                                            Calldorado.c(getLifecycleActivity(), nameAndNumberArray[1], nameAndNumberArray[0], null);
+                                            Calldorado.c(getActivity(), nameAndNumberArray[1], nameAndNumberArray[0], null);
                                         }
                                         break;
                                     case 3:
                                         user = new User(null, finalBlockedNumber, SharedPreference.getRandomColor(),
                                                 System.currentTimeMillis(), 0,
                                                 phoneNumberTypes[checkedItem]);
-                                        String[] n_and_num = Calldorado.j(getLifecycleActivity(), finalBlockedNumber);
+                                        String[] n_and_num = Calldorado.j(getActivity(), finalBlockedNumber);
                                         if (n_and_num != null && n_and_num[1] != null && n_and_num[0] != null) {
-                                            Calldorado.c(getLifecycleActivity(), n_and_num[1], n_and_num[0], null);
+                                            Calldorado.c(getActivity(), n_and_num[1], n_and_num[0], null);
                                         }
                                         break;
                                     case 4:
@@ -646,9 +646,9 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                         user = new User(null, finalBlockedNumber, SharedPreference.getRandomColor(),
                                                 System.currentTimeMillis(), 0,
                                                 phoneNumberTypes[checkedItem]);
-                                        String[] nameAndNumb = Calldorado.j(getLifecycleActivity(), finalBlockedNumber);
+                                        String[] nameAndNumb = Calldorado.j(getActivity(), finalBlockedNumber);
                                         if (nameAndNumb != null && nameAndNumb[1] != null && nameAndNumb[0] != null) {
-                                            Calldorado.c(getLifecycleActivity(), nameAndNumb[1], nameAndNumb[0], null);
+                                            Calldorado.c(getActivity(), nameAndNumb[1], nameAndNumb[0], null);
                                         }
                                         break;
                                 }
@@ -672,25 +672,25 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                 closeMenu();
                             }
                         });
-                        mBuilder.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                        mBuilder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        mBuilder.v();
+                        mBuilder.show();
 
                     }
                 }
             }
         });
-        mBuilder.i(android.R.string.no, new DialogInterface.OnClickListener() {
+        mBuilder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        mBuilder.v();
+        mBuilder.show();
     }
 
     @Override
@@ -707,7 +707,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
         final String[] permissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG};
         List<String> missingPermissions = new ArrayList<>();
         for (final String permission : permissions) {
-            final int result = a.a(getContext(), permission);
+            final int result = ContextCompat.checkSelfPermission(getContext(), permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
@@ -766,7 +766,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
     }
 
     public int getScreenHight() {
-        WindowManager wm = (WindowManager) getLifecycleActivity().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -788,7 +788,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("Alert", "1");
-        c.a builder = new c.a(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         final int[] checkedItem2 = {0};
         String contactNumber = null;
 
@@ -803,7 +803,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                     String options[] = getResources().getStringArray(R.array.manual_phonenumber_reasons);
                     // The cursor is left open here because the confirm listener below reads from
                     // it later.
-                    final Cursor cursor = getLifecycleActivity().getContentResolver().query(returnUri, null, null, null, null);
+                    final Cursor cursor = getActivity().getContentResolver().query(returnUri, null, null, null, null);
 
                     if (cursor != null && cursor.moveToFirst()) {
                         try {
@@ -815,26 +815,26 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                 TextView tvDesc = (TextView) getLayoutInflater().
                                         inflate(R.layout.alert_block_reason_title, null);
                                 tvDesc.setText(desc);
-                                builder.e(tvDesc);
+                                builder.setCustomTitle(tvDesc);
                                 //sorry, could not get the contact name!
                             } else {
                                 String desc = getString(R.string.Why_do_you_wish_to) + "  " + name + " (" + contactNumber + ")";
                                 TextView tvDesc = (TextView) getLayoutInflater().
                                         inflate(R.layout.alert_block_reason_title, null);
                                 tvDesc.setText(desc);
-                                builder.e(tvDesc);
+                                builder.setCustomTitle(tvDesc);
                                 //got the contact name!
                             }
 
-                            builder.d(false);
-                            builder.o(R.array.manual_phonenumber_reasons, 0, new DialogInterface.OnClickListener() {
+                            builder.setCancelable(false);
+                            builder.setSingleChoiceItems(R.array.manual_phonenumber_reasons, 0, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     checkedItem2[0] = which;
                                 }
                             });
 
-                            builder.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
 
@@ -916,13 +916,13 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                     toast.show();
                                 }
                             });
-                            builder.i(android.R.string.no, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                            builder.v();
+                            builder.show();
                             closeMenu();
                         } catch (IllegalArgumentException e) {
                             Log.e(TAG, e.getMessage());
@@ -1038,9 +1038,9 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
             }
         });
         imageButtonSort.setOnClickListener(view -> {
-            l0 popup = new l0(getLifecycleActivity(), imageButtonSort);
-            popup.b().inflate(R.menu.menu_block, popup.a());
-            popup.c(new l0.d() {
+            PopupMenu popup = new PopupMenu(getActivity(), imageButtonSort);
+            popup.getMenuInflater().inflate(R.menu.menu_block, popup.getMenu());
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(final MenuItem item) {
                     switch (item.getItemId()) {
@@ -1057,7 +1057,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                     }
                 }
             });
-            popup.d();
+            popup.show();
         });
 
         // users_array starts as an empty list, so the stored users are appended to it here.
@@ -1076,8 +1076,8 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
         recView.setHasFixedSize(true);
 
         //LAYOUT MANAGER
-        recView.setLayoutManager(new CustomLinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false));
-        recView.addItemDecoration(new DividerItemDecoration(getLifecycleActivity(), 0));
+        recView.setLayoutManager(new CustomLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        recView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
 
         //ADAPTER
         recView.setAdapter(adapter);
@@ -1086,7 +1086,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
             assignAdsToList();
         }
         new PreferencesHelper("settings", getContext().getApplicationContext());
-        DAUAlarmManagerHelper.registerAlarm(getLifecycleActivity());
+        DAUAlarmManagerHelper.registerAlarm(getActivity());
         initFabMenu(rootView);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
         return rootView;
@@ -1121,7 +1121,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                 // Any single denial shows the toast and closes the menu. An empty result array, as
                 // from an interrupted request, passes without either.
                 if (grantResults.length > 0 && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(getLifecycleActivity(), "Permissions are required to block phone numbers", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Permissions are required to block phone numbers", Toast.LENGTH_LONG).show();
                     closeMenu();
                     return;
                 }
@@ -1149,21 +1149,21 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
         User user = (User) users_ads_array.get(position);
 
         //RECYCLERVIEW DELETE:
-        f_2.d builder = new f_2.d(requireContext());
-        builder.q(R.string.unblocking);
-        builder.e(getString(R.string.delete_confirmation, user.getPhoneNumber()));
-        builder.n(getString(R.string.unblock));
-        builder.m(R.color.selected_text_color);
-        builder.i(getString(android.R.string.cancel));
-        builder.h(R.color.selector_item);
-        builder.b(new f_2.e_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(requireContext());
+        builder.title(R.string.unblocking);
+        builder.content(getString(R.string.delete_confirmation, user.getPhoneNumber()));
+        builder.positiveText(getString(R.string.unblock));
+        builder.positiveColorRes(R.color.selected_text_color);
+        builder.negativeText(getString(android.R.string.cancel));
+        builder.negativeColorRes(R.color.selector_item);
+        builder.callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public void onNegative(f_2 dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositive(f_2 dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 if (users_ads_array != null && !users_ads_array.isEmpty()) {
                     User user = (User) users_ads_array.get(position);
                     if (users_ads_array != null) {
@@ -1180,12 +1180,12 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                             }
                         }
                     }
-                    String[] nameAndNumberString = Calldorado.j(getLifecycleActivity(), user.getPhoneNumber());
+                    String[] nameAndNumberString = Calldorado.j(getActivity(), user.getPhoneNumber());
                     if (nameAndNumberString != null && nameAndNumberString[1] != null
                             && nameAndNumberString[0] != null) {
-                        Calldorado.e(getLifecycleActivity(), nameAndNumberString[1], nameAndNumberString[0]);
+                        Calldorado.e(getActivity(), nameAndNumberString[1], nameAndNumberString[0]);
                     }
-                    SharedPreference.removeUsers(getLifecycleActivity(), user);
+                    SharedPreference.removeUsers(getActivity(), user);
                     // The ads are reattached right after the stored entry is removed.
                     assignAdsToList();
                     if (users_ads_array.isEmpty()) {
@@ -1199,7 +1199,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                             newUsers.add((User) o);
                         }
                     }
-                    SharedPreference.saveUsers(getLifecycleActivity(), newUsers);
+                    SharedPreference.saveUsers(getActivity(), newUsers);
                     String message = getString(R.string.number_removed);
                     Toast toast = Toast.makeText(getContext().getApplicationContext(), message, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, dpToPx(70));
@@ -1216,7 +1216,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
 
             }
         });
-        builder.o();
+        builder.show();
     }
 
 }

@@ -78,7 +78,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             initial = "?";
         }
 
-        f.b.a.a drawable = f.b.a.a.a().a("" + initial, item.getColor());
+        com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound("" + initial, item.getColor());
         holder.callLogImageView.setImageDrawable(drawable);
     }
 
@@ -322,7 +322,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 item.callLogDate.setText(getFormattedDateFromTimestamp(Long.parseLong(currentCallItem.getDate())));
                 item.callLogTime.setText(getDurationString(Integer.parseInt(currentCallItem.getDuration())));
                 item.callLogCountry.setText(currentCallItem.getCountry());
-                item.spamImageView.setImageDrawable(e.i.j.a.f(context, R.drawable.ic_unspam));
+                item.spamImageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_unspam));
                 item.spamImageView.setTag("unspam");
                 // An empty number, or the value "-1" or "-2", hides the spam toggle and shows the
                 // unknown label.
@@ -347,7 +347,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // entries Calldorado.j returns for both numbers are equal.
                         if (currentCallItem.getPhoneNumber().equals(litem.getPhoneNumber()) || num1[0].equals(num[0])) {
 
-                            item.spamImageView.setImageDrawable(e.i.j.a.f(context, R.drawable.ic_spam));
+                            item.spamImageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_spam));
                             // The click listener reads this tag to choose which callback to call.
                             item.spamImageView.setTag("spam");
                         }

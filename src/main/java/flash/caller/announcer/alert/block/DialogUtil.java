@@ -7,9 +7,9 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.os.Build;
 
-import f.a.a.b;
-import f.a.a.f_2;
-import f.a.a.o;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 /**
  * Dialog-related util methods
@@ -21,9 +21,9 @@ public class DialogUtil {
      * act on it.
      */
     public interface OnDialogClickCallback {
-        void onNegativeClick(f_2 dialog);
+        void onNegativeClick(MaterialDialog dialog);
 
-        void onPositiveClick(f_2 dialog);
+        void onPositiveClick(MaterialDialog dialog);
     }
 
     /**
@@ -31,30 +31,30 @@ public class DialogUtil {
      * caller code.
      */
     private static void showDialog(Context context, String title, String content, String positiveAction, String negativeAction, boolean isTouchOutsideCancelable, final OnDialogClickCallback onDialogClickCallback) {
-        f_2.d builder = new f_2.d(context);
-        builder.p(o.LIGHT);
-        builder.r(title);
-        builder.e(content);
-        builder.n(positiveAction);
-        builder.i(negativeAction);
-        builder.k(new f_2.m() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.theme(Theme.LIGHT);
+        builder.title(title);
+        builder.content(content);
+        builder.positiveText(positiveAction);
+        builder.negativeText(negativeAction);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (onDialogClickCallback != null) {
                     onDialogClickCallback.onPositiveClick(dialog);
                 }
             }
         });
-        builder.j(new f_2.m() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (onDialogClickCallback != null) {
                     onDialogClickCallback.onNegativeClick(dialog);
                 }
             }
         });
-        builder.c(isTouchOutsideCancelable);
-        builder.o();
+        builder.canceledOnTouchOutside(isTouchOutsideCancelable);
+        builder.show();
     }
 
     /**
@@ -114,31 +114,31 @@ public class DialogUtil {
     public static void showSystemOverlayDialog(Context context, final OnDialogClickCallback onDialogClickCallback) {
         // Uses string resources for the title, text and single button label. Both click listeners
         // still route to the callback.
-        f_2.d builder = new f_2.d(context);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 
         Resources resources = context.getResources();
-        builder.p(o.LIGHT);
-        builder.r(resources.getString(R.string.permission_title_system_overlay));
-        builder.e(resources.getString(R.string.permission_system_overlay_rationale));
-        builder.n(resources.getString(R.string.permission_go_to_settings));
-        builder.k(new f_2.m() {
+        builder.theme(Theme.LIGHT);
+        builder.title(resources.getString(R.string.permission_title_system_overlay));
+        builder.content(resources.getString(R.string.permission_system_overlay_rationale));
+        builder.positiveText(resources.getString(R.string.permission_go_to_settings));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (onDialogClickCallback != null) {
                     onDialogClickCallback.onPositiveClick(dialog);
                 }
             }
         });
-        builder.j(new f_2.m() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (onDialogClickCallback != null) {
                     onDialogClickCallback.onNegativeClick(dialog);
                 }
             }
         });
-        builder.c(false);
-        builder.o();
+        builder.canceledOnTouchOutside(false);
+        builder.show();
     }
 
     /**
@@ -167,31 +167,31 @@ public class DialogUtil {
     public static void showNeverAskAgainDialog(Context context, final OnDialogClickCallback onDialogClickCallback) {
         // Same layout as the overlay dialog, but with the phone-permission title and rationale
         // texts.
-        f_2.d builder = new f_2.d(context);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 
         Resources resources = context.getResources();
-        builder.p(o.LIGHT);
-        builder.r(resources.getString(R.string.permission_title));
-        builder.e(resources.getString(R.string.permission_phone_rationale));
-        builder.n(resources.getString(R.string.permission_go_to_settings));
+        builder.theme(Theme.LIGHT);
+        builder.title(resources.getString(R.string.permission_title));
+        builder.content(resources.getString(R.string.permission_phone_rationale));
+        builder.positiveText(resources.getString(R.string.permission_go_to_settings));
 
-        builder.k(new f_2.m() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (onDialogClickCallback != null) {
                     onDialogClickCallback.onPositiveClick(dialog);
                 }
             }
         });
-        builder.j(new f_2.m() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (onDialogClickCallback != null) {
                     onDialogClickCallback.onNegativeClick(dialog);
                 }
             }
         });
-        builder.c(false);
-        builder.o();
+        builder.canceledOnTouchOutside(false);
+        builder.show();
     }
 }

@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.work.y;
+import androidx.work.WorkManager;
 
 import com.calldorado.Calldorado;
 import com.cellrebel.sdk.workers.TrackingManager;
@@ -19,14 +19,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.FirebaseApp;
 import com.kochava.base.Tracker;
 
-import e.r.a;
-import e.r.b;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import flash.caller.announcer.alert.block.cuebiq.CuebiqInitClass;
 import flash.caller.announcer.alert.block.helper.DeleteUserDataCommunicator;
 import flash.caller.announcer.alert.block.places.di.KoinHelper;
 
-public class FabApplication extends b {
+public class FabApplication extends MultiDexApplication {
 
     /**
      * Android binds the user's channel settings to this ID. Renaming it creates a separate
@@ -54,7 +54,7 @@ public class FabApplication extends b {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.l(base);
+        MultiDex.install(base);
     }
 
     public FirebaseAnalytics getmFirebaseAnalytics() {
@@ -65,7 +65,7 @@ public class FabApplication extends b {
     public void onCreate() {
         super.onCreate();
         // Registered first in onCreate, so the action is handled before any later setup runs.
-        e.q.a.a.b(this).c(setDeleteUserDataReceiver, new IntentFilter("CLEANER_CLASS_SET_IT_ACTION"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(setDeleteUserDataReceiver, new IntentFilter("CLEANER_CLASS_SET_IT_ACTION"));
         CuebiqInitClass.initCuebiq(this);
         FirebaseApp.initializeApp(this);
         com.google.firebase.crashlytics.FirebaseCrashlytics crashlytics = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
@@ -81,9 +81,9 @@ public class FabApplication extends b {
         KoinHelper.Companion.start(this);
         TrackingManager.init(this, "CELLREBEL_CLIENT_KEY");
 
-        androidx.work.b.b_2 configuration = new androidx.work.b.b_2();
-        configuration.b(Log.INFO);
-        y.n(this, configuration.a());
+        androidx.work.Configuration.Builder configuration = new androidx.work.Configuration.Builder();
+        configuration.setMinimumLoggingLevel(Log.INFO);
+        WorkManager.initialize(this, configuration.build());
     }
 
     private void createBlockerServiceNotificationChannel() {

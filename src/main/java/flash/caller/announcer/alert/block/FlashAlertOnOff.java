@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class FlashAlertOnOff extends androidx.appcompat.app.d {
+public class FlashAlertOnOff extends androidx.appcompat.app.AppCompatActivity {
 
     private static final String TAG = "FlashAlertOnOff";
     public static final int REQUEST_CODE_ASK_PERMISSIONS = 1;
@@ -135,7 +135,7 @@ public class FlashAlertOnOff extends androidx.appcompat.app.d {
     protected void checkPermissions() {
         final List<String> missingPermissions = new ArrayList<String>();
         for (final String permission : REQUIRED_SDK_PERMISSIONS) {
-            final int result = e.i.j.a.a(this, permission);
+            final int result = androidx.core.content.ContextCompat.checkSelfPermission(this, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
@@ -144,7 +144,7 @@ public class FlashAlertOnOff extends androidx.appcompat.app.d {
             // Only the missing permissions are requested, so the result arrays cover just those,
             // in that order.
             final String[] permissions = missingPermissions.toArray(new String[missingPermissions.size()]);
-            androidx.core.app.a.p(this, permissions, REQUEST_CODE_ASK_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_ASK_PERMISSIONS);
 
         } else {
             // With everything granted, the result is synthesized, so both paths end in the same

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import f.b.a.b.a;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public class SharedPreference {
 
     public static int getRandomColor(){
 
-        return a.c.b();
+        return ColorGenerator.MATERIAL.getRandomColor();
     }
     public static void setUserRated(Context context,boolean rated) {
         // Mode 0 is MODE_PRIVATE.

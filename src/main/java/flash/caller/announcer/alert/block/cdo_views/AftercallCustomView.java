@@ -13,7 +13,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.preference.b;
+import androidx.preference.PreferenceManager;
 
 import com.calldorado.Calldorado;
 import com.calldorado.ui.views.custom.CalldoradoCustomView;
@@ -52,7 +52,7 @@ public class AftercallCustomView extends CalldoradoCustomView {
         super(context);
 
         this.context = context;
-        prefs = b.a(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
         users_array = SharedPreference.getUsers(context);
         phoneNumber = this.getCallData(context).getPhone();
         contactName = this.getCallData(context).getContactViewName();
@@ -203,7 +203,7 @@ public class AftercallCustomView extends CalldoradoCustomView {
             blockingLayout.setVisibility(View.GONE);
             hiddenNumberTv.setVisibility(View.GONE);
             goToSettingTv.setVisibility(View.VISIBLE);
-            goToSettingTv.setText(e.i.q.b.a(context.getString(R.string.please_go_to_settings_and_enable_the_call_log_permission_before_proceeding),0));
+            goToSettingTv.setText(androidx.core.text.HtmlCompat.fromHtml(context.getString(R.string.please_go_to_settings_and_enable_the_call_log_permission_before_proceeding),0));
            //Handles the event when user will click on "go to settings" option
             goToSettingTv.setOnClickListener(new View.OnClickListener() {
                 @Override

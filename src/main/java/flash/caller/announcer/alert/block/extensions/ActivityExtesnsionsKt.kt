@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
-import e.i.j.a
+import androidx.core.content.ContextCompat
 import flash.caller.announcer.alert.block.Actions
 import flash.caller.announcer.alert.block.EndlessService
 import flash.caller.announcer.alert.block.ServiceState
@@ -40,17 +40,17 @@ fun Context.actionOnServiceContext(action: Actions) {
     }
 }
 
-fun Activity.isLocationGranted() = a.a(
+fun Activity.isLocationGranted() = ContextCompat.checkSelfPermission(
     this,
     Manifest.permission.ACCESS_COARSE_LOCATION
 ) == PackageManager.PERMISSION_GRANTED
 
-fun Activity.isReadContactsGranted() = a.a(
+fun Activity.isReadContactsGranted() = ContextCompat.checkSelfPermission(
     this,
     Manifest.permission.READ_CONTACTS
 ) == PackageManager.PERMISSION_GRANTED
 
-fun Activity.isReadPhoneStateGranted() = a.a(
+fun Activity.isReadPhoneStateGranted() = ContextCompat.checkSelfPermission(
     this,
     Manifest.permission.READ_PHONE_STATE
 ) == PackageManager.PERMISSION_GRANTED

@@ -3,19 +3,19 @@ package flash.caller.announcer.alert.block.extensions
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
-import e.i.j.a
+import androidx.core.content.ContextCompat
 
-fun Fragment.isReadContactsGranted() = a.a(
+fun Fragment.isReadContactsGranted() = ContextCompat.checkSelfPermission(
     requireActivity(),
     Manifest.permission.READ_CONTACTS
 ) == PackageManager.PERMISSION_GRANTED
 
-fun Fragment.isReadCallLogGranted() = a.a(
+fun Fragment.isReadCallLogGranted() = ContextCompat.checkSelfPermission(
     requireActivity(),
     Manifest.permission.READ_CALL_LOG
 ) == PackageManager.PERMISSION_GRANTED
 
-fun Fragment.isReadPhoneStateGranted() = a.a(
+fun Fragment.isReadPhoneStateGranted() = ContextCompat.checkSelfPermission(
     requireActivity(),
     Manifest.permission.READ_PHONE_STATE
 ) == PackageManager.PERMISSION_GRANTED

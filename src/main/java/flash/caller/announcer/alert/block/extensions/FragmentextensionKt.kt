@@ -3,9 +3,9 @@ package flash.caller.announcer.alert.block.extensions
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
-import e.i.j.a
+import androidx.core.content.ContextCompat
 
-fun Fragment.isCameraGranted() = a.a(
+fun Fragment.isCameraGranted() = ContextCompat.checkSelfPermission(
     requireContext(),
     Manifest.permission.CAMERA
 ) == PackageManager.PERMISSION_GRANTED

@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.gms.ads.nativead.NativeAdOptions (play-services-ads, not served here).
+package com.google.android.gms.ads.nativead;
+
+public class NativeAdOptions {
+
+    private NativeAdOptions() {
+    }
+
+    public static class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
