@@ -3,7 +3,6 @@
 // and the getters answer the active values (the defaults), with the library's own static fallbacks.
 package com.google.firebase.remoteconfig;
 
-import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
@@ -25,13 +24,13 @@ public class FirebaseRemoteConfig {
 
     private static final Map<String, FirebaseRemoteConfig> instances = new HashMap<>();
 
-    private final Context context;
+    private final FirebaseApp app;
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
-    private FirebaseRemoteConfig(Context context) {
-        this.context = context;
+    private FirebaseRemoteConfig(FirebaseApp app) {
+        this.app = app;
     }
 
     public static FirebaseRemoteConfig getInstance() {
@@ -41,7 +40,7 @@ public class FirebaseRemoteConfig {
     public static synchronized FirebaseRemoteConfig getInstance(FirebaseApp app) {
         FirebaseRemoteConfig config = instances.get(app.getName());
         if (config == null) {
-            config = new FirebaseRemoteConfig(app.getApplicationContext());
+            config = new FirebaseRemoteConfig(app);
             instances.put(app.getName(), config);
         }
         return config;
@@ -54,7 +53,7 @@ public class FirebaseRemoteConfig {
 
     public Task<Void> setDefaultsAsync(int resourceId) {
         Map<String, String> parsed = new HashMap<>();
-        try (XmlResourceParser parser = context.getResources().getXml(resourceId)) {
+        try (XmlResourceParser parser = app.getApplicationContext().getResources().getXml(resourceId)) {
             String tag = null, key = null, value = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG) {
