@@ -377,7 +377,9 @@ class TrafficStatsReader {
 
 class TrafficStatsCallback(private val player: ExoPlayerWrapper) {
     fun isActive(): Boolean = !player.isFinished.get()
-    fun onSample(rxBytes: Long, txBytes: Long) = player.addTrafficSample(rxBytes, txBytes)
+    fun onSample(rxBytes: Long, txBytes: Long) {
+        if (rxBytes != TrafficStats.UNSUPPORTED.toLong()) player.addTrafficSample(rxBytes, txBytes)
+    }
 }
 
 class TrafficStatsMonitor(val reader: TrafficStatsReader, val callback: TrafficStatsCallback, val intervalMs: Long) {

@@ -73,9 +73,18 @@ public class SdkDataProvider extends ContentProvider {
                 throw new IllegalArgumentException("Bad column name: " + key);
             }
             if (!columns.contains(key)) {
-                db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + key + "\"");
+                db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + key + "\" " + type(values.get(key)));
             }
         }
+    }
+
+    // The column's type follows the first value it gets, so bound text arguments compare as numbers where due.
+    private static String type(Object value) {
+        if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte
+                || value instanceof Boolean) return "INTEGER";
+        if (value instanceof Double || value instanceof Float) return "REAL";
+        if (value instanceof byte[]) return "BLOB";
+        return "TEXT";
     }
 
     @Override
