@@ -47,6 +47,12 @@ class VideoTestJobTest {
             exchange.sendResponseHeaders(200, junk.size.toLong())
             exchange.responseBody.use { it.write(junk) }
         }
+        server.createContext("/stalled") { exchange ->
+            exchange.sendResponseHeaders(200, 1_000_000)
+            Thread.sleep(20000)
+            exchange.close()
+        }
+        server.executor = java.util.concurrent.Executors.newCachedThreadPool()
         server.start()
     }
 
@@ -61,7 +67,7 @@ class VideoTestJobTest {
         override fun onJobResult(testType: String, record: VideoEventRecords.VideoResultRecord) { results.add(record) }
     }
 
-    private fun runJob(path: String): Pair<Listener, SharedJobDataRepository> {
+    private fun runJob(path: String, stopAfterMs: Long = -1): Pair<Listener, SharedJobDataRepository> {
         val context = RuntimeEnvironment.getApplication()
         val configurator = TestConfigurator(context)
         val repository = SharedJobDataRepository()
@@ -81,8 +87,10 @@ class VideoTestJobTest {
         // start() blocks until the result; Robolectric's clock, which the player's loopers follow, is moved on
         // in real time meanwhile.
         val worker = Thread { job.start(5, "task", "", false) }.apply { start() }
-        val deadline = System.currentTimeMillis() + 30000
+        val begun = System.currentTimeMillis()
+        val deadline = begun + 30000
         while (worker.isAlive && System.currentTimeMillis() < deadline) {
+            if (stopAfterMs >= 0 && System.currentTimeMillis() - begun > stopAfterMs && job.isRunning) job.stop(9, "task")
             Thread.sleep(10)
             ShadowSystemClock.advanceBy(Duration.ofMillis(10))
             shadowOf(Looper.getMainLooper()).idle()
@@ -105,5 +113,12 @@ class VideoTestJobTest {
         val (broken, _) = runJob("/broken")
         assertEquals(listOf("ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED"), broken.errors)
         assertTrue(broken.results.isEmpty())
+    }
+
+    @Test
+    fun stoppedVideoTestReportsOnce() {
+        val (stopped, _) = runJob("/stalled", stopAfterMs = 1500)
+        assertEquals(listOf("unknown"), stopped.errors)
+        assertTrue(stopped.results.isEmpty())
     }
 }
