@@ -228,7 +228,7 @@ public class DeveloperFeatureHandler {
         // Unless the aftercall mode is 3, the SEARCH_INTENT action is triggered before the
         // activity is started.
         if (CalldoradoApplication.getInstance(context).getConfigs().getAftercallConfig().getAftercallMode() != 3) {
-            CalldoradoApplication.triggerAction(context, "SEARCH_INTENT");
+            CalldoradoApplication.dispatchIntent(context, "SEARCH_INTENT");
         }
         CLog.info(LOG_TAG, "Ad loaded - starting activity!");
 
@@ -238,7 +238,7 @@ public class DeveloperFeatureHandler {
 
         // The activity starts only while the call state is 0. In any other state the aftercall is
         // recorded as skipped instead.
-        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneStateData().getCallState() == 0) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneStateData().getPhoneState() == 0) {
             try {
                 CLog.debug(LOG_TAG, "Starting calleridactivity");
                 // The start is recorded before startActivity, so it is counted even if the launch
@@ -669,7 +669,7 @@ public class DeveloperFeatureHandler {
 
         int callType;
 
-        if (phoneStateData.isIncomingCall()) {
+        if (phoneStateData.isIncoming()) {
             callType = 2;
         } else {
             callType = 3;
@@ -730,7 +730,7 @@ public class DeveloperFeatureHandler {
             Search search = null;
             // The phone book is checked only with WRITE_CONTACTS granted. Without it, search stays
             // null and the number goes to the server search.
-            if (SecurityChecker.hasPermission(mContext, Manifest.permission.WRITE_CONTACTS)) {
+            if (SecurityChecker.isPermissionGranted(mContext, Manifest.permission.WRITE_CONTACTS)) {
                 Contact contact;
                 boolean isContact;
                 String[] strArr = null;

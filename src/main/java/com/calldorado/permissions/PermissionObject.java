@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.calldorado.log.CLog;
 
-import e.i.j.c;
+import androidx.core.content.PermissionChecker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class PermissionObject implements Serializable
     {
         try
         {
-            final int result = c.b(context, permission);
+            final int result = PermissionChecker.checkSelfPermission(context, permission);
             return result == PackageManager.PERMISSION_GRANTED;
         }
         catch (NoClassDefFoundError e)

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import com.calldorado.log.CLog;
 import com.calldorado.util.TelephonyUtil;
 
-import e.i.j.c;
+import androidx.core.content.PermissionChecker;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class SecurityChecker {
     public static int checkPermissionStatus(Context context, String permission)
     {
         try {
-            return c.b(context, permission);
+            return PermissionChecker.checkSelfPermission(context, permission);
 
         } catch (NoClassDefFoundError ignored) {
             return PackageManager.PERMISSION_GRANTED;

@@ -1,0 +1,70 @@
+// Stand-in for the caller-ID SDK's call-state holder com.calldorado.phone.PhoneStateData: the state of the current
+// call (0 idle, 1 ringing, 2 off-hook), its number, direction and start time, with listeners told on each change.
+package com.calldorado.phone;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PhoneStateData {
+
+    public interface PhoneStateDataChangedListener {
+        void onPhoneStateDataChanged(PhoneStateData phoneStateData);
+    }
+
+    public interface StateCallback {
+        void onStateChanged(int state);
+    }
+
+    private int phoneState;
+    private String phoneNumber;
+    private String displayNumber;
+    private String manualSearchNumber;
+    private boolean incoming;
+    private long timestamp = System.currentTimeMillis();
+    private PhoneStateDataChangedListener listener;
+    private final List<StateCallback> stateCallbacks = new ArrayList<>();
+
+    public int getPhoneState() { return phoneState; }
+
+    public String getPhoneNumber() { return phoneNumber; }
+
+    public String getDisplayNumber() { return displayNumber; }
+
+    public String getManualSearchNumber() { return manualSearchNumber; }
+
+    public boolean isIncoming() { return incoming; }
+
+    public long getTimestamp() { return timestamp; }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+        notifyListener();
+    }
+
+    public void setDisplayNumber(String displayNumber) { this.displayNumber = displayNumber; }
+
+    public void setManualSearchNumber(String number) { this.manualSearchNumber = number; }
+
+    /** Records a new call state; a call that starts ringing or goes off-hook from idle takes the current time. */
+    public void setPhoneState(int state, String number, boolean incoming) {
+        if (phoneState == 0 && state != 0) timestamp = System.currentTimeMillis();
+        this.phoneState = state;
+        if (number != null && !number.isEmpty()) this.phoneNumber = number;
+        if (state == 1) this.incoming = true;
+        else if (phoneState == 0 || state == 2 && !this.incoming) this.incoming = incoming;
+        for (StateCallback cb : new ArrayList<>(stateCallbacks)) cb.onStateChanged(state);
+        notifyListener();
+    }
+
+    /** Sets the listener and tells it the current data at once. */
+    public void setPhoneStateDataChangedListener(PhoneStateDataChangedListener listener) {
+        this.listener = listener;
+        notifyListener();
+    }
+
+    public void addStateCallback(StateCallback callback) { stateCallbacks.add(callback); }
+
+    private void notifyListener() {
+        if (listener != null) listener.onPhoneStateDataChanged(this);
+    }
+}
