@@ -19,6 +19,8 @@ import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
 
 public class CalldoradoApplication {
     private static CalldoradoApplication instance;
+    /** The application the instance belongs to (a new one, as in tests, gets a new instance). */
+    private static Context owner;
 
     private final Context context;
     private final Configs configs;
@@ -39,7 +41,10 @@ public class CalldoradoApplication {
     }
 
     public static synchronized CalldoradoApplication getInstance(Context context) {
-        if (instance == null) instance = new CalldoradoApplication(context.getApplicationContext());
+        if (instance == null || owner != context.getApplicationContext()) {
+            owner = context.getApplicationContext();
+            instance = new CalldoradoApplication(context.getApplicationContext());
+        }
         return instance;
     }
 

@@ -15,13 +15,18 @@ import java.util.List;
 
 public class BlockDbHandler extends SQLiteOpenHelper {
     private static BlockDbHandler instance;
+    /** The application the instance belongs to (a new one, as in tests, gets a new instance). */
+    private static Context owner;
 
     private BlockDbHandler(Context context) {
         super(context, "cdo_block.db", null, 1);
     }
 
     public static synchronized BlockDbHandler getInstance(Context context) {
-        if (instance == null) instance = new BlockDbHandler(context.getApplicationContext());
+        if (instance == null || owner != context.getApplicationContext()) {
+            owner = context.getApplicationContext();
+            instance = new BlockDbHandler(context.getApplicationContext());
+        }
         return instance;
     }
 

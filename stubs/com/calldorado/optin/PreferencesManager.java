@@ -11,6 +11,8 @@ import java.util.Set;
 
 public class PreferencesManager {
     private static PreferencesManager instance;
+    /** The application the instance belongs to (a new one, as in tests, gets a new instance). */
+    private static Context owner;
     private final SharedPreferences prefs;
 
     private PreferencesManager(Context context) {
@@ -18,7 +20,10 @@ public class PreferencesManager {
     }
 
     public static synchronized PreferencesManager getInstance(Context context) {
-        if (instance == null) instance = new PreferencesManager(context);
+        if (instance == null || owner != context.getApplicationContext()) {
+            owner = context.getApplicationContext();
+            instance = new PreferencesManager(context);
+        }
         return instance;
     }
 

@@ -54,13 +54,18 @@ public class StatsCommunicationWorker extends Worker {
     /** The stored stat events. */
     public static class Store extends SQLiteOpenHelper {
         private static Store instance;
+    /** The application the instance belongs to (a new one, as in tests, gets a new instance). */
+    private static Context owner;
 
         private Store(Context context) {
             super(context, "cdo_stats.db", null, 1);
         }
 
         public static synchronized Store get(Context context) {
-            if (instance == null) instance = new Store(context.getApplicationContext());
+            if (instance == null || owner != context.getApplicationContext()) {
+            owner = context.getApplicationContext();
+            instance = new Store(context.getApplicationContext());
+        }
             return instance;
         }
 

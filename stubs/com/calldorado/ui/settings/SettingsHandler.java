@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 
 public class SettingsHandler {
     private static SettingsHandler instance;
+    /** The application the instance belongs to (a new one, as in tests, gets a new instance). */
+    private static Context owner;
     private final SharedPreferences prefs;
 
     private SettingsHandler(Context context) {
@@ -16,7 +18,10 @@ public class SettingsHandler {
     }
 
     public static synchronized SettingsHandler getInstance(Context context) {
-        if (instance == null) instance = new SettingsHandler(context);
+        if (instance == null || owner != context.getApplicationContext()) {
+            owner = context.getApplicationContext();
+            instance = new SettingsHandler(context);
+        }
         return instance;
     }
 
