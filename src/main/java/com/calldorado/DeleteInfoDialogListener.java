@@ -18,7 +18,7 @@ import com.calldorado.util.CustomizationUtil;
         }
 
         @Override
-        public void NoOnDeleteInfoDialogClick(Dialog dialog) {
+        public void onNegative(Dialog dialog) {
             // No only dismisses a dialog that is still showing and logs the cancel.
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -27,7 +27,7 @@ import com.calldorado.util.CustomizationUtil;
         }
 
         @Override
-        public void YesOnDeleteInfoDialogClick(Dialog dialog) {
+        public void onPositive(Dialog dialog) {
             CLog.debug(DeveloperFeatureHandler.LOG_TAG, "callback yes on delete info dialog  = delete");
             dialog.dismiss();
             StatsReceiver.sendEvent(activity, "user_consent_revoked_by_user", null);
