@@ -120,7 +120,7 @@ public class APIClient
 							.build();
 
 					Retrofit.Builder builder = new Retrofit.Builder();
-					builder.baseUrl("https://reporting-api.example");
+					builder.baseUrl(System.getProperty("cdo.reporting.url", "https://reporting-api.example"));
 					builder.addConverterFactory(GsonConverterFactory.create());
 					builder.client(client);
 					retrofit = builder.build();
