@@ -40,6 +40,7 @@ public class OptinActivity extends FragmentActivity {
         setContentView(container);
         pages.add(new LocationPage());
         pages.add(new OverlayPage());
+        for (BasePage page : pages) page.setOptinActivity(this);
         if (savedInstanceState != null) return;
         if (OptinApi.Legality.a(this)) showNextPage();
         else showConsent();

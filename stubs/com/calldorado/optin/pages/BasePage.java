@@ -49,12 +49,19 @@ public abstract class BasePage extends Fragment {
         layoutReady(view);
     }
 
+    private OptinActivity host;
+
+    /** The flow this page belongs to, known before the page is attached (shouldShowPage runs then). */
+    public void setOptinActivity(OptinActivity optinActivity) {
+        host = optinActivity;
+    }
+
     public OptinActivity getOptinActivity() {
-        return (OptinActivity) getActivity();
+        return getActivity() != null ? (OptinActivity) getActivity() : host;
     }
 
     public PreferencesManager getPreferencesManager() {
-        return PreferencesManager.getInstance(getContext());
+        return PreferencesManager.getInstance(getContext() != null ? getContext() : getOptinActivity());
     }
 
     private android.content.SharedPreferences firsts() {

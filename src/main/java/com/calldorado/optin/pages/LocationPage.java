@@ -42,7 +42,7 @@ public class LocationPage extends BasePage {
     public boolean shouldShowPage(OptinActivity optinActivity) {
         // The page shows only on API 23 and later, while coarse location is not held and
         // isNeverAskAgain is false.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(optinActivity,
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getOptinActivity(),
             "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
             !isNeverAskAgain()) {
             return true;
