@@ -37,7 +37,7 @@ class AutoStart : BroadcastReceiver() {
 
         if (announcer_check) {
             log("Action Start Service Started")
-            actionOnServiceContext(paramContext, Actions.START)
+            paramContext.actionOnServiceContext(Actions.START)
             Log.d("call_announcer", "true")
         }
 

@@ -33,7 +33,7 @@ public class CallEvent extends Service {
 		return smsOff = pre.getInt("sms_off", 500);
 	}
 	public int getCallOn() {
-		return smsOn = pre.getInt("sms_on", 500);
+		return smsOn = pre.getInt("sms_on", 1) * 1000;
 	}
 	public int getBattery() {
 		return pre.getInt("battery", 0);
@@ -143,7 +143,7 @@ public class CallEvent extends Service {
 		} else {
 			if (nf != null && !nf.isRunning()) {
 				if (mBattery > getBattery()) {
-					nf.start();
+					new Thread(nf).start();
 				}
 			}
 

@@ -358,11 +358,11 @@ public class CallHelper {
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
 
-                            // Clearing the flag ends the repeat loop only after its current sleep,
-                            // up to 7 s later. tts.stop cuts off speech already playing.
+                            // Interrupting ends the repeat loop's sleep, and the cleared flag then
+                            // ends the loop. tts.stop cuts off speech already playing.
                             if (myThread != null) {
                                 try {
-                                    Thread.currentThread().interrupt();
+                                    myThread.interrupt();
                                     callInterupt = false;
 
                                     tts.stop();

@@ -67,8 +67,7 @@ public class Notify_FlashOn implements Runnable {
     }
 
     /**
-     * With repeat 0, run never returns. stop only makes each pass call offFlash instead of
-     * blinking.
+     * With repeat 0, run blinks until stop, then turns the torch off and returns.
      */
     @Override
     public void run() {
@@ -77,7 +76,7 @@ public class Notify_FlashOn implements Runnable {
             while (true) {
                 if (finished) {
                     this.offFlash();
-                    continue;
+                    break;
                 }
                 if (!finished) {
                     try {

@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.SystemClock
 import android.preference.PreferenceManager
+import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.util.Log
 import android.view.LayoutInflater
@@ -602,6 +603,11 @@ class SettingsFragment : Fragment() {
 
     private fun startThread() {
         // A fresh thread is created each time because a Thread can only be started once.
+        try {
+            CameraController.getInstance().open(requireContext(), null)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         flashThread = FLashThread()
         flashThread.start()
     }
@@ -611,7 +617,7 @@ class SettingsFragment : Fragment() {
         // take up to both sleep periods.
         flashThread.finalize()
         try {
-            CameraController.getInstance().start()
+            CameraController.getInstance().stop()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -920,7 +926,7 @@ class SettingsFragment : Fragment() {
                 SystemClock.sleep((pre!!.getInt("sms_on", 1) * 500).toLong())
 
                 try {
-                    CameraController.getInstance().start()
+                    CameraController.getInstance().stop()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
