@@ -74,21 +74,21 @@ class HomeFragment : Fragment(), BuyAdInterface {
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
     private fun initView(view: View) {
-        switchAnnouncements = view.findViewById(R.id.switch_announcements)
-        switchFlash = view.findViewById(R.id.switch_flash_alerts)
-        cardviewAnnouncements = view.findViewById(R.id.cardview_announcements)
-        cardviewFlash = view.findViewById(R.id.cardview_flash_alerts)
-        adFreeRelativeLayout = view.findViewById(R.id.adFreeBadge)
-        addFreeDialog = view.findViewById(R.id.adFreeDialog)
-        buyAdFreeButton = view.findViewById(R.id.buyAdFreeBtn)
-        arrow = view.findViewById(R.id.arrow)
+        switchAnnouncements = view.findViewById(R.id.switch_announcements)!!
+        switchFlash = view.findViewById(R.id.switch_flash_alerts)!!
+        cardviewAnnouncements = view.findViewById(R.id.cardview_announcements)!!
+        cardviewFlash = view.findViewById(R.id.cardview_flash_alerts)!!
+        adFreeRelativeLayout = view.findViewById(R.id.adFreeBadge)!!
+        addFreeDialog = view.findViewById(R.id.adFreeDialog)!!
+        buyAdFreeButton = view.findViewById(R.id.buyAdFreeBtn)!!
+        arrow = view.findViewById(R.id.arrow)!!
         // The remote config callback touches adFreeRelativeLayout, so the badge must be bound
         // above this call.
         checkBuyAdFreeRemoteConfig()
-        adContainer = view.findViewById(R.id.mopubAd_frame_container)
-        loadingPlaceHolder = view.findViewById(R.id.mopubAd_tv_placeholder)
+        adContainer = view.findViewById(R.id.mopubAd_frame_container)!!
+        loadingPlaceHolder = view.findViewById(R.id.mopubAd_tv_placeholder)!!
 
-        view.findViewById<ImageView>(R.id.image_settings).setOnClickListener {
+        view.findViewById<ImageView>(R.id.image_settings)!!.setOnClickListener {
             activity?.let {
                 val intent = Intent(it, SettingsActivity::class.java)
                 startActivity(intent)
@@ -196,7 +196,7 @@ class HomeFragment : Fragment(), BuyAdInterface {
                 prefs.edit().putBoolean("announcer_set_by_user", true).apply()
 
                 saveBoolean("called_name_status", announcer_check)
-                activity?.let { actionOnService(it, Actions.STOP) }
+                activity?.let { it.actionOnService(Actions.STOP) }
             }
         }
 
@@ -348,7 +348,7 @@ class HomeFragment : Fragment(), BuyAdInterface {
                 announcer_check = true
                 saveBoolean("called_name_status", announcer_check)
                 prefs.edit().putBoolean("announcer_set_by_user", true).apply()
-                activity?.let { actionOnService(it, Actions.START) }
+                activity?.let { it.actionOnService(Actions.START) }
             }
             REQUEST_CODE_ASK_PERMISSION_FLASH -> {
 
@@ -421,8 +421,8 @@ class HomeFragment : Fragment(), BuyAdInterface {
         val alertBuilder = AlertDialog.Builder(requireContext())
         alertBuilder.setView(goToSettingsView)
         val alertDialog = alertBuilder.create()
-        val settingsButton = goToSettingsView.findViewById<TextView>(R.id.go_to_settings)
-        val cancel = goToSettingsView.findViewById<TextView>(R.id.cancel_txt)
+        val settingsButton = goToSettingsView.findViewById<TextView>(R.id.go_to_settings)!!
+        val cancel = goToSettingsView.findViewById<TextView>(R.id.cancel_txt)!!
         cancel.setOnClickListener {
             alertDialog.dismiss()
         }
@@ -498,7 +498,7 @@ class HomeFragment : Fragment(), BuyAdInterface {
 
         // Takes one purchase-state emission per resume. Purchased hides the ad area; otherwise the
         // placeholder shows until the ad loads or fails.
-        billingHelper.isPurchasedObservable().observeOnce(viewLifecycleOwner, Observer {
+        billingHelper.isPurchasedObservable.observeOnce(viewLifecycleOwner, Observer {
             Log.d("AdMobLogs", "isPurchasedObservable")
             if (it) {
                 adContainer.visibility = View.GONE

@@ -125,7 +125,7 @@ class MainScreen : AppCompatActivity() {
 
         //Process SDK Setting before and after optin, no need to check pervious consent as we are
         // modifying only the permission
-        if (!isReadPhoneStateGranted(this)) {
+        if (!isReadPhoneStateGranted()) {
             calldoradoConsentMap[Calldorado.SettingsToggle.COMPLETED_CALL] = true
             calldoradoConsentMap[Calldorado.SettingsToggle.MISSED_CALL] = true
             calldoradoConsentMap[Calldorado.SettingsToggle.NO_ANSWER_CALL] = true
@@ -135,11 +135,11 @@ class MainScreen : AppCompatActivity() {
             calldoradoConsentMap[Calldorado.SettingsToggle.UNKNOWN_CALL] = true
         }
 
-        if (!isReadContactsGranted(this)) {
+        if (!isReadContactsGranted()) {
             calldoradoConsentMap[Calldorado.SettingsToggle.CALLER_ID_FOR_CONTACTS] = true
         }
 
-        if (!isLocationGranted(this)) {
+        if (!isLocationGranted()) {
             calldoradoConsentMap[Calldorado.SettingsToggle.LOCATION_ENABLED] = true
         }
 
@@ -495,8 +495,8 @@ class MainScreen : AppCompatActivity() {
         builder.setView(view)
 
         val dialog: AlertDialog = builder.create()
-        val stayTxt = view.findViewById<TextView>(R.id.stayTxt)
-        val exitTxt = view.findViewById<TextView>(R.id.exitTxt)
+        val stayTxt = view.findViewById<TextView>(R.id.stayTxt)!!
+        val exitTxt = view.findViewById<TextView>(R.id.exitTxt)!!
 
         stayTxt.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -553,13 +553,15 @@ class MainScreen : AppCompatActivity() {
         }
 
         // locDeniedAlert is set only when a location permission for this SDK level is still
-        // missing, and only then is Calldorado.m called.
+        // missing, and only then is Calldorado.m called and the list asked for; with location held,
+        // the rest of the Places permissions are asked for.
         if (locDeniedAlert) {
             Calldorado.m(
                 this,
                 "location_dialogue_shown_inapp"
             )
-        }
+            ActivityCompat.requestPermissions(this, perms.toTypedArray(), PLACES_REQUEST_CODE)
+        } else requestRestOfThePermissions()
     }
 
     private fun requestRestOfThePermissions() {
@@ -734,7 +736,7 @@ class MainScreen : AppCompatActivity() {
         mPrefs!!.edit().putBoolean("dau_3rd_party_user_reloaded", true).apply()
         setContentView(R.layout.mainscreen)
         //Initialize TabLayout and viewpager
-        val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
+        val tabLayout = findViewById<TabLayout>(R.id.tab_layout)!!
         // Tabs are added in the order home, blocked, places, so index 2 in the listeners below
         // means Places. The TabLayout is not bound to the ViewPager, so these two listeners keep
         // them in step by hand.
@@ -752,10 +754,10 @@ class MainScreen : AppCompatActivity() {
             supportFragmentManager, this
         )
         var viewPager =
-            findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)
+            findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)!!
         //Set Carousel Adapter to ViewPager
         viewPager.adapter = adapter
-        findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)
+        findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)!!
             .addOnPageChangeListener(object :
                 androidx.viewpager.widget.ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
@@ -772,11 +774,11 @@ class MainScreen : AppCompatActivity() {
                     if (arg0 == 2) {
                         if (isPlacesPermissionsGranted) {
                             viewPager =
-                                findViewById(R.id.view_pager)
+                                findViewById(R.id.view_pager)!!
                             viewPager.setCurrentItem(arg0)
                         } else {
                             viewPager =
-                                findViewById(R.id.view_pager)
+                                findViewById(R.id.view_pager)!!
                             viewPager.setCurrentItem(arg0 - 1)
                             requestPlacesPermissions()
                         }
@@ -792,7 +794,7 @@ class MainScreen : AppCompatActivity() {
                     }
                 }
             })
-        findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(object :
+        findViewById<TabLayout>(R.id.tab_layout)!!.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 //Change view_pager's postoin
@@ -800,11 +802,11 @@ class MainScreen : AppCompatActivity() {
                     if (isPlacesPermissionsGranted) {
                         //Permission already granted
                         val pager: androidx.viewpager.widget.ViewPager =
-                            findViewById(R.id.view_pager)
+                            findViewById(R.id.view_pager)!!
                         pager.setCurrentItem(tab.position)
                     } else {
                         val tabLayout =
-                            findViewById<TabLayout>(R.id.tab_layout)
+                            findViewById<TabLayout>(R.id.tab_layout)!!
                         //Permission is not granted to ask user for permission
                         val firstTab = tabLayout.getTabAt(0)
                         firstTab?.select()
@@ -817,7 +819,7 @@ class MainScreen : AppCompatActivity() {
                     )
                 } else {
                     val pager: androidx.viewpager.widget.ViewPager =
-                        findViewById(R.id.view_pager)
+                        findViewById(R.id.view_pager)!!
                     pager.setCurrentItem(tab.position)
                 }
                 //Push item to stack
@@ -860,7 +862,7 @@ class MainScreen : AppCompatActivity() {
         // as is: a count of 3 gives app_enter_3th.
         logPointsHelper.increaseAppEnteredCount()
         if (logPointsHelper.shouldSendAppEnterLogs()) {
-            val appEnterCount = logPointsHelper.appEnterCount
+            val appEnterCount = logPointsHelper.getAppEnterCount()
             Log.d(
                 TAG,
                 " LOGPOIN : $appEnterCount"
@@ -988,7 +990,7 @@ class MainScreen : AppCompatActivity() {
 
     override fun onBackPressed() {
         val viewPager =
-            findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)
+            findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)!!
         // On page 0, back opens the exit dialog. On any other page it steps back one page, e.g.
         // from 2 to 1, without leaving.
         if (viewPager.currentItem == 0) {
