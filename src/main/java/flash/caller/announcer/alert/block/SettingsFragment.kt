@@ -192,27 +192,27 @@ class SettingsFragment : Fragment() {
             requireContext(), R.color.gradient_start_color
         )
 
-        sbOnVolume = view.findViewById(R.id.seekbarVolume)
+        sbOnVolume = view.findViewById(R.id.seekbarVolume)!!
 
-        sbOnLength = view.findViewById(R.id.sbOnLength)
+        sbOnLength = view.findViewById(R.id.sbOnLength)!!
         sbOnLength.setOnSeekBarChangeListener(onSeekBar)
 
-        checkboxSound = view.findViewById(R.id.checkbox_sound)
-        checkboxVibrate = view.findViewById(R.id.checkbox_vibrate)
-        checkboxSilent = view.findViewById(R.id.checkbox_silent)
-        buttonTestFlash = view.findViewById(R.id.button_test_flash)
-        buttonStopTestFlash = view.findViewById(R.id.button_stop_test_flash)
-        constraintSettingLayout = view.findViewById(R.id.constraint_setting_layout)
+        checkboxSound = view.findViewById(R.id.checkbox_sound)!!
+        checkboxVibrate = view.findViewById(R.id.checkbox_vibrate)!!
+        checkboxSilent = view.findViewById(R.id.checkbox_silent)!!
+        buttonTestFlash = view.findViewById(R.id.button_test_flash)!!
+        buttonStopTestFlash = view.findViewById(R.id.button_stop_test_flash)!!
+        constraintSettingLayout = view.findViewById(R.id.constraint_setting_layout)!!
         tvOnlength = view.findViewById<View>(R.id.tvOnLength) as TextView
-        phoneRadioButton = view.findViewById(R.id.radio_phone)
+        phoneRadioButton = view.findViewById(R.id.radio_phone)!!
         phoneRadioButton.setOnClickListener { onVolumeSourceRadioButtonClicked(it) }
-        mediaRadioButton = view.findViewById(R.id.radio_media)
+        mediaRadioButton = view.findViewById(R.id.radio_media)!!
         mediaRadioButton.setOnClickListener { onVolumeSourceRadioButtonClicked(it) }
-        announcementSwitch = view.findViewById(R.id.announce_switch)
-        volumeSeekbarLayout = view.findViewById(R.id.volume_seekbar_layout)
-        testAnnouncementButton = view.findViewById(R.id.button_test_announcement)
-        announceNumbersSwitch = view.findViewById(R.id.announce_numbers_switch)
-        announceNumberLabel = view.findViewById(R.id.announce_numbers_label)
+        announcementSwitch = view.findViewById(R.id.announce_switch)!!
+        volumeSeekbarLayout = view.findViewById(R.id.volume_seekbar_layout)!!
+        testAnnouncementButton = view.findViewById(R.id.button_test_announcement)!!
+        announceNumbersSwitch = view.findViewById(R.id.announce_numbers_switch)!!
+        announceNumberLabel = view.findViewById(R.id.announce_numbers_label)!!
         // The listener is attached before isChecked is restored. A restored `true` therefore fires
         // it and writes the same value back.
         announcementSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -363,7 +363,7 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        val termsConstraint = view.findViewById<ConstraintLayout>(R.id.constraint_terms)
+        val termsConstraint = view.findViewById<ConstraintLayout>(R.id.constraint_terms)!!
         termsConstraint.setOnClickListener {
             intent1= Intent(Intent.ACTION_VIEW)
             intent1?.data = Uri.parse("https://legal.calldorado.com/usage-and-privacy-terms/")
@@ -376,7 +376,7 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        val imageTerms = view.findViewById<ImageView>(R.id.image_terms)
+        val imageTerms = view.findViewById<ImageView>(R.id.image_terms)!!
         imageTerms.setOnClickListener {
             intent1= Intent(Intent.ACTION_VIEW)
             intent1?.data = Uri.parse("https://legal.calldorado.com/usage-and-privacy-terms/")
@@ -388,7 +388,7 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        val termsReportConstraint= view.findViewById<ConstraintLayout>(R.id.constraint_report_issue)
+        val termsReportConstraint= view.findViewById<ConstraintLayout>(R.id.constraint_report_issue)!!
         termsReportConstraint.setOnClickListener {
 
             val intent= Intent(Intent.ACTION_SENDTO)
@@ -403,7 +403,7 @@ class SettingsFragment : Fragment() {
 
         }
 
-        val termsReport= view.findViewById<ImageView>(R.id.image_report_issue)
+        val termsReport= view.findViewById<ImageView>(R.id.image_report_issue)!!
         termsReport.setOnClickListener {
 
             val intent= Intent(Intent.ACTION_SENDTO)
@@ -418,7 +418,7 @@ class SettingsFragment : Fragment() {
 
         }
 
-        val termsConstraintcallInfo= view.findViewById<ConstraintLayout>(R.id.constraint_call_info)
+        val termsConstraintcallInfo= view.findViewById<ConstraintLayout>(R.id.constraint_call_info)!!
         termsConstraintcallInfo.setOnClickListener {
 
             val intent = Intent(context?.applicationContext, SettingsActivity::class.java)
@@ -428,7 +428,7 @@ class SettingsFragment : Fragment() {
             startActivity(intent)
         }
 
-        val imageTermscallInfo = view.findViewById<ImageView>(R.id.image_call_info)
+        val imageTermscallInfo = view.findViewById<ImageView>(R.id.image_call_info)!!
         imageTermscallInfo.setOnClickListener{
 
             val intent = Intent(context?.applicationContext, SettingsActivity::class.java)
@@ -436,7 +436,7 @@ class SettingsFragment : Fragment() {
             startActivity(intent)
         }
 
-        val termsLatestCall= view.findViewById<ConstraintLayout>(R.id.constraint_latest_call)
+        val termsLatestCall= view.findViewById<ConstraintLayout>(R.id.constraint_latest_call)!!
         termsLatestCall.setOnClickListener {
 
             try {
@@ -445,7 +445,7 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        val imagelatestCall= view.findViewById<ImageView>(R.id.image_latest_call)
+        val imagelatestCall= view.findViewById<ImageView>(R.id.image_latest_call)!!
         imagelatestCall.setOnClickListener {
 
             try {
