@@ -1,6 +1,7 @@
 package flash.caller.announcer.alert.block.ads
 
 import android.view.View
+import flash.caller.announcer.alert.block.ads.AdsRemoteConfigs.getRemoteConfigMopub
 import android.view.ViewGroup
 
 class AdLoadingWaterfall(

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 
 import flash.caller.announcer.alert.block.R
+import flash.caller.announcer.alert.block.ads.AdsRemoteConfigs.getRemoteConfigMopub
 
 /**
  * Loads one AdMob native ad using the unit id from remote config and hands the inflated view to

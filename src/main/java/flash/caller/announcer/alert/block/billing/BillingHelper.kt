@@ -95,10 +95,10 @@ class BillingHelper(
         val result: Purchase.PurchasesResult =
             billingClient.queryPurchases(BillingClient.SkuType.INAPP)
 
-        // The result reflects the last purchase in the list
-        var purchaseAdFree = false
+        // The result reflects the last purchase in the list; while the store doesn't answer, the stored state stays
+        var purchaseAdFree = result.responseCode != BillingClient.BillingResponseCode.OK && isPurchased()
         result.purchasesList?.forEach {
-            purchaseAdFree = it.sku == skuList[0] && it.purchaseState == Purchase.PurchaseState.PURCHASED
+            purchaseAdFree = skuList[0] in it.skus && it.purchaseState == Purchase.PurchaseState.PURCHASED
         }
         buyAdsInterface.buyAdStateChanged(purchaseAdFree)
         isPurchasedObservable.value = purchaseAdFree

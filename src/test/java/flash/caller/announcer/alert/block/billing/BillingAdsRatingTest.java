@@ -1,0 +1,177 @@
+package flash.caller.announcer.alert.block.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RatingBar;
+
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.calldorado.CalldoradoApplication;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.mopub.network.LocalMoPubQueue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import flash.caller.announcer.alert.block.R;
+import flash.caller.announcer.alert.block.SharedPreference;
+import flash.caller.announcer.alert.block.ads.AdLoader;
+import flash.caller.announcer.alert.block.ads.AdLoadingWaterfall;
+import flash.caller.announcer.alert.block.ads.AdsConfig;
+import flash.caller.announcer.alert.block.ads.AdsRemoteConfigs;
+import flash.caller.announcer.alert.block.rating.RateUsCustomDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingAdsRatingTest {
+
+    private Context context;
+    private FragmentActivity activity;
+    private final List<Boolean> states = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context);
+        }
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @Test
+    public void buyButtonOpensNoPurchaseAndAppStaysUnpaid() {
+        BillingHelper helper = new BillingHelper(activity, states::add);
+        helper.setupBillingClient();
+        helper.isPurchasedone();
+        // What the buy button does: set the client up again and launch the flow.
+        helper.setupBillingClient();
+        helper.launchBillingFlow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(helper.isPurchased());
+        assertEquals(Collections.singletonList(false), states);
+        assertFalse(helper.isPurchasedObservable().getValue());
+    }
+
+    @Test
+    public void reportedPurchaseMarksTheAppAdFreeAndKeepsIt() throws Exception {
+        BillingHelper helper = new BillingHelper(activity, states::add);
+        helper.setupBillingClient();
+        Purchase purchase = new Purchase(
+                "{\"productId\":\"buy_ads_free\",\"purchaseState\":0,\"purchaseToken\":\"token-1\",\"acknowledged\":false}",
+                "signature");
+        helper.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                new ArrayList<>(Collections.singletonList(purchase)));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertTrue(helper.isPurchased());
+        assertEquals(Collections.singletonList(true), states);
+        assertTrue(helper.isPurchasedObservable().getValue());
+        assertTrue(CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().isPremiumUser());
+
+        // The next screen start asks the store again; it doesn't answer here, so the purchase stays.
+        BillingHelper next = new BillingHelper(activity, states::add);
+        next.isPurchasedone();
+        assertTrue(next.isPurchased());
+        assertTrue(next.isPurchasedObservable().getValue());
+
+        // A pending purchase or a cancelled flow doesn't make a new user ad-free.
+        context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().clear().commit();
+        Purchase pending = new Purchase("{\"productId\":\"buy_ads_free\",\"purchaseState\":4,\"purchaseToken\":\"token-2\"}", "s");
+        next.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                new ArrayList<>(Collections.singletonList(pending)));
+        next.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build(), null);
+        assertFalse(next.isPurchased());
+    }
+
+    @Test
+    public void homeAdSlotEndsInTheFailedWaterfallState() throws InterruptedException {
+        LocalMoPubQueue.install();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        List<String> results = new ArrayList<>();
+        new AdLoadingWaterfall(container, new AdLoader.AdLoaderListener() {
+            @Override
+            public void onAdSuccess(View adView) {
+                results.add("success");
+            }
+
+            @Override
+            public void onAdFailed() {
+                results.add("failed");
+            }
+        }).getAd();
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(Collections.singletonList("failed"), results);
+    }
+
+    @Test
+    public void adsConfigTypeZeroCollapsesTheSlotWithoutLoading() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("in_app_ads_config",
+                "{\"type\":\"0\",\"adTypePrio\":\"1\",\"googleMediationNativeAdUintID\":\"g-unit\","
+                        + "\"mopubNativeAdUintID\":\"m-unit\",\"rendererType\":1}"));
+        AdsConfig config = AdsRemoteConfigs.getRemoteConfigMopub();
+        assertEquals("g-unit", config.getGoogleMediationNativeAdUintID());
+        assertEquals("m-unit", config.getMopubNativeAdUintID());
+        assertEquals(1, config.getRendererType());
+
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        container.addView(new View(activity));
+        List<String> results = new ArrayList<>();
+        new AdLoadingWaterfall(container, new AdLoader.AdLoaderListener() {
+            @Override
+            public void onAdSuccess(View adView) {
+                results.add("success");
+            }
+
+            @Override
+            public void onAdFailed() {
+                results.add("failed");
+            }
+        }).getAd();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(0, container.getChildCount());
+        assertEquals(0, container.getLayoutParams().height);
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void ratingInTheDialogRecordsTheUserAsRated() {
+        RateUsCustomDialog dialog = new RateUsCustomDialog(activity);
+        dialog.setRateSharedPreferenceContext(activity);
+        dialog.show();
+        RatingBar bar = dialog.findViewById(R.id.rate_us_rating_bar);
+        assertFalse(SharedPreference.getUserRated(context));
+
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4f, true);
+
+        assertTrue(SharedPreference.getUserRated(context));
+        assertFalse(dialog.isShowing());
+    }
+}
