@@ -225,8 +225,8 @@ public class ConsentStatsTest {
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
         alarm.operation.cancel();
         DAUAlarmManagerHelper.registerAlarm(context);
-        long inHours = (alarms.getNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis()) / 3600000;
-        assertEquals(23, inHours);
+        long inMinutesNext = (alarms.getNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis()) / 60000;
+        assertTrue(inMinutesNext >= 24 * 60 - 1 && inMinutesNext <= 24 * 60);
     }
 
     @Test
