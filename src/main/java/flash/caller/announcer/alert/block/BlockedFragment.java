@@ -40,6 +40,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calldorado.Calldorado;
@@ -322,7 +323,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                     .iconImageId(R.id.native_ad_icon_image)
                     .titleId(R.id.native_ad_title)
                     .textId(R.id.native_ad_text)
-                    .sponsoredTextId(R.id.mediationAds_tv_sponsored)
+                    .addExtra("sponsored", R.id.mediationAds_tv_sponsored)
                     .callToActionId(R.id.mediationAds_tv_callToAction)
                     .privacyInformationIconImageId(R.id.native_ad_privacy_information_icon_image)
                     .build();
@@ -372,7 +373,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
         users_ads_array.add(user);
         users_array.add(user);
         SharedPreference.addUser(getContext().getApplicationContext(), user);
-        adapter.notifyItemInserted(users_ads_array.size());
+        adapter.notifyItemInserted(users_ads_array.size() - 1);
         Log.i(TAG, "USER SAVED: " + user.toString());
     }
 

@@ -77,6 +77,7 @@ public class SharedPreference {
         User[] favoriteItems = gson.fromJson(jsonUsers, User[].class);
 
         if (favoriteItems != null) {
+            Arrays.sort(favoriteItems); // User's own order: newest first
             usersList = Arrays.asList(favoriteItems);
             return new ArrayList<User>(usersList);
         }else {
