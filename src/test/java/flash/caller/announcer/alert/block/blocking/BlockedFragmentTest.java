@@ -102,5 +102,13 @@ public class BlockedFragmentTest {
         assertEquals(1, rows());
         ((EditText) page.findViewById(R.id.edittext_search)).setText("");
         assertEquals(3, rows());
+
+        RecyclerView list = page.findViewById(R.id.RecViewUser);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.appcompattextview_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, SharedPreference.getUsers(activity).size());
+        assertEquals("0900", SharedPreference.getUsers(activity).get(0).getPhoneNumber());
+        assertEquals(2, Calldorado.i(activity).size());
     }
 }
