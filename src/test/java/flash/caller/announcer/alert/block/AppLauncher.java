@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: opens the app as its launcher would (the application first, then the manifest's
- * MAIN/LAUNCHER activity, following each activity it starts), prints the resumed activity and the texts shown on it
+ * MAIN/LAUNCHER activity, following each activity it starts, but not one started for a result), prints the resumed activity and the texts shown on it
  * and saves a screenshot to target/screenshot.png. Not a test: surefire runs it only when named with -Dtest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +46,14 @@ public class AppLauncher {
             activity = Robolectric.buildActivity(next, intent).setup().get();
             System.out.println("opened: " + next.getName());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) intent = null;
+            if (intent != null && forResult != null && forResult.requestCode >= 0 && intent.filterEquals(forResult.intent)) {
+                // A flow the screen opens for a result (the opt-in) runs over it: the screen stays the one shown.
+                System.out.println("started for a result over it: " + intent.getComponent().getClassName());
+                intent = null;
+            }
         }
         System.out.println("resumed: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();

@@ -1,0 +1,37 @@
+package flash.caller.announcer.alert.block;
+
+import android.content.pm.PackageManager;
+
+import java.lang.reflect.Field;
+
+import org.koin.core.context.GlobalContextExtKt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The application for every Robolectric test (robolectric.properties): FabApplication, on a device with a camera and
+ * its flash, started as a fresh process would start it. Robolectric keeps one JVM for all tests, so Koin, WorkManager
+ * and LocalBroadcastManager would still hold the previous test's instances, which a real process start never has.
+ */
+public class RobolectricFabApplication extends FabApplication {
+
+    @Override
+    public void onCreate() {
+        shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        GlobalContextExtKt.stopKoin();
+        try {
+            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+                Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
