@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.calldorado.permissions.PermissionCheckActivity;
 import com.calldorado.search.Search;
@@ -33,7 +31,6 @@ public class AftercallSearchTest {
     @Test
     public void latestCallAsksForContactsThenOpensTheAftercall() {
         Application app = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(app, new Configuration.Builder().build());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         Calldorado.r(activity);

@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.calldorado.optin.OptinActivity;
 import com.calldorado.optin.OptinApi;
@@ -39,7 +37,6 @@ public class OptinFlowTest {
 
     @Test
     public void consentThenLocationThenOverlayPageAndResultTo2800() {
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         List<String> told = new ArrayList<>();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OptinApi.e(host, new ThirdPartyList(), new OptinCallback() {

@@ -13,17 +13,11 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import flash.caller.announcer.alert.block.R
-import flash.caller.announcer.alert.block.appModule
 import flash.caller.announcer.alert.block.databinding.FragmentPlacesBinding
 import flash.caller.announcer.alert.block.places.data.local.PlaceDatabase
 import flash.caller.announcer.alert.block.places.data.local.dao.PlaceDao
 import flash.caller.announcer.alert.block.places.data.local.model.PlaceEntity
 import flash.caller.announcer.alert.block.places.di.PLACES_API_URL_SETTING
-import flash.caller.announcer.alert.block.places.di.dataModule
-import flash.caller.announcer.alert.block.places.di.networkModule
-import flash.caller.announcer.alert.block.places.di.sharedPrefModule
-import flash.caller.announcer.alert.block.places.di.useCaseModule
-import flash.caller.announcer.alert.block.places.di.viewModelModule
 import flash.caller.announcer.alert.block.places.screens.place.PlacesFragment
 import flash.caller.announcer.alert.block.places.util.ShouldAnnounceHelper
 import kotlinx.coroutines.runBlocking
@@ -34,10 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -61,17 +52,12 @@ class PlacesPageTest {
         System.setProperty(PLACES_API_URL_SETTING, server.baseUrl())
         FirebaseApp.initializeApp(app)
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
-        startKoin {
-            androidContext(app)
-            modules(appModule(), dataModule, useCaseModule, viewModelModule, networkModule, sharedPrefModule)
-        }
     }
 
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
         GlobalContext.get().get<PlaceDatabase>().close()
-        stopKoin()
         System.clearProperty(PLACES_API_URL_SETTING)
         server.close()
     }
