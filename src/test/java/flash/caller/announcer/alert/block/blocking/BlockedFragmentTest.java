@@ -3,8 +3,15 @@ package flash.caller.announcer.alert.block.blocking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,8 +39,25 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public class BlockedFragmentTest {
+
+    /** The contacts app's answer: the row of the phone number the user picked. */
+    public static class PickedContact extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            cursor.addRow(new Object[]{"Bob Jones", "555 0199"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
 
     private AppCompatActivity activity;
     private View page;
@@ -110,5 +134,51 @@ public class BlockedFragmentTest {
         assertEquals(2, SharedPreference.getUsers(activity).size());
         assertEquals("0900", SharedPreference.getUsers(activity).get(0).getPhoneNumber());
         assertEquals(2, Calldorado.i(activity).size());
+    }
+
+    private String shownNumber(int position) {
+        rows();
+        RecyclerView list = page.findViewById(R.id.RecViewUser);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_number)).getText().toString();
+    }
+
+    @Test
+    public void pageAddsFromContactsAndSortsByNameOrReason() {
+        open();
+        Robolectric.setupContentProvider(PickedContact.class, "picked.contact");
+        shadowOf(activity).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        page.findViewById(R.id.fab_add_contact).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.contact/1")));
+        ShadowLooper.idleMainLooper();
+        AlertDialog reasonDialog = latestAlert();
+        reasonDialog.getListView().performItemClick(reasonDialog.getListView().getChildAt(2), 2, 2);
+        reasonDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        User contact = SharedPreference.getUsers(activity).get(0);
+        assertEquals("Bob Jones", contact.getName());
+        assertTrue(contact.getPhoneNumber().endsWith("5550199"));
+        assertEquals(1, Calldorado.i(activity).size());
+
+        addByHand(0, "5550100", 0);
+        assertEquals("5550100", shownNumber(0));
+        page.findViewById(R.id.imagebutton_sort).performClick();
+        ListView menu = findList(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
+        menu.performItemClick(menu.getChildAt(1), 1, 1); // sort by reason: "Harassment" before "Spam"
+        ShadowLooper.idleMainLooper();
+        assertTrue(shownNumber(0).endsWith("5550199"));
+        assertEquals("5550100", shownNumber(1));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
     }
 }
