@@ -33,7 +33,10 @@ public class AftercallSearchTest {
     @Test
     public void latestCallAsksForContactsThenOpensTheAftercall() {
         Application app = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        try {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyStartedByAnotherTest) {
+        }
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         Calldorado.r(activity);

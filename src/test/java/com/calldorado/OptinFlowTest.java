@@ -39,7 +39,10 @@ public class OptinFlowTest {
 
     @Test
     public void consentThenLocationThenOverlayPageAndResultTo2800() {
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        try {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyStartedByAnotherTest) {
+        }
         List<String> told = new ArrayList<>();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OptinApi.e(host, new ThirdPartyList(), new OptinCallback() {
