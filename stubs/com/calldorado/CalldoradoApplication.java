@@ -15,6 +15,7 @@ import com.calldorado.configs.Configs;
 import com.calldorado.log.CLog;
 import com.calldorado.phone.PhoneStateData;
 import com.calldorado.ui.data_models.ColorCustomization;
+import com.calldorado.ui.wic.WICController;
 import com.calldorado.util.third_party.CalldoradoThirdPartyCleaner;
 
 public class CalldoradoApplication {
@@ -31,6 +32,7 @@ public class CalldoradoApplication {
     private final ActivityTracker activityTracker = new ActivityTracker();
     private final Settings settings = new Settings();
     private CalldoradoThirdPartyCleaner thirdPartyCleaner;
+    private WICController wicController;
 
     private CalldoradoApplication(Context context) {
         this.context = context;
@@ -56,6 +58,11 @@ public class CalldoradoApplication {
     public Configs getConfigs() { return configs; }
 
     public PhoneStateData getPhoneStateData() { return phoneStateData; }
+
+    public WICController getWicController() {
+        if (wicController == null) wicController = new WICController(context);
+        return wicController;
+    }
 
     public ColorCustomization getColorCustomization() {
         if (colorCustomization == null) colorCustomization = new ColorCustomization(context);
