@@ -1,15 +1,23 @@
-// Stand-in for the caller-ID SDK module's generated resource class com.calldorado.android.R: its resources used by WicLayout
+// Stand-in for the caller-ID SDK module's generated resource class com.calldorado.android.R: its resources used by WicLayout and the MoPub native loader
 // are in this app's res (the cdo_* layouts, drawables and raw files, styles_cdo2.xml), so each id is the app's.
 package com.calldorado.android;
 
 public final class R {
     public static final class layout {
+        public static final int cdo_mopub_native_layout = flash.caller.announcer.alert.block.R.layout.cdo_mopub_native_layout;
         public static final int cdo_new_wic_layout = flash.caller.announcer.alert.block.R.layout.cdo_new_wic_layout;
         public static final int cdo_new_wic_layout_v = flash.caller.announcer.alert.block.R.layout.cdo_new_wic_layout_v;
         public static final int cdo_wic_revealed_view_anim = flash.caller.announcer.alert.block.R.layout.cdo_wic_revealed_view_anim;
     }
 
     public static final class id {
+        public static final int native_template_1_media = flash.caller.announcer.alert.block.R.id.native_template_1_media;
+        public static final int native_template_1_title_tv = flash.caller.announcer.alert.block.R.id.native_template_1_title_tv;
+        public static final int native_template_1_body_tv = flash.caller.announcer.alert.block.R.id.native_template_1_body_tv;
+        public static final int native_ad_privacy_information_icon_image = flash.caller.announcer.alert.block.R.id.native_ad_privacy_information_icon_image;
+        public static final int native_template_1_cta_btn = flash.caller.announcer.alert.block.R.id.native_template_1_cta_btn;
+        public static final int native_template_1_sponsored_tv = flash.caller.announcer.alert.block.R.id.native_template_1_sponsored_tv;
+        public static final int native_template_dfp_attribution_tv = flash.caller.announcer.alert.block.R.id.native_template_dfp_attribution_tv;
         public static final int contact_image_container = flash.caller.announcer.alert.block.R.id.contact_image_container;
         public static final int feature_container = flash.caller.announcer.alert.block.R.id.feature_container;
         public static final int imageView_search_btn_hidden = flash.caller.announcer.alert.block.R.id.imageView_search_btn_hidden;

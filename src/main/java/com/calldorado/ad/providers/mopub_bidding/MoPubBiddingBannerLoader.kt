@@ -42,7 +42,7 @@ class MoPubBiddingBannerLoader(context: Context, model: AdProfileModel?) :
 
         bannerView.loadAd()
 
-        if (CalldoradoApplication.get(bannerView.context).configs.adConfig.isOpenBiddingEnabled) {
+        if (CalldoradoApplication.getInstance(bannerView.context).configs.adConfig.isOpenBiddingEnabled) {
             sendAdEvent(
                     Ad(
                             "mopub_open_bidding",

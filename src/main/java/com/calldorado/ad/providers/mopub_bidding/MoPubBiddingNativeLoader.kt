@@ -78,7 +78,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
 
 
 
-            if (CalldoradoApplication.get(context).configs.adConfig.isOpenBiddingEnabled) {
+            if (CalldoradoApplication.getInstance(context).configs.adConfig.isOpenBiddingEnabled) {
                 sendAdEvent(
                         Ad(
                                 "mopub_open_bidding",
@@ -107,7 +107,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
 
             listener.onError(errorCode?.name)
 
-            if (CalldoradoApplication.get(context).configs.adConfig.isOpenBiddingEnabled) {
+            if (CalldoradoApplication.getInstance(context).configs.adConfig.isOpenBiddingEnabled) {
                 sendAdEvent(
                         Ad(
                                 "mopub_open_bidding",
@@ -125,7 +125,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
     private val eventListener = object : NativeAd.MoPubNativeEventListener {
         override fun onImpression(view: View?) {
 
-            if (CalldoradoApplication.get(context).configs.adConfig.isOpenBiddingEnabled) {
+            if (CalldoradoApplication.getInstance(context).configs.adConfig.isOpenBiddingEnabled) {
                 sendAdEvent(
                         Ad("mopub_open_bidding", "ad_impression", null, null, model!!.adunitID, hashCode())
                 )
@@ -148,7 +148,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
         override fun onClick(view: View?) {
             // ad_click is sent on every click. Only the report and callback below are guarded by
             // clicked.
-            if (CalldoradoApplication.get(context).configs.adConfig.isOpenBiddingEnabled) {
+            if (CalldoradoApplication.getInstance(context).configs.adConfig.isOpenBiddingEnabled) {
                 sendAdEvent(
                         Ad("mopub_open_bidding", "ad_click", null, null, model!!.adunitID, hashCode())
                 )
@@ -209,7 +209,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
                         .textId(R.id.native_template_1_body_tv)
                         .privacyInformationIconImageId(R.id.native_ad_privacy_information_icon_image)
                         .callToActionId(R.id.native_template_1_cta_btn)
-                        .sponsoredTextId(R.id.native_template_1_sponsored_tv)
+                        .addExtra("sponsored", R.id.native_template_1_sponsored_tv)
                         .build()
         )
 
@@ -227,7 +227,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
 
         // The request is posted to the main looper. ad_requested is sent right before makeRequest.
         Handler(Looper.getMainLooper()).post {
-            if (CalldoradoApplication.get(context).configs.adConfig.isOpenBiddingEnabled) {
+            if (CalldoradoApplication.getInstance(context).configs.adConfig.isOpenBiddingEnabled) {
                 sendAdEvent(
                         Ad(
                                 "mopub_open_bidding",
@@ -266,7 +266,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
     override fun load(context: Context) {
 
         // Volley debug logging follows the network config on every load.
-        VolleyLog.DEBUG = CalldoradoApplication.get(context).configs.networkConfig.isVolleyDebug
+        VolleyLog.DEBUG = CalldoradoApplication.getInstance(context).configs.networkConfig.isVolleyDebug
 
         // load() requires a non-null profile. Test mode uses a fixed test unit id.
         adUnitId = if (adProfileModel!!.isTestMode(context)) {
@@ -312,7 +312,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
 
             // Falls back to black when no customization background color is available.
             val bgColor =
-                    CalldoradoApplication.get(context)?.customization?.getBackgroundColor(context)
+                    CalldoradoApplication.getInstance(context)?.colorCustomization?.getBackgroundColor(context)
                             ?: Color.BLACK
 
             // White text is used when white contrasts with the background by more than 1.5. On
@@ -323,11 +323,11 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
                     ) > 1.5
             ) Color.WHITE else Color.BLACK
 
-            view.findViewById<Button>(R.id.native_template_1_cta_btn)
+            view.findViewById<Button>(R.id.native_template_1_cta_btn)!!
                     .setTextColor(textColor)
             // The pressed state shows the background color at 0.7 alpha over the normal background
             // color.
-            view.findViewById<Button>(R.id.native_template_1_cta_btn).background =
+            view.findViewById<Button>(R.id.native_template_1_cta_btn)!!.background =
                     createButtonBackground(
                             bgColor, CustomizationUtil.withAlpha(
                             bgColor,
@@ -335,10 +335,10 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
                     )
                     )
             ViewUtil.tint(
-                    view.findViewById<TextView>(R.id.native_template_dfp_attribution_tv).background,
+                    view.findViewById<TextView>(R.id.native_template_dfp_attribution_tv)!!.background,
                     bgColor
             )
-            view.findViewById<TextView>(R.id.native_template_dfp_attribution_tv)
+            view.findViewById<TextView>(R.id.native_template_dfp_attribution_tv)!!
                     .setTextColor(textColor)
 
         } catch (e: Exception) {

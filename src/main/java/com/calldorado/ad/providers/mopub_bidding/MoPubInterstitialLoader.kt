@@ -68,7 +68,7 @@ class MoPubInterstitialLoader(
 
         // The test unit replaces the profile's unit only for loading. Event logging below still
         // reports adunitID.
-        adUnitId = if (adProfileModel.useTestAdUnit(context)) {
+        adUnitId = if (adProfileModel.isTestMode(context)) {
             MOPUB_TEST
         } else {
             adProfileModel.adunitID
