@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
@@ -63,11 +61,6 @@ public class ConsentStatsTest {
             FirebaseApp.initializeApp(context);
         }
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
-        try {
-            WorkManager.getInstance(context);
-        } catch (IllegalStateException e) {
-            WorkManager.initialize(context, new Configuration.Builder().build());
-        }
         TrackingManager.stopTracking(context);
     }
 
