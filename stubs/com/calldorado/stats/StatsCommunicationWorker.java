@@ -54,8 +54,8 @@ public class StatsCommunicationWorker extends Worker {
     /** The stored stat events. */
     public static class Store extends SQLiteOpenHelper {
         private static Store instance;
-    /** The application the instance belongs to (a new one, as in tests, gets a new instance). */
-    private static Context owner;
+        /** The application the instance belongs to (a new one, as in tests, gets a new instance). */
+        private static Context owner;
 
         private Store(Context context) {
             super(context, "cdo_stats.db", null, 1);
@@ -63,9 +63,9 @@ public class StatsCommunicationWorker extends Worker {
 
         public static synchronized Store get(Context context) {
             if (instance == null || owner != context.getApplicationContext()) {
-            owner = context.getApplicationContext();
-            instance = new Store(context.getApplicationContext());
-        }
+                owner = context.getApplicationContext();
+                instance = new Store(context.getApplicationContext());
+            }
             return instance;
         }
 
