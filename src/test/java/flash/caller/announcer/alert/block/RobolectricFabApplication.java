@@ -6,6 +6,8 @@ import java.lang.reflect.Field;
 
 import org.koin.core.context.GlobalContextExtKt;
 
+import org.robolectric.shadows.ShadowApplication;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -17,6 +19,9 @@ public class RobolectricFabApplication extends FabApplication {
 
     @Override
     public void onCreate() {
+        // The app's main process, as on a device (its name is the package's), where WorkManager runs work.
+        getApplicationInfo().processName = getPackageName();
+        ShadowApplication.setProcessName(getPackageName());
         shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         GlobalContextExtKt.stopKoin();
