@@ -12,8 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The application for every Robolectric test (robolectric.properties): FabApplication, on a device with a camera and
- * its flash, started as a fresh process would start it. Robolectric keeps one JVM for all tests, so Koin, WorkManager
- * and LocalBroadcastManager would still hold the previous test's instances, which a real process start never has.
+ * its flash, started as a fresh process would start it. Robolectric keeps one JVM for all tests, so Koin, WorkManager,
+ * LocalBroadcastManager and the singletons that keep their first context (CallHelper, SearchManager) would still hold
+ * the previous test's instances, which a real process start never has.
  */
 public class RobolectricFabApplication extends FabApplication {
 
@@ -34,6 +35,11 @@ public class RobolectricFabApplication extends FabApplication {
             Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            for (Class<?> type : new Class<?>[]{CallHelper.class, com.calldorado.search.manual_search.SearchManager.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

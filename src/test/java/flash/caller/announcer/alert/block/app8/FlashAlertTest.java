@@ -35,7 +35,7 @@ import flash.caller.announcer.alert.block.CallEvent;
 @Config(shadows = FlashAlertTest.TorchLog.class)
 public class FlashAlertTest {
 
-    /** The legacy camera shadow, also noting when the torch mode is set and when the camera is let go. */
+    /** The legacy camera shadow, also noting when the torch mode is set and when the camera is first let go. */
     @Implements(Camera.class)
     public static class TorchLog extends ShadowCamera {
         static final List<long[]> onAt = new CopyOnWriteArrayList<>();
@@ -55,10 +55,11 @@ public class FlashAlertTest {
         @Implementation
         @Override
         protected void release() {
-            super.release();
-            if (lit) {
+            // Camera.finalize releases it again: only the first release turns the torch off.
+            if (lit && !isReleased()) {
                 offAt.add(SystemClock.uptimeMillis());
             }
+            super.release();
         }
     }
 
