@@ -229,9 +229,9 @@ public class ConsentStatsTest {
         logs.logAppDau();
         assertEquals(List.of("app_session", "app_dau"), sentEvents());
 
-        long now = System.currentTimeMillis();
         logs.saveCurrentTimeToSP();
         logs.setMidNightTimeToSP();
+        long now = logs.getSavedTimeFromSP();
         assertFalse(logs.isMoreThan10MinutesPassed(now + 9 * 60000));
         assertTrue(logs.isMoreThan10MinutesPassed(now + 10 * 60000));
         assertFalse(logs.isOneDayPassed(now));
