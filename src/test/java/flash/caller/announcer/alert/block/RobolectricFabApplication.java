@@ -26,23 +26,21 @@ public class RobolectricFabApplication extends FabApplication {
         shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         GlobalContextExtKt.stopKoin();
+        clearStatic(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance");
+        clearStatic(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance");
+        clearStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance");
+        clearStatic(CallHelper.class, "instance");
+        clearStatic(com.calldorado.search.manual_search.SearchManager.class, "instance");
+        super.onCreate();
+    }
+
+    private static void clearStatic(Class<?> type, String name) {
         try {
-            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-                Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-            Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-            broadcasts.setAccessible(true);
-            broadcasts.set(null, null);
-            for (Class<?> type : new Class<?>[]{CallHelper.class, com.calldorado.search.manual_search.SearchManager.class}) {
-                Field instance = type.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        super.onCreate();
     }
 }
