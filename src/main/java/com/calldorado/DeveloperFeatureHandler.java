@@ -720,11 +720,12 @@ public class DeveloperFeatureHandler {
 
     private static void performSearch(Configs configs, CDOPhoneNumber cdoPhoneNumber,
                                       Context mContext, CDOSearchProcessListener cdoSearchProcessListener, final boolean LOCALLY) {
-        CLog.info(LOG_TAG, "canSearchManually = " + configs.getClientConfig().canSearchManually());
+        boolean canSearchManually = configs.getClientConfig().canSearchManually();
+        CLog.info(LOG_TAG, "canSearchManually = " + canSearchManually);
         // When the per-minute search limit is reached, nothing is searched. A listener gets
         // ERROR_SEARCH_LIMIT_PER_MINUTE_REACHED, and with no listener only a stack trace is
         // printed.
-        if (configs.getClientConfig().canSearchManually()) {
+        if (canSearchManually) {
 
             // Checking If Contact in Phone contact list with that number
             Search search = null;

@@ -459,10 +459,11 @@ internal class VideoTestJob(
 
     /**
      * The countdown comes last, so a start() still waiting resumes only after the test has stopped
-     * and a report has been made.
+     * and a report has been made. A job that is not running has nothing to stop or report.
      */
     override fun stop(elapsedTime: Long, taskName: String) {
         "[$taskName:$elapsedTime] Stop job"
+        if (!isRunning) return
         videoTest?.player?.stopTest()
         reportResult()
         super.stop(elapsedTime, taskName)

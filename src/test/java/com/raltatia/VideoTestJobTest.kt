@@ -96,6 +96,7 @@ class VideoTestJobTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         worker.join(1000)
+        job.stop(9, "task") // a stop after the end reports nothing more
         return listener to repository
     }
 

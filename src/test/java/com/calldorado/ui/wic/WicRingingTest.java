@@ -10,7 +10,10 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 
+import androidx.work.WorkManager;
+
 import com.calldorado.CalldoradoApplication;
+import com.calldorado.receivers.chain.SearchReceiverWorker;
 import com.calldorado.ui.views.custom.CdoSearchView;
 
 import flash.caller.announcer.alert.block.R;
@@ -39,8 +42,12 @@ public class WicRingingTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    private static int searches(Context context) throws Exception {
+        return WorkManager.getInstance(context).getWorkInfosByTag(SearchReceiverWorker.class.getName()).get().size();
+    }
+
     @Test
-    public void ringingCallShowsTheWicWhichMinimisesRevealsAndSearches() {
+    public void ringingCallShowsTheWicWhichMinimisesRevealsAndSearches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         CalldoradoApplication cdo = CalldoradoApplication.getInstance(app);
@@ -68,9 +75,12 @@ public class WicRingingTest {
 
         CdoSearchView searchView = panel.findViewById(R.id.searchview_wic);
         searchView.getEditText().setText("+4587654321");
-        searchView.getSearchButton().performClick();
+        int searched = searches(app);
+        for (int i = 0; i < 6; i++) searchView.getSearchButton().performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(cdo.getConfigs().getWicConfig().hasSearched());
+        // Five manual searches a minute are allowed, the sixth is refused.
+        assertEquals(searched + 5, searches(app));
 
         phoneState(app, TelephonyManager.EXTRA_STATE_IDLE);
         assertNull(controller.getActiveWic());

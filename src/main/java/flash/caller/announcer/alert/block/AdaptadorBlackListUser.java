@@ -106,14 +106,12 @@ public class AdaptadorBlackListUser extends RecyclerView.Adapter<GenericViewHold
                             if (user.getName().toLowerCase(Locale.getDefault()).contains(myval) || user.getPhoneNumber().contains(myval)) {
 
                                 userList.add(user);
-                                notifyItemInserted(i);
 
                             }
                         } else {
                             if (user.getPhoneNumber().contains(myval)) {
 
                                 userList.add(user);
-                                notifyItemInserted(i);
                             }
                         }
 
@@ -125,6 +123,7 @@ public class AdaptadorBlackListUser extends RecyclerView.Adapter<GenericViewHold
                 }
             }
         }
+        notifyDataSetChanged();
     }
 
 

@@ -134,7 +134,7 @@ public class CallEvent extends Service {
 	private void startThread() {
 
 		// nf is created even when the battery check fails. Later calls then take the restart
-		// branch, which starts it only when it is not already running.
+		// branch, which starts it, with the length saved now, only when it is not already running.
 		if (nf == null) {
 			nf = new Notify_FlashOn(getCallOn(),getCallOff(),0);
 			if (mBattery > getBattery()) {
@@ -142,6 +142,8 @@ public class CallEvent extends Service {
 			}
 		} else {
 			if (nf != null && !nf.isRunning()) {
+				nf.set_timeon(getCallOn());
+				nf.set_timeoff(getCallOff());
 				if (mBattery > getBattery()) {
 					new Thread(nf).start();
 				}
@@ -166,11 +168,9 @@ public class CallEvent extends Service {
 
 		if (nf != null) {
 			nf.stop();
-
-		} else {
-			unregisterReceiver(receiver);
-			super.onDestroy();
 		}
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 }

@@ -769,13 +769,14 @@ class MainScreen : AppCompatActivity() {
 
                 override fun onPageScrollStateChanged(arg0: Int) {}
                 // A swipe onto page 2 without the Places permissions is pushed back to page 1 and
-                // the permission request starts. Other pages just select the matching tab.
+                // the permission request starts. Otherwise the matching tab is selected.
                 override fun onPageSelected(arg0: Int) {
                     if (arg0 == 2) {
                         if (isPlacesPermissionsGranted) {
                             viewPager =
                                 findViewById(R.id.view_pager)!!
                             viewPager.setCurrentItem(arg0)
+                            findViewById<TabLayout>(R.id.tab_layout)?.getTabAt(arg0)?.select()
                         } else {
                             viewPager =
                                 findViewById(R.id.view_pager)!!

@@ -273,11 +273,13 @@ class SettingsFragment : Fragment() {
                 R.id.radio_media ->
                     if (checked) {
                         setVolumeSource("media")
+                        setSeekBarMax()
                         getMediaCurrentVolumeAndUpdateSeekbar()
                     }
                 R.id.radio_phone ->
                     if (checked) {
                         setVolumeSource("phone")
+                        setSeekBarMax()
                         getPhoneCurrentVolumeAndUpdateSeekbar()
                     }
             }
@@ -901,8 +903,8 @@ class SettingsFragment : Fragment() {
 
 
     /**
-     * Loops the camera call with sms_on and sms_off measured in half-second units. With sms_on 2
-     * and sms_off 1, it sleeps 1000 ms and then 500 ms.
+     * Loops the camera call with sms_on measured in seconds, as the alert does, and sms_off in
+     * half-second units. With sms_on 2 and sms_off 1, it sleeps 2000 ms and then 500 ms.
      */
     class FLashThread : Thread() {
 
@@ -923,7 +925,7 @@ class SettingsFragment : Fragment() {
 
                 // Reads `pre` on each pass, so a changed length takes effect on the next cycle.
                 // This needs `pre` to have been set by onCreateView.
-                SystemClock.sleep((pre!!.getInt("sms_on", 1) * 500).toLong())
+                SystemClock.sleep((pre!!.getInt("sms_on", 1) * 1000).toLong())
 
                 try {
                     CameraController.getInstance().stop()

@@ -132,9 +132,15 @@ class AppStartTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
             Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE)
-        tabs.getTabAt(2)!!.select()
+        main.onRequestPermissionsResult(2000, arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
         idle()
         assertEquals(2, pager.currentItem)
+        assertEquals(2, tabs.selectedTabPosition)
+        // A swipe from Blocked onto Places selects the Places tab.
+        pager.currentItem = 1
+        pager.currentItem = 2
+        assertEquals(2, tabs.selectedTabPosition)
     }
 
     @Test

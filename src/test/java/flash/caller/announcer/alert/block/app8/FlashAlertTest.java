@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -91,7 +92,7 @@ public class FlashAlertTest {
         app.getSharedPreferences("data1", 0).edit().putInt("sms_on", 3).commit();
         app.startService(new Intent(app, CallEvent.class));
         Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(CallEvent.class, started).create().startCommand(0, 1);
+        ServiceController<CallEvent> service = Robolectric.buildService(CallEvent.class, started).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
 
         phoneState(TelephonyManager.CALL_STATE_RINGING);
@@ -108,6 +109,23 @@ public class FlashAlertTest {
         assertEquals(blinks, TorchLog.offAt.size());
         Thread.sleep(100);
         assertEquals(blinks, TorchLog.onAt.size());
+
+        // The length changed on the settings screen holds from the next ringing call.
+        app.getSharedPreferences("data1", 0).edit().putInt("sms_on", 1).commit();
+        Thread.sleep(500);
+        phoneState(TelephonyManager.CALL_STATE_RINGING);
+        waitFor(() -> TorchLog.offAt.size() > blinks);
+        phoneState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(1000, TorchLog.offAt.get(blinks) - TorchLog.onAt.get(blinks)[0]);
+
+        // Switched off, the service is destroyed: a ringing call no longer blinks.
+        waitFor(() -> TorchLog.onAt.size() == TorchLog.offAt.size());
+        service.destroy();
+        Thread.sleep(600);
+        int before = TorchLog.onAt.size();
+        phoneState(TelephonyManager.CALL_STATE_RINGING);
+        Thread.sleep(200);
+        assertEquals(before, TorchLog.onAt.size());
     }
 
     @Test

@@ -69,6 +69,7 @@ public class SettingsScreenTest {
         screen.findViewById(R.id.radio_media).performClick();
         assertEquals("media", prefs.getString("volume_source", null));
         SeekBar volume = screen.findViewById(R.id.seekbarVolume);
+        assertEquals(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
         volume.setProgress(4);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
         assertEquals(4, prefs.getInt("current_volume", 0));
@@ -103,13 +104,13 @@ public class SettingsScreenTest {
             @Override public void onError(Exception error) { }
         });
 
-        flashPrefs().edit().putInt("sms_on", 2).commit();
+        flashPrefs().edit().putInt("sms_on", 1).commit();
         screen.findViewById(R.id.button_test_flash).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         for (int i = 0; i < 300 && torch.size() < 3; i++) {
             Thread.sleep(10);
         }
-        // On for sms_on half-seconds, then off.
+        // On for sms_on seconds, then off.
         assertEquals(1, torch.get(0)[0]);
         assertEquals(0, torch.get(1)[0]);
         assertEquals(1000, torch.get(1)[1] - torch.get(0)[1]);

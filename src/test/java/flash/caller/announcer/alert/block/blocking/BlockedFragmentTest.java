@@ -124,6 +124,8 @@ public class BlockedFragmentTest {
 
         ((EditText) page.findViewById(R.id.edittext_search)).setText("0900");
         assertEquals(1, rows());
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.RecViewUser)).getChildCount());
+        assertEquals("0900", shownNumber(0));
         ((EditText) page.findViewById(R.id.edittext_search)).setText("");
         assertEquals(3, rows());
 
