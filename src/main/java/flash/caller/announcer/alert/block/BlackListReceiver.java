@@ -3,6 +3,8 @@ package flash.caller.announcer.alert.block;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -31,15 +33,18 @@ public class BlackListReceiver extends BroadcastReceiver {
 
 
     /**
-     * abortBroadcast has effect only on an ordered broadcast. The call is ended through the
-     * getITelephony method, reached by reflection. Any failure returns false, so callers keep
-     * checking further entries.
+     * abortBroadcast has effect only on an ordered broadcast. From API 28 the call is ended through
+     * TelecomManager (ANSWER_PHONE_CALLS); before that through the getITelephony method, reached by
+     * reflection. Any failure, an Error too, returns false, so callers keep checking further entries.
      */
     private boolean blockCall(Context context) {
         try {
 
             abortBroadcast();
 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                return ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+            }
             TelephonyManager tm_block = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Class m = Class.forName(tm_block.getClass().getName());
             Method method2 = m.getDeclaredMethod("getITelephony");
@@ -48,7 +53,7 @@ public class BlackListReceiver extends BroadcastReceiver {
             telephonyService = (ITelephony) method2.invoke(tm_block);
             telephonyService.endCall();
             return true;
-        } catch (Exception ex) {
+        } catch (Exception | Error ex) {
             ex.printStackTrace();
             return false;
         }

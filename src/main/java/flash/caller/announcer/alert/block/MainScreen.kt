@@ -200,8 +200,8 @@ class MainScreen : AppCompatActivity() {
                 // The init result is stored under show_cdo in the show_cdo file.
                 prefs.edit().putBoolean("show_cdo", result).apply()
                 // This runs inside the init callback, so the request waits until that callback
-                // fires. If CALL_PHONE is missing, CALL_PHONE and READ_PHONE_STATE are requested
-                // together with code 111. Otherwise Calldorado.b is called directly.
+                // fires. If CALL_PHONE is missing, CALL_PHONE, READ_PHONE_STATE and
+                // ANSWER_PHONE_CALLS (to end blocked calls) are requested together with code 111. Otherwise Calldorado.b is called directly.
                 if (ContextCompat.checkSelfPermission(
                         this@MainScreen,
                         Manifest.permission.CALL_PHONE
@@ -211,7 +211,8 @@ class MainScreen : AppCompatActivity() {
                     ActivityCompat.requestPermissions(
                         this@MainScreen, arrayOf(
                             Manifest.permission.CALL_PHONE,
-                            Manifest.permission.READ_PHONE_STATE
+                            Manifest.permission.READ_PHONE_STATE,
+                            Manifest.permission.ANSWER_PHONE_CALLS
                         ), 111
                     )
                 } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -12,31 +13,42 @@ import flash.caller.announcer.alert.block.BlackListReceiver;
 import flash.caller.announcer.alert.block.SharedPreference;
 import flash.caller.announcer.alert.block.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.util.Arrays;
 
-@RunWith(PlatformTelephonyRunner.class)
-@Config(shadows = ShadowTelephonyEndCall.class)
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BlackListReceiverTest.CallEnding.class)
 public class BlackListReceiverTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        ShadowTelephonyEndCall.callsEnded = 0;
+    /** The platform's TelecomManager, ending the ringing call it is asked to end. */
+    @Implements(TelecomManager.class)
+    public static class CallEnding extends ShadowTelecomManager {
+        static int callsEnded;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            callsEnded++;
+            return true;
+        }
     }
 
     private int ring(String number) {
-        int before = ShadowTelephonyEndCall.callsEnded;
+        int before = CallEnding.callsEnded;
         Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         intent.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
         intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
         context.sendBroadcast(intent);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        return ShadowTelephonyEndCall.callsEnded - before;
+        return CallEnding.callsEnded - before;
     }
 
     private static User user(String number, int blockType) {
