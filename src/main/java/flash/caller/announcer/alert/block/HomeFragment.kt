@@ -255,7 +255,7 @@ class HomeFragment : Fragment(), BuyAdInterface {
     @SuppressLint("MissingPermission")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // billingHelper must exist before onCreateView, which calls it before initView.
+        // billingHelper must exist before onCreateView, whose initView calls it.
         billingHelper = BillingHelper(requireActivity(), this)
         billingHelper.setupBillingClient()
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
@@ -268,7 +268,6 @@ class HomeFragment : Fragment(), BuyAdInterface {
         savedInstanceState: Bundle?,
     ): View? {
         val view = inflater.inflate(R.layout.fragment_home, container, false)
-        billingHelper.isPurchasedone()
         initView(view)
         return view
     }
@@ -536,10 +535,12 @@ class HomeFragment : Fragment(), BuyAdInterface {
     }
 
     override fun buyAdStateChanged(isPurchased: Boolean?) {
-        // Only a purchase hides the badge and dialog; a non-purchase leaves them as they are.
+        // Only a purchase hides the badge, dialog and ad area; a non-purchase leaves them as they are.
         if (isPurchased!!) {
             adFreeRelativeLayout.visibility = View.GONE
             addFreeDialog.visibility = View.GONE
+            adContainer.visibility = View.GONE
+            loadingPlaceHolder.visibility = View.GONE
         }
     }
 

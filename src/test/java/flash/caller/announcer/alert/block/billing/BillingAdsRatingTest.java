@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import flash.caller.announcer.alert.block.MainScreen;
 import flash.caller.announcer.alert.block.R;
 import flash.caller.announcer.alert.block.SharedPreference;
 import flash.caller.announcer.alert.block.ads.AdLoader;
@@ -75,19 +77,29 @@ public class BillingAdsRatingTest {
         assertFalse(helper.isPurchasedObservable().getValue());
     }
 
+    /** The home page shows no ad-free offer, no ad and no ad placeholder. */
+    private static void assertAdFree(MainScreen main) {
+        for (int id : new int[]{R.id.adFreeBadge, R.id.mopubAd_frame_container, R.id.mopubAd_tv_placeholder}) {
+            assertEquals(View.GONE, main.findViewById(id).getVisibility());
+        }
+    }
+
     @Test
     public void reportedPurchaseMarksTheAppAdFreeAndKeepsIt() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         BillingHelper helper = new BillingHelper(activity, states::add);
         helper.setupBillingClient();
-        Purchase purchase = new Purchase(
-                "{\"productId\":\"buy_ads_free\",\"purchaseState\":0,\"purchaseToken\":\"token-1\",\"acknowledged\":false}",
-                "signature");
-        helper.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-                new ArrayList<>(Collections.singletonList(purchase)));
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        // Play reports the purchase to the billing library, which hands it to each client's listener.
+        context.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED")
+                .putExtra("RESPONSE_CODE", BillingClient.BillingResponseCode.OK)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"buy_ads_free\",\"purchaseState\":0,\"purchaseToken\":\"token-1\",\"acknowledged\":false}")
+                .putExtra("INAPP_DATA_SIGNATURE", "signature"));
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 
         assertTrue(helper.isPurchased());
         assertEquals(Collections.singletonList(true), states);
+        assertAdFree(main);
         assertTrue(helper.isPurchasedObservable().getValue());
         assertTrue(CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().isPremiumUser());
 
@@ -96,6 +108,10 @@ public class BillingAdsRatingTest {
         next.isPurchasedone();
         assertTrue(next.isPurchased());
         assertTrue(next.isPurchasedObservable().getValue());
+        // The app's next start shows the home page ad-free.
+        main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertAdFree(main);
 
         // A pending purchase or a cancelled flow doesn't make a new user ad-free.
         context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().clear().commit();
