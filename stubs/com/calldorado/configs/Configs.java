@@ -1,6 +1,6 @@
 // Stand-in for the caller-ID SDK's configuration holder com.calldorado.configs.Configs and its parts, written from
 // their callers. Each value is kept in the SharedPreferences file "cdo_configs", so what is set is read back, also after
-// a restart. The last search results are kept in memory.
+// a restart. The last search results are kept in memory; the key "search" tells preference listeners of a new one.
 package com.calldorado.configs;
 
 import android.content.Context;
@@ -97,9 +97,10 @@ public class Configs {
         public void setDarkModeEnabled(Boolean v) { pb("darkMode", v != null && v); }
         public Search getLastSearch() { return lastSearch; }
         public Search getSearch() { return lastSearch; }
+        /** Keeps the search; the "search" key changes with each one, so preference listeners (the WIC) take it. */
         public void setLastSearch(Search search, String from) {
             lastSearch = search;
-            ps("lastSearchFrom", from);
+            prefs.edit().putString("lastSearchFrom", from).putLong("search", System.nanoTime()).apply();
         }
         public void setManualSearchActive(boolean v) { pb("manualSearchActive", v); }
         public boolean isManualSearchActive() { return b("manualSearchActive", false); }

@@ -45,13 +45,20 @@ public class PhoneStateData {
 
     public void setManualSearchNumber(String number) { this.manualSearchNumber = number; }
 
-    /** Records a new call state; a call that starts ringing or goes off-hook from idle takes the current time. */
+    /**
+     * Records a new call state. A call that starts ringing or goes off-hook from idle takes the current time, its
+     * direction and its number, also none (a hidden caller); later states of that call only fill a missing number.
+     */
     public void setPhoneState(int state, String number, boolean incoming) {
-        if (phoneState == 0 && state != 0) timestamp = System.currentTimeMillis();
+        if (phoneState == 0 && state != 0) {
+            timestamp = System.currentTimeMillis();
+            this.phoneNumber = number;
+            this.incoming = incoming;
+        } else if (number != null && !number.isEmpty()) {
+            this.phoneNumber = number;
+        }
         this.phoneState = state;
-        if (number != null && !number.isEmpty()) this.phoneNumber = number;
         if (state == 1) this.incoming = true;
-        else if (phoneState == 0 || state == 2 && !this.incoming) this.incoming = incoming;
         for (StateCallback cb : new ArrayList<>(stateCallbacks)) cb.onStateChanged(state);
         notifyListener();
     }

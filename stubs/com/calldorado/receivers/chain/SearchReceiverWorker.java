@@ -1,6 +1,6 @@
 // Stand-in for the caller-ID SDK's server search com.calldorado.receivers.chain.SearchReceiverWorker, run by
 // WorkManager. There is no search server here: the number is looked up among the device's contacts, the result is
-// stored as the last search and reported through SearchManager (no match: "ERROR_SERVER_NO_RESULT").
+// stored as the last search and, for a manual search, reported through SearchManager (no match: "ERROR_SERVER_NO_RESULT").
 package com.calldorado.receivers.chain;
 
 import android.content.Context;
@@ -48,6 +48,8 @@ public class SearchReceiverWorker extends Worker {
         } else if (!local) {
             configs.getClientConfig().setLastSearch(new Search(number, false, false), "SearchReceiverWorker");
         }
+        // A call's own search is no manual search: it reports to no search listener.
+        if (getInputData().getBoolean("fromCall", false)) return Result.success();
         configs.getClientConfig().setManualSearchActive(false);
         new Handler(Looper.getMainLooper()).post(() -> {
             SearchManager manager = SearchManager.getInstance(context);

@@ -1,25 +1,34 @@
 package com.calldorado.ui.wic;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 
 import androidx.work.WorkManager;
 
+import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
+import com.calldorado.configs.Configs;
+import com.calldorado.ui.aftercall.CallerIdActivity;
+import com.calldorado.ui.settings.SettingsHandler;
 import com.calldorado.receivers.chain.SearchReceiverWorker;
 import com.calldorado.ui.views.custom.CdoSearchView;
 
 import flash.caller.announcer.alert.block.R;
+import flash.caller.announcer.alert.block.app8.AnnouncerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -40,6 +49,59 @@ public class WicRingingTest {
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4512345678");
         context.sendBroadcast(intent);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void phoneState(Context context, String state, String number) {
+        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Rings, waits for the SDK's search of the number, and gives the WIC's caller text. */
+    private static String ring(Application app, String number) throws Exception {
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, number);
+        Configs.ClientConfig client = CalldoradoApplication.getInstance(app).getConfigs().getClientConfig();
+        for (int i = 0; i < 500 && client.getLastSearch() == null; i++) Thread.sleep(10);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup wic = CalldoradoApplication.getInstance(app).getWicController().getActiveWic().getWicContainer();
+        return ((TextView) wic.findViewById(R.id.wic_upper_textview_header)).getText().toString();
+    }
+
+    /** The number the aftercall opened at the call's end shows. */
+    private static String aftercallNumber(Application app) {
+        Intent aftercall = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallerIdActivity.class.getName(), aftercall.getComponent().getClassName());
+        ViewGroup root = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(CallerIdActivity.class, aftercall).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) root.getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void callsAreNamedOnTheWicAndEndInTheirAftercall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALL_LOG);
+        Robolectric.setupContentProvider(AnnouncerTest.Contacts.class, ContactsContract.AUTHORITY); // Alice Smith, 5551234
+
+        assertEquals("Alice Smith", ring(app, "5551234"));
+        phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK, "5551234");
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, "5551234");
+        assertEquals("5551234", aftercallNumber(app));
+
+        assertEquals(app.getString(R.string.cdo_unknown_caller), ring(app, "+4587654321"));
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals("+4587654321", aftercallNumber(app));
+        // "Latest call" shows the last call.
+        Calldorado.r(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        assertEquals("+4587654321", aftercallNumber(app));
+
+        // A hidden caller is no earlier caller; with missed-call aftercalls off, its end opens nothing.
+        SettingsHandler.getInstance(app).set("missedCall", false);
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertNull(CalldoradoApplication.getInstance(app).getPhoneStateData().getPhoneNumber());
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static int searches(Context context) throws Exception {
