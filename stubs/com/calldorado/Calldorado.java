@@ -118,6 +118,8 @@ public class Calldorado {
     public static void t(Context context, FullCallback callback) {
         DeveloperFeatureHandler.runStartupChecks(context);
         CalldoradoApplication.getInstance(context).getConfigs().getAccountConfig().setHandshakeDone(true);
+        // The SDK asks the host app for its third-party cleaner (the app answers with Calldorado.p).
+        CalldoradoApplication.dispatchIntent(context, "CLEANER_CLASS_SET_IT_ACTION");
         if (callback != null) {
             callback.onInitDone(true, new String[0], new int[0]);
         }

@@ -1,8 +1,10 @@
 // Stand-in for the caller-ID SDK's permission host com.calldorado.permissions.PermissionCheckActivity: asks for the
-// permissions given to request() and tells the callback which were denied, then closes.
+// permissions given to request() and tells the callback which were denied, then shows the autostart dialog when
+// AutoStartPermissionHelper says so, and closes.
 package com.calldorado.permissions;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -47,6 +49,19 @@ public class PermissionCheckActivity extends Activity {
         Calldorado.FullCallback cb = pendingCallback;
         pendingCallback = null;
         if (cb != null) cb.onInitDone(success, denied, new int[denied.length]);
+        if (AutoStartPermissionHelper.shouldCheckAutoStart(this)) {
+            Dialog autoStart = AutoStartPermissionHelper.getInstance(this).buildCorrectNeedAutoStartPermissionDialog(this);
+            if (autoStart != null) {
+                autoStart.show();
+                return;
+            }
+        }
+        finish();
+    }
+
+    /** Back from the security app's autostart screen. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         finish();
     }
 

@@ -1,8 +1,9 @@
 // Stand-in for the caller-ID SDK's call-state receiver (android.intent.action.PHONE_STATE): records the call state in
-// PhoneStateData, searches the call's number (SearchReceiverWorker) once it is known, shows the WIC through
-// WICController when a call rings (WIC enabled in the SDK's settings and the overlay permission granted), closes it
-// when the call ends and then opens the aftercall for that call as the SDK's settings say: missed (rang, not
-// answered), completed (answered) or no answer (an outgoing call the call log shows unanswered).
+// PhoneStateData and a new call's time (the autostart check's last call), searches the call's number
+// (SearchReceiverWorker) once it is known, shows the WIC through WICController when a call rings (WIC enabled in the
+// SDK's settings and the overlay permission granted), closes it when the call ends and then opens the aftercall for
+// that call as the SDK's settings say: missed (rang, not answered), completed (answered) or no answer (an outgoing
+// call the call log shows unanswered).
 package com.calldorado.receivers;
 
 import android.content.BroadcastReceiver;
@@ -47,8 +48,11 @@ public class WicPhoneStateReceiver extends BroadcastReceiver {
         boolean ringing = TelephonyManager.EXTRA_STATE_RINGING.equals(state);
         if (!ringing && !TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) return;
         data.setPhoneState(ringing ? 1 : 2, number, ringing);
-        // A new call shows no earlier caller's search.
-        if (previous == 0) app.getConfigs().getClientConfig().setLastSearch(null, TAG);
+        // A new call shows no earlier caller's search, and is the last call the autostart check looks at.
+        if (previous == 0) {
+            app.getConfigs().getClientConfig().setLastSearch(null, TAG);
+            app.getConfigs().getAutoStartConfig().setLastCallTime(System.currentTimeMillis());
+        }
         if (!TextUtils.isEmpty(number) && !number.equals(known)) {
             SearchReceiverWorker.enqueueSearch(context, number, true, false, false);
         }

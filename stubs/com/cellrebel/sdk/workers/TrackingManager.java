@@ -1,6 +1,6 @@
 // Stand-in for the network-measurement partner's TrackingManager (com.cellrebel.sdk, bundled, not served here): keeps
-// its client key and whether tracking is started; it collects nothing, so clearing the user data succeeds and says so
-// through the callback.
+// its client key and whether tracking is started; it collects nothing else, so clearing the user data forgets those
+// and says so through the callback.
 package com.cellrebel.sdk.workers;
 
 import android.content.Context;
@@ -35,8 +35,13 @@ public final class TrackingManager {
         Log.d(TAG, "stopTracking");
     }
 
+    /** Forgets its key and stops tracking, then says it is cleared. */
     public static void clearUserData(Context context, OnClearedListener listener) {
         Log.d(TAG, "clearUserData");
+        synchronized (TrackingManager.class) {
+            clientKey = null;
+            tracking = false;
+        }
         listener.onCleared(true);
     }
 }

@@ -111,8 +111,7 @@ public class ThirdParties {
 
 	/**
 	 * The listener is called once, from the CellRebel clear step. A failed clear always reports
-	 * false. After a successful clear, the first step's status is reported only while b.d is true.
-	 * Otherwise it reports true.
+	 * false. After a successful clear, the first step's status is reported.
 	 */
 	public static void deleteUserData(Context context, DeleteDataListner deleteDataListner) {
 		Log.d(TAG, "deleteUserData: ");
@@ -130,11 +129,7 @@ public class ThirdParties {
 				}
 				TrackingManager.clearUserData(context, cleared -> {
 					if (cleared) {
-						if (b.d(context)) {
-							deleteDataListner.deleteSuccesfull(status);
-						} else {
-							deleteDataListner.deleteSuccesfull(true);
-						}
+						deleteDataListner.deleteSuccesfull(status);
 					} else {
 						deleteDataListner.deleteSuccesfull(false);
 					}

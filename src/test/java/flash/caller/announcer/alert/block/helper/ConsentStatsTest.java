@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 
 import com.calldorado.Calldorado;
@@ -20,20 +25,23 @@ import com.calldorado.CalldoradoApplication;
 import com.calldorado.optin.OptinApi;
 import com.calldorado.optin.PreferencesManager;
 import com.calldorado.optin.receivers.CcpaTestReceiver;
-import com.calldorado.util.third_party.ThirdPartyListener;
+import com.calldorado.ui.settings.SettingsActivity;
 import com.cellrebel.sdk.workers.TrackingManager;
 import com.cuebiq.cuebiqsdk.CuebiqSDK;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.raltatia.SdkDataProvider;
 import com.raltatia.sdk.domain.b;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -117,31 +125,55 @@ public class ConsentStatsTest {
         assertTrue((Boolean) stat(CuebiqSDK.class, "dataCollectionEnabled"));
     }
 
+    private Uri partnerRows() {
+        return Uri.parse("content://" + context.getPackageName() + ".raltatia.provider/video_results");
+    }
+
+    /** The SDK starts (it asks the app for its cleaner), then the user taps "Delete my data" on its settings screen. */
+    private String deleteMyDataFromTheSettingsScreen() {
+        Calldorado.t(context, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ArrayList<View> buttons = new ArrayList<>();
+        settings.getWindow().getDecorView().findViewsWithText(buttons, context.getString(R.string.cdo_delete_my_data),
+                View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
-    public void deleteUserDataClearsThePartnersWhenTheSdkHandsItOver() throws Exception {
+    public void deleteMyDataOnTheSdkSettingsScreenClearsThePartners() throws Exception {
         giveConsent();
         ThirdParties.runThirdparties(context, "test");
         assertTrue(b.d(context));
+        ContentValues row = new ContentValues();
+        row.put("video_length", 1000);
+        context.getContentResolver().insert(partnerRows(), row);
 
-        Calldorado.p(context, new DeleteUserDataCommunicator());
-        List<String> result = new ArrayList<>();
-        CalldoradoApplication.getInstance(context).getThirdPartyCleaner().doCleaningWork(context, new ThirdPartyListener() {
-            @Override
-            public void onAllDone() {
-                result.add("done");
-            }
-
-            @Override
-            public void onAllFail() {
-                result.add("fail");
-            }
-        });
-
-        assertEquals(List.of("done"), result);
+        assertEquals(context.getString(R.string.cdo_delete_my_data_done), deleteMyDataFromTheSettingsScreen());
+        try (Cursor rows = context.getContentResolver().query(partnerRows(), null, null, null, null)) {
+            assertEquals(0, rows.getCount());
+        }
         assertFalse(b.d(context));
+        assertEquals(null, stat(TrackingManager.class, "clientKey"));
         assertFalse((Boolean) stat(CuebiqSDK.class, "consentGranted"));
         assertEquals(CuebiqSDK.RegulationConsentFlow.SETTINGS, stat(CuebiqSDK.class, "consentFlow"));
         assertEquals(context.getString(R.string.cdo_delete_data_string), stat(CuebiqSDK.class, "consentText"));
+    }
+
+    /** The data SDK's store refuses to delete. */
+    public static class RefusingStore extends SdkDataProvider {
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new SQLiteException("disk I/O error");
+        }
+    }
+
+    @Test
+    public void deleteMyDataReportsARefusal() {
+        Robolectric.setupContentProvider(RefusingStore.class, context.getPackageName() + ".raltatia.provider");
+        assertEquals(context.getString(R.string.cdo_delete_my_data_failed), deleteMyDataFromTheSettingsScreen());
     }
 
     @Test
