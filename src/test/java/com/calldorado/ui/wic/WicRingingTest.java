@@ -17,7 +17,6 @@ import androidx.work.WorkManager;
 
 import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
-import com.calldorado.configs.Configs;
 import com.calldorado.ui.aftercall.CallerIdActivity;
 import com.calldorado.ui.settings.SettingsHandler;
 import com.calldorado.receivers.chain.SearchReceiverWorker;
@@ -44,11 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WicRingingTest {
 
     private static void phoneState(Context context, String state) {
-        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, state)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4512345678");
-        context.sendBroadcast(intent);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        phoneState(context, state, "+4512345678");
     }
 
     private static void phoneState(Context context, String state, String number) {
@@ -60,9 +55,7 @@ public class WicRingingTest {
     /** Rings, waits for the SDK's search of the number, and gives the WIC's caller text. */
     private static String ring(Application app, String number) throws Exception {
         phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, number);
-        Configs.ClientConfig client = CalldoradoApplication.getInstance(app).getConfigs().getClientConfig();
-        for (int i = 0; i < 500 && client.getLastSearch() == null; i++) Thread.sleep(10);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        awaitSearches(app);
         ViewGroup wic = CalldoradoApplication.getInstance(app).getWicController().getActiveWic().getWicContainer();
         return ((TextView) wic.findViewById(R.id.wic_upper_textview_header)).getText().toString();
     }
@@ -108,6 +101,15 @@ public class WicRingingTest {
         return WorkManager.getInstance(context).getWorkInfosByTag(SearchReceiverWorker.class.getName()).get().size();
     }
 
+    /** Waits for the SDK's searches to end, so none writes into a later call or test. */
+    private static void awaitSearches(Context context) throws Exception {
+        for (int i = 0; i < 500 && WorkManager.getInstance(context).getWorkInfosByTag(SearchReceiverWorker.class.getName())
+                .get().stream().anyMatch(work -> !work.getState().isFinished()); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void ringingCallShowsTheWicWhichMinimisesRevealsAndSearches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -143,6 +145,7 @@ public class WicRingingTest {
         assertTrue(cdo.getConfigs().getWicConfig().hasSearched());
         // Five manual searches a minute are allowed, the sixth is refused.
         assertEquals(searched + 5, searches(app));
+        awaitSearches(app);
 
         phoneState(app, TelephonyManager.EXTRA_STATE_IDLE);
         assertNull(controller.getActiveWic());
