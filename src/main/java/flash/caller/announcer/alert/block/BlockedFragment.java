@@ -696,8 +696,12 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
 
     @Override
     public void buyAdStateChanged(Boolean purchased) {
-        // The purchase state is stored in the default preferences under "purchased".
+        // The purchase state is stored in the default preferences under "purchased"; a purchase
+        // takes the ad slots out of the list.
         prefs.edit().putBoolean("purchased", purchased).apply();
+        if (purchased) {
+            populateUserDataWithoutAds(SharedPreference.getUsers(requireContext()));
+        }
     }
 
     /**

@@ -516,6 +516,7 @@ class HomeFragment : Fragment(), BuyAdInterface {
         AdLoadingWaterfall(adContainer, object : AdLoader.AdLoaderListener {
             override fun onAdFailed() {
                 adContainer.visibility = View.GONE
+                loadingPlaceHolder.visibility = View.GONE
                 Log.d("AdMobLogs", "AdLoading : failed")
             }
 

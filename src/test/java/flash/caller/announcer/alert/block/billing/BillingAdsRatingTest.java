@@ -14,12 +14,14 @@ import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.calldorado.CalldoradoApplication;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.network.LocalMoPubQueue;
@@ -38,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import flash.caller.announcer.alert.block.MainScreen;
 import flash.caller.announcer.alert.block.R;
 import flash.caller.announcer.alert.block.SharedPreference;
+import flash.caller.announcer.alert.block.User;
 import flash.caller.announcer.alert.block.ads.AdLoader;
 import flash.caller.announcer.alert.block.ads.AdLoadingWaterfall;
 import flash.caller.announcer.alert.block.ads.AdsConfig;
@@ -86,6 +89,8 @@ public class BillingAdsRatingTest {
 
     @Test
     public void reportedPurchaseMarksTheAppAdFreeAndKeepsIt() throws Exception {
+        SharedPreference.addUser(context, new User(null, "5550100", 0, 1L, 0));
+        SharedPreference.addUser(context, new User(null, "0900", 0, 2L, 1));
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BillingHelper helper = new BillingHelper(activity, states::add);
@@ -112,6 +117,11 @@ public class BillingAdsRatingTest {
         main = Robolectric.buildActivity(MainScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertAdFree(main);
+        // Its Blocked page lists the two numbers and no ad slot.
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.Adapter<?> rows = ((RecyclerView) main.findViewById(R.id.RecViewUser)).getAdapter();
+        assertEquals(2, rows.getItemCount());
 
         // A pending purchase or a cancelled flow doesn't make a new user ad-free.
         context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().clear().commit();
@@ -125,6 +135,7 @@ public class BillingAdsRatingTest {
     @Test
     public void homeAdSlotEndsInTheFailedWaterfallState() throws InterruptedException {
         LocalMoPubQueue.install();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         List<String> results = new ArrayList<>();
@@ -139,11 +150,14 @@ public class BillingAdsRatingTest {
                 results.add("failed");
             }
         }).getAd();
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+        View placeholder = main.findViewById(R.id.mopubAd_tv_placeholder);
+        for (int i = 0; i < 200 && (results.isEmpty() || placeholder.getVisibility() != View.GONE); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(Collections.singletonList("failed"), results);
+        // An unpaid user's home page drops "Ad loading…" with the failed ad.
+        assertEquals(View.GONE, placeholder.getVisibility());
     }
 
     @Test
