@@ -697,9 +697,9 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
     @Override
     public void buyAdStateChanged(Boolean purchased) {
         // The purchase state is stored in the default preferences under "purchased"; a purchase
-        // takes the ad slots out of the list.
+        // takes the ad slots out of the list of a page still attached.
         prefs.edit().putBoolean("purchased", purchased).apply();
-        if (purchased) {
+        if (purchased && isAdded()) {
             populateUserDataWithoutAds(SharedPreference.getUsers(requireContext()));
         }
     }

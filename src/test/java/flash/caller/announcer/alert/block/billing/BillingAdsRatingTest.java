@@ -87,10 +87,19 @@ public class BillingAdsRatingTest {
         }
     }
 
+    /** Opens the Blocked tab and counts its list's rows. */
+    private static int blockedRows(MainScreen main) {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) main.findViewById(R.id.RecViewUser)).getAdapter().getItemCount();
+    }
+
     @Test
     public void reportedPurchaseMarksTheAppAdFreeAndKeepsIt() throws Exception {
         SharedPreference.addUser(context, new User(null, "5550100", 0, 1L, 0));
         SharedPreference.addUser(context, new User(null, "0900", 0, 2L, 1));
+        // The main screen opened a second time (Exit and back, or a rotation): the first one's pages are gone.
+        Robolectric.buildActivity(MainScreen.class).setup().pause().stop().destroy();
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BillingHelper helper = new BillingHelper(activity, states::add);
@@ -107,6 +116,7 @@ public class BillingAdsRatingTest {
         assertAdFree(main);
         assertTrue(helper.isPurchasedObservable().getValue());
         assertTrue(CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().isPremiumUser());
+        assertEquals(2, blockedRows(main));
 
         // The next screen start asks the store again; it doesn't answer here, so the purchase stays.
         BillingHelper next = new BillingHelper(activity, states::add);
@@ -118,10 +128,7 @@ public class BillingAdsRatingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertAdFree(main);
         // Its Blocked page lists the two numbers and no ad slot.
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.Adapter<?> rows = ((RecyclerView) main.findViewById(R.id.RecViewUser)).getAdapter();
-        assertEquals(2, rows.getItemCount());
+        assertEquals(2, blockedRows(main));
 
         // A pending purchase or a cancelled flow doesn't make a new user ad-free.
         context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().clear().commit();
