@@ -58,8 +58,8 @@ public class FlashAlertOnOff extends androidx.appcompat.app.AppCompatActivity {
                         startCallService();
                     }
                 } else {
-                    // With every permission granted, checkPermissions() switches the alert on
-                    // through onRequestPermissionsResult. The off steps must come after it to win.
+                    // The toggle is already unchecked, so a permission result, now or after the
+                    // dialog, leaves the alert off.
                     checkPermissions();
                     setOnOff(false);
                     flashOffBackground();
@@ -240,8 +240,11 @@ public class FlashAlertOnOff extends androidx.appcompat.app.AppCompatActivity {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
-            // A single denied entry shows the toast and returns, leaving the stored state and
-            // visuals unchanged.
+            // An interrupted request (no entries) or a single denied entry returns, the latter
+            // with the toast, leaving the stored state and visuals unchanged.
+            if (grantResults.length == 0) {
+                return;
+            }
             for (int index = permissions.length - 1; index >= 0; --index) {
                 if (grantResults.length > 0 && grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     // stop if any permission is denied
@@ -251,8 +254,11 @@ public class FlashAlertOnOff extends androidx.appcompat.app.AppCompatActivity {
                 }
             }
             Log.d("flashalert permission", "true");
-            setOnOff(true);
-            flashOnBackground();
+            // A result that arrives after the user switched the alert off keeps it off.
+            if (flashAlert.isChecked()) {
+                setOnOff(true);
+                flashOnBackground();
+            }
         }
     }
 

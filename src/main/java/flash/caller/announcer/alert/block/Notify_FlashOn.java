@@ -15,7 +15,7 @@ public class Notify_FlashOn implements Runnable {
     private Camera.Parameters params;
     private boolean isFlashOn = false;
 
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private int repeat = 0;
 
     private int time_off = 200;
@@ -37,7 +37,7 @@ public class Notify_FlashOn implements Runnable {
         }
         try {
             Camera.Parameters p = camera.getParameters();
-            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(p);
             camera.stopPreview();
             // Releasing and nulling camera lets the next onFlash open it again.
@@ -51,19 +51,26 @@ public class Notify_FlashOn implements Runnable {
         // Camera.open throws or returns null when no back camera is free; run swallows the
         // resulting exception.
         camera = Camera.open();
-        Camera.Parameters p = camera.getParameters();
-        p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-        camera.setParameters(p);
-
-        // startPreview needs a preview target. On many devices the torch lights only while a
-        // preview runs.
-        SurfaceTexture mPreviewTexture = new SurfaceTexture(0);
+        // A camera that fails to light is released, so the next onFlash can open it again.
         try {
-            camera.setPreviewTexture(mPreviewTexture);
-        } catch (IOException ex) {
+            Camera.Parameters p = camera.getParameters();
+            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            camera.setParameters(p);
 
+            // startPreview needs a preview target. On many devices the torch lights only while a
+            // preview runs.
+            SurfaceTexture mPreviewTexture = new SurfaceTexture(0);
+            try {
+                camera.setPreviewTexture(mPreviewTexture);
+            } catch (IOException ex) {
+
+            }
+            camera.startPreview();
+        } catch (RuntimeException ex) {
+            camera.release();
+            camera = null;
+            throw ex;
         }
-        camera.startPreview();
     }
 
     /**
@@ -105,7 +112,7 @@ public class Notify_FlashOn implements Runnable {
 
             }
         }
-
+        finished = true;
     }
 
     public void set_repeat(int value) {

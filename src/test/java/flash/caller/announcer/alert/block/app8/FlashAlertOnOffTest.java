@@ -45,4 +45,22 @@ public class FlashAlertOnOffTest {
         assertEquals(CallEvent.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(app.getString(R.string.flash_alert_is_off), state.getText().toString());
     }
+
+    @Test
+    public void permissionsGrantedAfterSwitchingOffKeepTheAlertOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        FlashAlertOnOff screen = Robolectric.buildActivity(FlashAlertOnOff.class,
+                new Intent(app, FlashAlertOnOff.class)).setup().get();
+        screen.findViewById(R.id.flashImg).performClick();
+        screen.findViewById(R.id.flashImg).performClick();
+
+        // The dialog asked for when switching on is answered only now, all granted.
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        screen.onRequestPermissionsResult(FlashAlertOnOff.REQUEST_CODE_ASK_PERMISSIONS, asked, granted);
+        assertFalse(app.getSharedPreferences("data1", 0).getBoolean("flash_alert", true));
+        assertEquals(app.getString(R.string.flash_alert_is_off),
+                ((TextView) screen.findViewById(R.id.textOnOff)).getText().toString());
+    }
 }

@@ -41,11 +41,19 @@ public class FlashAlertTest {
     public static class TorchLog extends ShadowCamera {
         static final List<long[]> onAt = new CopyOnWriteArrayList<>();
         static final List<Long> offAt = new CopyOnWriteArrayList<>();
+        /** Cameras whose torch could not be set; set failTorch to make the next one fail. */
+        static final List<TorchLog> failed = new CopyOnWriteArrayList<>();
+        static volatile boolean failTorch;
         private boolean lit;
 
         @Implementation
         @Override
         protected void setParameters(Camera.Parameters parameters) {
+            if (failTorch && Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
+                failTorch = false;
+                failed.add(this);
+                throw new RuntimeException("setParameters failed");
+            }
             super.setParameters(parameters);
             if (!lit && Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
                 lit = true;
@@ -71,6 +79,8 @@ public class FlashAlertTest {
         app = RuntimeEnvironment.getApplication();
         TorchLog.onAt.clear();
         TorchLog.offAt.clear();
+        TorchLog.failed.clear();
+        TorchLog.failTorch = false;
     }
 
     private void phoneState(int state) {
@@ -126,6 +136,18 @@ public class FlashAlertTest {
         phoneState(TelephonyManager.CALL_STATE_RINGING);
         Thread.sleep(200);
         assertEquals(before, TorchLog.onAt.size());
+    }
+
+    @Test
+    public void aCameraThatFailsToLightIsReleasedAndTheNextBlinkLights() throws Exception {
+        Robolectric.buildService(CallEvent.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
+        TorchLog.failTorch = true;
+
+        phoneState(TelephonyManager.CALL_STATE_RINGING);
+        waitFor(() -> TorchLog.offAt.size() >= 1);
+        phoneState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(TorchLog.failed.get(0).isReleased());
     }
 
     @Test
