@@ -99,15 +99,16 @@ public class BlackListReceiver extends BroadcastReceiver {
                     while (parserPostal.hasNext()) {
 
                         dajarPostal = "" + ((Map.Entry) parserPostal.next()).getValue();
-                        // With code 44, "+44207" becomes "207". The length check keeps
-                        // substring(1, 3) within range.
+                        // With code 44, "+44207" and "(44)207" become "207". The length check keeps
+                        // substring(1, 3) within range. Only a whole bracketed code is stripped, so
+                        // an area code such as "(020)" stays.
                         if (str.charAt(0) == '+' && str.length() > dajarPostal.length() && str.substring(1, dajarPostal.length() + 1).equals(dajarPostal)) {
 
                             return str.substring(dajarPostal.length() + 1);
                         } else if (str.substring(0, 2).equals("00") && str.length() > dajarPostal.length() + 1 && str.substring(2, dajarPostal.length() + 2).equals(dajarPostal)) {
 
                             return str.substring(dajarPostal.length() + 2);
-                        } else if (str.charAt(0) == '(' && str.contains(")") && str.length() > str.indexOf(')') && str.substring(0, str.indexOf(')')).contains(dajarPostal)) {
+                        } else if (str.charAt(0) == '(' && str.contains(")") && str.length() > str.indexOf(')') && str.substring(1, str.indexOf(')')).equals(dajarPostal)) {
 
                             return str.substring(str.indexOf(')') + 1);
                         }

@@ -63,7 +63,8 @@ public class IncomingSms extends BroadcastReceiver {
             rNumber = aExactNumber.substring(3);
             Log.d(TAG, "COMPARING [" + phoneNumber + "] WITH [" + rNumber + "]");
 
-            if ((normalizePhoneNumber(phoneNumber).equals(normalizePhoneNumber(rNumber)) || (normalizePhoneNumber(phoneNumber).equals(normalizePhoneNumber(eNumber))))) {
+            // A sender without digits equals no number.
+            if (!normalizePhoneNumber(phoneNumber).isEmpty() && (normalizePhoneNumber(phoneNumber).equals(normalizePhoneNumber(rNumber)) || (normalizePhoneNumber(phoneNumber).equals(normalizePhoneNumber(eNumber))))) {
                 Log.i(TAG, "EXACT NUMBER BLOCKED " + phoneNumber);
                 this.abortBroadcast();
             }
@@ -95,10 +96,9 @@ public class IncomingSms extends BroadcastReceiver {
             rNumber = prefijo.substring(3);
             Log.d(TAG, "CHECKING IF [" + phoneNumber + "] BEGINS WITH [" + rNumber + "]");
 
-            // An entry with no digits after its third character normalizes to "", and
-            // startsWith("") is true, so it matches every sender. The same holds for endsWith and
-            // contains below.
-            if(normalizePhoneNumber(phoneNumber).startsWith(normalizePhoneNumber(rNumber)))
+            // An entry with no digits after its third character normalizes to "", which would
+            // match every sender, so it matches none here, nor in endsWith and contains below.
+            if(!normalizePhoneNumber(rNumber).isEmpty() && normalizePhoneNumber(phoneNumber).startsWith(normalizePhoneNumber(rNumber)))
             {
                 Log.i(TAG, "BLOCKED PREFIX: " + phoneNumber);
                 this.abortBroadcast();
@@ -132,7 +132,7 @@ public class IncomingSms extends BroadcastReceiver {
             Log.d(TAG, "CHECKING IF [" + phoneNumber + "] ENDS WITH [" + rNumber + "]");
 
             // Same three-character rule as the prefix pass.
-            if (normalizePhoneNumber(phoneNumber).endsWith(normalizePhoneNumber(rNumber))) {
+            if (!normalizePhoneNumber(rNumber).isEmpty() && normalizePhoneNumber(phoneNumber).endsWith(normalizePhoneNumber(rNumber))) {
                 Log.i(TAG, "BLOCKED SUFIX: " + phoneNumber);
                 this.abortBroadcast();
             }
@@ -163,7 +163,7 @@ public class IncomingSms extends BroadcastReceiver {
             rNumber = prefijo.substring(3);
             Log.d(TAG, "CHECKING IF [" + phoneNumber + "] CONTAINS [" + rNumber + "]");
 
-            if(normalizePhoneNumber(phoneNumber).contains(normalizePhoneNumber(rNumber)))
+            if(!normalizePhoneNumber(rNumber).isEmpty() && normalizePhoneNumber(phoneNumber).contains(normalizePhoneNumber(rNumber)))
             {
                 Log.i(TAG, "BLOCKED INFIX: " + phoneNumber);
                 this.abortBroadcast();

@@ -103,22 +103,25 @@ public class SMSReceiver extends BroadcastReceiver {
             try {
                 Object[] pdus = (Object[]) bundle.get("pdus");
                 msgs = new SmsMessage[pdus.length];
-                // msg_from collects every part, but displayName and messageBody keep only the last
-                // part's values.
+                // msg_from collects every part; messageBody joins the parts' bodies in order.
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     msg_from += "SMS from " + msgs[i].getDisplayOriginatingAddress();
                     displayName = msgs[i].getDisplayOriginatingAddress();
-                    // Becomes null for a sender not in contacts, and string concatenation then
-                    // speaks "null".
-                    displayName = contactExists(context, displayName);
+                    // A sender not in contacts keeps its number.
+                    String contactName = contactExists(context, displayName);
+                    if (contactName != null) {
+                        displayName = contactName;
+                    }
                     msg_from += ":";
                     msg_from += "Original Address :" + msgs[i].getOriginatingAddress();
                     msg_from += "=";
                     msg_from += msgs[i].getMessageBody();
-                    messageBody = msgs[i].getMessageBody();
                     // The leading space separates the body from "Message say".
-                    messageBody = " " + messageBody; // the message body string saved to a variable to be read out later
+                    if (i == 0) {
+                        messageBody = " "; // the message body string saved to a variable to be read out later
+                    }
+                    messageBody += msgs[i].getMessageBody();
                     msg_from += "" + "\n";
 
                 }

@@ -63,6 +63,8 @@ public class BlackListReceiverTest {
         assertEquals("exact, 00CC stripped from the table", 1, ring("0044 2079460958"));
         assertEquals("exact, (CC) stripped from the table", 1, ring("(44)2079460958"));
         assertEquals("unlisted", 0, ring("+44 20 7946 0959"));
+        SharedPreference.saveUsers(context, Arrays.asList(user("02079460958", 0)));
+        assertEquals("exact, (area code) kept", 1, ring("(020) 7946 0958"));
 
         SharedPreference.saveUsers(context, Arrays.asList(user("555", 1)));
         assertEquals("prefix", 1, ring("5551234"));

@@ -50,6 +50,7 @@ public class IncomingSmsTest {
         new PreferencesHelper("settings", context).writeInt("block_mode", 1);
         assertFalse(deliveredPastFilter("+31641600986"));
         assertTrue(deliveredPastFilter("+31600000000"));
+        assertTrue(deliveredPastFilter("+44"));
         new PreferencesHelper("settings", context).writeInt("block_mode", 0);
         assertTrue(deliveredPastFilter("+31641600986"));
     }
