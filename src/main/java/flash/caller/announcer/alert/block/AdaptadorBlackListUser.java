@@ -233,11 +233,14 @@ public class AdaptadorBlackListUser extends RecyclerView.Adapter<GenericViewHold
         /**
          * Text over 16 characters is cut to 16 and gets "..." added, so a 20-character name shows
          * its first 16 characters plus "...". Without a name, the number goes in the title and the
-         * number and initials views are hidden.
+         * number, initials and image views are hidden. A recycled row first shows every view again.
          */
         public void bindTitular(Context context, User titular) {
 
             if (titular != null) {
+                title.setVisibility(View.VISIBLE);
+                number.setVisibility(View.VISIBLE);
+                img_txt.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(titular.getName())) {
                     String name = titular.getName();
                     if (name != null && name.length() > 16) {
@@ -262,6 +265,7 @@ public class AdaptadorBlackListUser extends RecyclerView.Adapter<GenericViewHold
                     title.setText(number);
                     this.number.setVisibility(View.GONE);
                     img_txt.setVisibility(View.GONE);
+                    image_icon.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(titular.getPhoneNumber())) {
 
@@ -269,13 +273,18 @@ public class AdaptadorBlackListUser extends RecyclerView.Adapter<GenericViewHold
                     number.setText(titular.getPhoneNumber());
                 } else {
                     number.setVisibility(View.GONE);
-                    title.setVisibility(View.GONE);
+                    // The title holds the empty number only when there is no name.
+                    if (TextUtils.isEmpty(titular.getName())) {
+                        title.setVisibility(View.GONE);
+                    }
                 }
 
                 if (!TextUtils.isEmpty(titular.getReason())) {
 
                     //SET REASON
                     reason.setText(titular.getReason());
+                } else {
+                    reason.setText("");
                 }
             } else {
 

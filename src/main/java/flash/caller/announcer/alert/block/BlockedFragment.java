@@ -134,6 +134,8 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
             relativeEmpty.setVisibility(View.GONE);
             emptyListTitle.setVisibility(View.GONE);
             users_ads_array.addAll(users_save_array);
+        } else {
+            users_save_array = new ArrayList<>();
         }
         setupList(users_ads_array);
         // Roughly one ad slot per screenful of list items
@@ -756,10 +758,10 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
             Date startDate = df.parse(createdDateString);
             Date endDate = df.parse(expireDateString);
             long difference = Math.abs(startDate.getTime() - endDate.getTime());
-            // A day is 86,400,000 ms, and partial days are dropped. Inputs three days apart give
-            // 259,200,000 ms, which is 3. Because of abs, the order of the two arguments does not
-            // matter.
-            long differenceDates = difference / (24 * 60 * 60 * 1000);
+            // A day is 86,400,000 ms, and the count is rounded, so a daylight-saving hour does not
+            // drop a day. Inputs three days apart give 259,200,000 ms, which is 3. Because of abs,
+            // the order of the two arguments does not matter.
+            long differenceDates = Math.round(difference / (24 * 60 * 60 * 1000.0));
             int dayDifference = (int) differenceDates;
             Log.e("HERE", "HERE: " + dayDifference);
             return dayDifference;
@@ -806,13 +808,13 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                 if (returnUri != null) {
                     Log.d("Alert", "3");
                     String options[] = getResources().getStringArray(R.array.manual_phonenumber_reasons);
-                    // The cursor is left open here because the confirm listener below reads from
-                    // it later.
+                    // The cursor stays open while the reason dialog shows, because the confirm
+                    // listener below reads from it; it is closed when the dialog goes.
                     final Cursor cursor = getActivity().getContentResolver().query(returnUri, null, null, null, null);
 
                     if (cursor != null && cursor.moveToFirst()) {
                         try {
-                            String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)).trim();
+                            String name = Objects.toString(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)), "").trim();
                             contactNumber = normalizePhoneNumber(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER)).trim());
                             // Without a display name, the title shows only the number.
                             if (TextUtils.isEmpty(name)) {
@@ -832,6 +834,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                             }
 
                             builder.setCancelable(false);
+                            builder.setOnDismissListener(dialog -> cursor.close());
                             builder.setSingleChoiceItems(R.array.manual_phonenumber_reasons, 0, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -870,7 +873,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                             toast.show();
                                             return;
                                         } else {
-                                            String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)).trim();
+                                            String name = Objects.toString(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)), "").trim();
                                             createUser(name, finalAddedPhoneNumber, SharedPreference.getRandomColor(),
                                                     0, options[checkedItem2[0]]);
                                             String[] nameAndNum = Calldorado.j(getContext(), finalAddedPhoneNumber);
@@ -898,7 +901,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                             toast.show();
                                             return;
                                         } else {
-                                            String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)).trim();
+                                            String name = Objects.toString(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)), "").trim();
                                             createUser(name, finalAddedPhoneNumber, SharedPreference.getRandomColor(),
                                                     0, options[checkedItem2[0]]);
                                             String[] nameAndNum = Calldorado.j(getContext(), finalAddedPhoneNumber);
@@ -931,8 +934,11 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                             closeMenu();
                         } catch (IllegalArgumentException e) {
                             Log.e(TAG, e.getMessage());
+                            cursor.close();
                         }
 
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }

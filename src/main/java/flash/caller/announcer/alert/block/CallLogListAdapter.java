@@ -147,20 +147,23 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // compared as stored, without lower-casing.
         String nameOrNumber = charSequence.toString().toLowerCase(Locale.getDefault());
         Log.d("filter", nameOrNumber);
-        // Every call appends the current list here before rebuilding it. The backup is only reset
-        // by ser_notifyDataSetChanged.
-        list_search.addAll(callLogItemList);
+        // The full list is backed up once, so a further keystroke filters the backup again. The
+        // backup is only reset by ser_notifyDataSetChanged.
+        if (list_search.isEmpty()) {
+            list_search.addAll(callLogItemList);
+        }
         callLogItemList.clear();
 
         // An empty query or an empty list puts everything back, ads and footers included.
         if (nameOrNumber.length() == 0 || list_search.size() == 0) {
             callLogItemList.addAll(list_search);
+            notifyDataSetChanged();
 
         } else {
             for (int i = 0; i < list_search.size(); i++) {
-                // Ads and footers are recognised by the class-name prefix of their toString text,
-                // not by their type.
-                if (list_search.get(i).toString().startsWith("com.facebook.ads.NativeAd") || list_search.get(i).toString().startsWith("flash.caller.announcer.alert.block.Footer")) {
+                // Empty ad slots, ads and footers are skipped; ads and footers are recognised by the
+                // class-name prefix of their toString text, not by their type.
+                if (list_search.get(i) == null || list_search.get(i).toString().startsWith("com.facebook.ads.NativeAd") || list_search.get(i).toString().startsWith("flash.caller.announcer.alert.block.Footer")) {
                     Log.d("search fb", i + " true");
                 } else {
                     CallLogItem wp = (CallLogItem) list_search.get(i);
@@ -244,8 +247,9 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ContentResolver contentResolver = context.getContentResolver();
 
         int id = getContactIDFromNumber(number);
+        Cursor cursor = null;
         try {
-            Cursor cursor = contentResolver
+            cursor = contentResolver
                     .query(ContactsContract.Data.CONTENT_URI,
                             new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO},
                             ContactsContract.Data.CONTACT_ID
@@ -275,6 +279,10 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if(cursor != null){
+                cursor.close();
+            }
         }
 
         return null;
@@ -337,7 +345,8 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // show on the next bind.
                 blockedUsers = SharedPreference.getUsers(context);
                 Log.d("onBindViewHolder", "onBindViewHolder: " + blockedUsers);
-                if (blockedUsers != null) {
+                // A row without a number matches no blocked user.
+                if (blockedUsers != null && currentCallItem.getPhoneNumber() != null) {
 
                     for (User litem : blockedUsers) {
                         Log.d("onBindViewHolder123", "onBindViewHolder: " + blockedUsers);
@@ -505,6 +514,8 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // The holder's root view must be a NativeAdLayout, or this cast throws.
                 AdOptionsView adOptionsView = new AdOptionsView(context, mNativeAd, (NativeAdLayout) adView);
+                // A recycled holder drops the options view of its earlier ad.
+                mAdChoice.removeAllViews();
                 mAdChoice.addView(adOptionsView);
                 mAdTitle.setText(formatString(mNativeAd.getAdvertiserName(), 25));
                 mAdBody.setText(formatString(mNativeAd.getAdBodyText(), 72));

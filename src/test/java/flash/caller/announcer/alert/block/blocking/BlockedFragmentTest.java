@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,18 +27,23 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calldorado.Calldorado;
 
+import flash.caller.announcer.alert.block.AdaptadorBlackListUser;
 import flash.caller.announcer.alert.block.BlockedFragment;
 import flash.caller.announcer.alert.block.R;
 import flash.caller.announcer.alert.block.SharedPreference;
 import flash.caller.announcer.alert.block.User;
+import flash.caller.announcer.alert.block.ads.GenericViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +57,7 @@ public class BlockedFragmentTest {
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.NUMBER});
-            cursor.addRow(new Object[]{"Bob Jones", "555 0199"});
+            cursor.addRow(uri.getLastPathSegment().equals("2") ? new Object[]{null, "555 0142"} : new Object[]{"Bob Jones", "555 0199"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -171,6 +178,31 @@ public class BlockedFragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shownNumber(0).endsWith("5550199"));
         assertEquals("5550100", shownNumber(1));
+
+        // A contact without a display name is blocked by its number.
+        page.findViewById(R.id.fab_add_contact).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picked.contact/2")));
+        ShadowLooper.idleMainLooper();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, SharedPreference.getUsers(activity).size());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnNameNumberAndReason() {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<Object> users = new ArrayList<>(Arrays.asList(new User(null, "5550100", 0, 1L, 0, "Spam"),
+                new User("Bob Jones", "5550199", 0, 2L, 0, null), new User("Ann Lee", "", 0, 3L, 0, "Spam")));
+        AdaptadorBlackListUser adapter = new AdaptadorBlackListUser(context, users, (v, p) -> { });
+        GenericViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.txt_number).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.txt_icon_initials).getVisibility());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.txt_reason)).getText().toString());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.txt_name).getVisibility());
     }
 
     private static ListView findList(View view) {
