@@ -77,6 +77,7 @@ class SettingsFragment : Fragment() {
     private var maxVolume: Double = 0.toDouble()
     private var volumeContentResolver: VolumeContentResolver? = null
     var flashThread = FLashThread()
+    private val flashHandler = Handler()
     var nf: Notify_FlashOn? = null
     lateinit var constraintSettingLayout: ConstraintLayout
     lateinit var buttonTestFlash: Button
@@ -524,8 +525,8 @@ class SettingsFragment : Fragment() {
                     //requestPermission
                     val contactsPermissionNeeded = arrayOf(Manifest.permission.CAMERA)
 
-                    // A request is made only when a rationale should be shown. Otherwise the user
-                    // just sees the toast.
+                    // Without a rationale to show (before the first request, or after "don't ask
+                    // again") the toast comes first, and the request is made in both cases.
                     if (shouldShowRequestPermissionRationale(
                             contactsPermissionNeeded[0]
                         )
@@ -539,6 +540,9 @@ class SettingsFragment : Fragment() {
                             "Permissions are required to start flash alert",
                             Toast.LENGTH_LONG
                         ).show()
+                        requestPermissions(
+                            contactsPermissionNeeded, REQUEST_CODE_ASK_PERMISSIONS
+                        )
                     }
                 } else {
                     startFlashTest()
@@ -596,9 +600,9 @@ class SettingsFragment : Fragment() {
         buttonTestFlash.visibility = View.INVISIBLE
         buttonStopTestFlash.visibility = View.VISIBLE
         constraintSettingLayout.setBackgroundResource(R.drawable.start_test_screen)
-        // Starts the flash loop after 500 ms, posted to the Handler of the current thread's
-        // looper.
-        Handler().postDelayed({
+        // Starts the flash loop after 500 ms, posted to the fragment's Handler so that
+        // stopFlashTest can cancel a start still pending.
+        flashHandler.postDelayed({
             startThread()
         }, 500)
     }
@@ -615,6 +619,7 @@ class SettingsFragment : Fragment() {
     }
 
     private fun stopFlashTest() {
+        flashHandler.removeCallbacksAndMessages(null)
         // This only sets the stop flag. The loop ends after finishing its current pass, which can
         // take up to both sleep periods.
         flashThread.finalize()
@@ -723,6 +728,7 @@ class SettingsFragment : Fragment() {
         // The engine must be shut down with the view, or the service binding stays open.
         tts.stop()
         tts.shutdown()
+        volumeContentResolver?.let { requireContext().contentResolver.unregisterContentObserver(it) }
         super.onDestroyView()
     }
 
@@ -731,8 +737,8 @@ class SettingsFragment : Fragment() {
         grantResults: IntArray
     ) {
         when (requestCode) {
-            // An empty grantResults takes the else branch and starts the test.
-            REQUEST_CODE_ASK_PERMISSIONS -> if (grantResults.size > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // An empty grantResults (an interrupted request) counts as denied.
+            REQUEST_CODE_ASK_PERMISSIONS -> if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // Permission Denied
                 Toast.makeText(
                     requireActivity(),
@@ -791,12 +797,12 @@ class SettingsFragment : Fragment() {
                     it, Handler(),
                     object : VolumeContentResolver.VolumeCallback {
                         override fun volumeChanged(previous: Int?, current: Int?) {
-                            setVolumeProgress(getCurrentVolume())
+                            setVolumeProgress(getCurrentVolumeFromSettings())
                         }
                     }
                 )
                 // Observes all of Settings.System, including descendants. Volume changes there
-                // redisplay the stored current_volume.
+                // redisplay the live volume of the chosen source.
                 resolver.registerContentObserver(
                     android.provider.Settings.System.CONTENT_URI,
                     true, volumeContentResolver!!
@@ -908,6 +914,7 @@ class SettingsFragment : Fragment() {
      */
     class FLashThread : Thread() {
 
+        @Volatile
         private var isFinished: Boolean = false
 
         // Stops the flash loop after its current pass

@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -43,13 +44,28 @@ import flash.caller.announcer.alert.block.SettingsActivity;
 public class SettingsScreenTest {
 
     private Application app;
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity screen;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         screen = controller.get();
+    }
+
+    /** A camera with a flash unit, the camera permission granted; the torch changes are listed in order. */
+    private List<long[]> torchWithCamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics withFlash = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(withFlash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", withFlash);
+        List<long[]> torch = new CopyOnWriteArrayList<>();
+        CallbackRegistry.register(new CameraCallback() {
+            @Override public void onTorchChanged(boolean on) { torch.add(new long[]{on ? 1 : 0, SystemClock.uptimeMillis()}); }
+            @Override public void onError(Exception error) { }
+        });
+        return torch;
     }
 
     private SharedPreferences flashPrefs() {
@@ -93,16 +109,8 @@ public class SettingsScreenTest {
 
     @Test
     public void testFlashBlinksTheTorchUntilStopped() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        CameraCharacteristics withFlash = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(withFlash).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        List<long[]> torch = torchWithCamera();
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", withFlash);
-        List<long[]> torch = new CopyOnWriteArrayList<>();
-        CallbackRegistry.register(new CameraCallback() {
-            @Override public void onTorchChanged(boolean on) { torch.add(new long[]{on ? 1 : 0, SystemClock.uptimeMillis()}); }
-            @Override public void onError(Exception error) { }
-        });
 
         flashPrefs().edit().putInt("sms_on", 1).commit();
         screen.findViewById(R.id.button_test_flash).performClick();
@@ -121,6 +129,38 @@ public class SettingsScreenTest {
         int changes = torch.size();
         Thread.sleep(100);
         assertEquals(changes, torch.size());
+    }
+
+    @Test
+    public void testFlashStoppedOrLeftBeforeItsStartNeverLights() throws Exception {
+        List<long[]> torch = torchWithCamera();
+        screen.findViewById(R.id.button_test_flash).performClick();
+        screen.findViewById(R.id.button_stop_test_flash).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        screen.findViewById(R.id.button_test_flash).performClick();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(300);
+        assertTrue(torch.stream().noneMatch(change -> change[0] == 1));
+    }
+
+    @Test
+    public void testFlashWithoutTheCameraAsksForIt() {
+        screen.findViewById(R.id.button_test_flash).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void volumeBarFollowsTheStreamAndStopsListeningWithItsView() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        // The volume keys change the ring stream; the system then reports a Settings.System change.
+        audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
+        app.getContentResolver().notifyChange(Settings.System.CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((SeekBar) screen.findViewById(R.id.seekbarVolume)).getProgress());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 
     @Test
