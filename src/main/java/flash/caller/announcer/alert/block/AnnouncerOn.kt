@@ -159,7 +159,8 @@ class AnnouncerOn : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE_ASK_PERMISSION) {
             // A single denial aborts enabling with a toast. The saved status is left as it was and
-            // the service is not started.
+            // the service is not started. A cancelled request (empty results) aborts it too.
+            if (grantResults.isEmpty()) return
             var i = permissions.size - 1
             while (i >= 0) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) { // Permission Denied

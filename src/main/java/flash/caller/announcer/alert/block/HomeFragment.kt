@@ -11,6 +11,7 @@ import android.content.res.Resources
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import android.util.TypedValue
@@ -45,6 +46,7 @@ import java.text.SimpleDateFormat
 import java.util.Arrays
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class HomeFragment : Fragment(), BuyAdInterface {
@@ -70,6 +72,7 @@ class HomeFragment : Fragment(), BuyAdInterface {
     private lateinit var prefs: SharedPreferences
     var daysToDisplay: ArrayList<Int> = arrayListOf(1, 3, 10, 17, 24, 31, 38)
     private var cameraPermissionDeniedTwice = 0
+    private val ratingHandler = Handler(Looper.getMainLooper())
 
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
 
@@ -311,8 +314,11 @@ class HomeFragment : Fragment(), BuyAdInterface {
             REQUEST_CODE_ASK_PERMISSION_ANNOUNCER -> {
                 // Scans from the last result down, and the first denial aborts the whole enable.
                 // Unchecking the switch then runs the listener's off branch, which stops the
-                // service and saves the off state. Empty arrays skip the loop and reach the enable
-                // path.
+                // service and saves the off state. Empty arrays (a dismissed request) uncheck it too.
+                if (grantResults.isEmpty()) {
+                    switchAnnouncements.isChecked = false
+                    return
+                }
                 var i = permissions.size - 1
                 while (true) {
                     if (i >= 0) {
@@ -351,12 +357,15 @@ class HomeFragment : Fragment(), BuyAdInterface {
             }
             REQUEST_CODE_ASK_PERMISSION_FLASH -> {
 
-
+                if (grantResults.isEmpty()) {
+                    switchFlash.isChecked = false
+                    return
+                }
                 for (i in permissions.indices.reversed()) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        // Only CAMERA is tested here, whichever permission was denied. False sends
-                        // the user to the settings dialog instead of showing a toast.
-                        if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                        // The denied permission is tested. False sends the user to the settings
+                        // dialog instead of showing a toast.
+                        if (!shouldShowRequestPermissionRationale(permissions[i]!!)) {
                             showGoToSettingsDialog()
                         } else {
                             Toast.makeText(
@@ -502,6 +511,7 @@ class HomeFragment : Fragment(), BuyAdInterface {
             if (it) {
                 adContainer.visibility = View.GONE
             } else {
+                adContainer.visibility = View.VISIBLE
                 loadingPlaceHolder.visibility = View.VISIBLE
                 loadAd()
             }
@@ -587,8 +597,8 @@ class HomeFragment : Fragment(), BuyAdInterface {
         // has not rated. Otherwise the stored date is left unchanged.
         if (prefs.getBoolean("OneAfterCallIsShown", false)) {
             if (!SharedPreference.getUserRated(requireContext())) {
-                // Waits 2000 ms before showing the dialog.
-                Handler().postDelayed(Runnable {
+                // Waits 2000 ms before showing the dialog; onDestroyView drops it if still waiting.
+                ratingHandler.postDelayed(Runnable {
                     // The shown date is saved before showing. This restarts the day count used by
                     // validateRateDialogDisplaying.
                     SharedPreference.setDisplayedRatingDialogDate(requireContext(), getCurrentDate())
@@ -598,6 +608,11 @@ class HomeFragment : Fragment(), BuyAdInterface {
                 }, 2000)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        ratingHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     private fun getCurrentDate(): String {
@@ -613,6 +628,8 @@ class HomeFragment : Fragment(), BuyAdInterface {
         var differenceDates = 0
         try {
             val sdf = SimpleDateFormat("dd MM yyyy", Locale.US)
+            // Read as UTC days, so a daylight-saving change between the dates adds no partial day.
+            sdf.timeZone = TimeZone.getTimeZone("UTC")
             val createdConvertedDate = sdf.parse(createdDateString)
             val expireCovertedDate = sdf.parse(expireDateString)
             // The absolute value makes the argument order irrelevant. Division by the milliseconds

@@ -223,12 +223,13 @@ class OnUpgradeReceiver : BroadcastReceiver() {
 
         }
 
-        // Reached on every path except the early return above.
+        // Reached on every path except the early return above. A stored choice is kept; only a
+        // condition with no stored answer is marked accepted.
         Calldorado.a(
             context,
             mapOf(
-                Calldorado.Condition.EULA to true,
-                Calldorado.Condition.PRIVACY_POLICY to true
+                Calldorado.Condition.EULA to (optInXml.get(Calldorado.Condition.EULA) ?: true),
+                Calldorado.Condition.PRIVACY_POLICY to (optInXml.get(Calldorado.Condition.PRIVACY_POLICY) ?: true)
             )
         )
 

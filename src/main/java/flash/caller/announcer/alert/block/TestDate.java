@@ -87,8 +87,8 @@ class TestDate {
             // 1000*60*60*24 is 86,400,000, which fits in an int.
             long milisecondsPerDay = 1000*60*60*24;
 
-                  // The cast truncates toward zero, so a partial day is dropped.
-                  diffInDays = (int)(l/(float) milisecondsPerDay);
+                  // Rounded, so a day shortened or lengthened by a daylight-saving change counts whole.
+                  diffInDays = Math.round(l/(float) milisecondsPerDay);
 
         return diffInDays+" Days";
     }

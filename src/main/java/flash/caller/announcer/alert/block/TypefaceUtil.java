@@ -59,7 +59,7 @@ public class TypefaceUtil {
         View view = inflater.inflate(R.layout.toolbar, null);
         title = (TextView) view.findViewById(R.id.title);
         title.setText(text);
-        tool.setTag(tool);
+        tool.addView(view);
     }
 
     /**

@@ -199,6 +199,31 @@ public class BillingAdsRatingTest {
     }
 
     @Test
+    public void emptyAdsConfigStillRunsTheWaterfall() throws InterruptedException {
+        // Before the first fetch the value is empty.
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("in_app_ads_config", ""));
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        List<String> results = new ArrayList<>();
+        new AdLoadingWaterfall(container, new AdLoader.AdLoaderListener() {
+            @Override
+            public void onAdSuccess(View adView) {
+                results.add("success");
+            }
+
+            @Override
+            public void onAdFailed() {
+                results.add("failed");
+            }
+        }).getAd();
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(Collections.singletonList("failed"), results);
+    }
+
+    @Test
     public void ratingInTheDialogRecordsTheUserAsRated() {
         RateUsCustomDialog dialog = new RateUsCustomDialog(activity);
         dialog.setRateSharedPreferenceContext(activity);

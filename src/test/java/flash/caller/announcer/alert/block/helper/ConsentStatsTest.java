@@ -226,6 +226,20 @@ public class ConsentStatsTest {
     }
 
     @Test
+    public void upgradeBroadcastKeepsDeclinedConditionsDeclined() {
+        Map<Calldorado.Condition, Boolean> declined = new HashMap<>();
+        declined.put(Calldorado.Condition.EULA, false);
+        declined.put(Calldorado.Condition.PRIVACY_POLICY, false);
+        Calldorado.a(context, declined);
+        SharedPreference.addUser(context, new User("Anna", "+4520123456", 0, 1L, 0));
+
+        context.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(declined, Calldorado.h(context));
+    }
+
+    @Test
     public void dauAlarmIsSetAndItsReceiverSendsTheDailyEvents() throws Exception {
         giveConsent();
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);

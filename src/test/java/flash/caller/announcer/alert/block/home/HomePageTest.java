@@ -17,6 +17,7 @@ import flash.caller.announcer.alert.block.CallEvent;
 import flash.caller.announcer.alert.block.EndlessService;
 import flash.caller.announcer.alert.block.HomeFragment;
 import flash.caller.announcer.alert.block.R;
+import flash.caller.announcer.alert.block.SharedPreference;
 import flash.caller.announcer.alert.block.helper.SetupAppFirebaseRemoteConfig;
 
 import org.junit.Test;
@@ -63,5 +64,23 @@ public class HomePageTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("purchased", false));
         assertEquals(View.VISIBLE, page.findViewById(R.id.adFreeBadge).getVisibility());
+    }
+
+    @Test
+    public void ratingDialogWaitingWhenThePageGoesIsDropped() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("OneAfterCallIsShown", true).commit();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).create();
+        AppCompatActivity activity = controller.get();
+        activity.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        new SetupAppFirebaseRemoteConfig().setupFireBaseRemoteConfig(activity, () -> { });
+        ShadowLooper.idleMainLooper();
+        HomeFragment home = new HomeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        controller.start().resume();
+        // The page goes within the dialog's two seconds.
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("", SharedPreference.getDisplayedRatingDialogDate(app));
     }
 }

@@ -19,7 +19,7 @@ object RationalDialog {
             .setPositiveButton(R.string.gotosettings) { dialogInterface, _->
 
 
-                if(!activity.shouldShowRequestPermissionRationale(ACCESS_BACKGROUND_LOCATION)){
+                if(activity.shouldShowRequestPermissionRationale(ACCESS_BACKGROUND_LOCATION)){
                     activity.requestPermissions(arrayOf(ACCESS_BACKGROUND_LOCATION), 2000)
                 }else{
                     val intent = Intent(
