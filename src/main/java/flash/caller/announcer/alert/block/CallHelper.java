@@ -362,8 +362,8 @@ public class CallHelper {
                             // ends the loop. tts.stop cuts off speech already playing.
                             if (myThread != null) {
                                 try {
-                                    myThread.interrupt();
                                     callInterupt = false;
+                                    myThread.interrupt();
 
                                     tts.stop();
                                 } catch (Exception e) {
@@ -465,6 +465,8 @@ public class CallHelper {
      */
     public void stop() {
 
+        // Ends a repeat loop still running for a ringing call; no call-state event will end it now.
+        callInterupt = false;
         if (tm == null) {
             tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         }

@@ -16,6 +16,6 @@ public class FabricUtil {
     public static final String PERMISSION_LOCATION = "Location permission";
 
     public static void logPermissionEvents(String eventName, boolean isPermissionGranted) {
-        FirebaseCrashlytics.getInstance().log(eventName);
+        FirebaseCrashlytics.getInstance().log(eventName + (isPermissionGranted ? " granted" : " denied"));
     }
 }

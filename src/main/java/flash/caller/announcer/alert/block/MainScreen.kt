@@ -76,6 +76,7 @@ class MainScreen : AppCompatActivity() {
     private var currPosition = -1
 
     internal var userSet = false
+    private var blackListReceiver: BlackListReceiver? = null
 
     companion object {
         const val REQUEST_CODE_ASK_PERMISSION = 1
@@ -115,10 +116,9 @@ class MainScreen : AppCompatActivity() {
     }
 
     /**
-     * Every toggle put in the map is true, and the map goes to Calldorado.q only when it is
-     * non-empty. A toggle group is added when its permission is missing. It is added again when
-     * the permission is granted, no earlier consent was stored and OptinApi.Legality.a returns
-     * true.
+     * The map goes to Calldorado.q only when it is non-empty. A toggle group is added as false
+     * (off) when its permission is missing, and as true when the permission is granted, no earlier
+     * consent was stored and OptinApi.Legality.a returns true.
      */
     internal fun enableCalldoradoSettingsIfPermissionsAreThere() {
         val calldoradoConsentMap = LinkedHashMap<Calldorado.SettingsToggle, Boolean>()
@@ -126,21 +126,21 @@ class MainScreen : AppCompatActivity() {
         //Process SDK Setting before and after optin, no need to check pervious consent as we are
         // modifying only the permission
         if (!isReadPhoneStateGranted()) {
-            calldoradoConsentMap[Calldorado.SettingsToggle.COMPLETED_CALL] = true
-            calldoradoConsentMap[Calldorado.SettingsToggle.MISSED_CALL] = true
-            calldoradoConsentMap[Calldorado.SettingsToggle.NO_ANSWER_CALL] = true
-            calldoradoConsentMap[Calldorado.SettingsToggle.NOTIFICATION_REMINDERS] = true
-            calldoradoConsentMap[Calldorado.SettingsToggle.REAL_TIME_CALLER_ID] = true
-            calldoradoConsentMap[Calldorado.SettingsToggle.TUTORIALS_ENABLED] = true
-            calldoradoConsentMap[Calldorado.SettingsToggle.UNKNOWN_CALL] = true
+            calldoradoConsentMap[Calldorado.SettingsToggle.COMPLETED_CALL] = false
+            calldoradoConsentMap[Calldorado.SettingsToggle.MISSED_CALL] = false
+            calldoradoConsentMap[Calldorado.SettingsToggle.NO_ANSWER_CALL] = false
+            calldoradoConsentMap[Calldorado.SettingsToggle.NOTIFICATION_REMINDERS] = false
+            calldoradoConsentMap[Calldorado.SettingsToggle.REAL_TIME_CALLER_ID] = false
+            calldoradoConsentMap[Calldorado.SettingsToggle.TUTORIALS_ENABLED] = false
+            calldoradoConsentMap[Calldorado.SettingsToggle.UNKNOWN_CALL] = false
         }
 
         if (!isReadContactsGranted()) {
-            calldoradoConsentMap[Calldorado.SettingsToggle.CALLER_ID_FOR_CONTACTS] = true
+            calldoradoConsentMap[Calldorado.SettingsToggle.CALLER_ID_FOR_CONTACTS] = false
         }
 
         if (!isLocationGranted()) {
-            calldoradoConsentMap[Calldorado.SettingsToggle.LOCATION_ENABLED] = true
+            calldoradoConsentMap[Calldorado.SettingsToggle.LOCATION_ENABLED] = false
         }
 
         //Enabling setting
@@ -666,14 +666,15 @@ class MainScreen : AppCompatActivity() {
         preferencesManager.Z0(consent)
 
         // The PHONE_STATE broadcast needs READ_PHONE_STATE to be received, so the receiver is
-        // registered from code only when that permission is held.
-        if (checkCallingOrSelfPermission(
+        // registered from code only when that permission is held, once, until onDestroy.
+        if (blackListReceiver == null && checkCallingOrSelfPermission(
                 Manifest.permission.READ_PHONE_STATE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             val filter = IntentFilter()
             filter.addAction("android.intent.action.PHONE_STATE")
-            registerReceiver(BlackListReceiver(), filter)
+            blackListReceiver = BlackListReceiver()
+            registerReceiver(blackListReceiver, filter)
             Log.d("Blacklist", "registered")
         }
 
@@ -988,6 +989,11 @@ class MainScreen : AppCompatActivity() {
         ).apply()
 
         makeAppSessionDauLogPointsLogic()
+    }
+
+    override fun onDestroy() {
+        blackListReceiver?.let { unregisterReceiver(it) }
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -50,8 +50,9 @@ object GeoCoderHelper {
             Log.d(TAG, " address: $addressStr")
 
         } catch (e: Exception) {
+            // If the geocoder throws, the raw coordinates are returned as well.
+            addressStr = "$latitude $longtitude"
         }
-        // If the geocoder throws, whatever was built before that is returned, possibly empty.
         return addressStr
     }
 
