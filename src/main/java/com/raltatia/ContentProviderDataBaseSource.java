@@ -73,12 +73,12 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
             return 0;
         }
         Uri uri = sdkProviderUris.getUri(databaseTable);
-        // String values are quoted, e.g. ["a", "b"] gives "name IN ('a', 'b')".
+        // String values are bound as arguments, e.g. ["a", "b"] gives "name IN (?, ?)".
         String selection = buildInClause(columnName, names);
         Integer deletedRows = executeTransaction(contentResolver, uri, contentProvider -> {
             try {
                 if (contentProvider != null) {
-                    return contentProvider.delete(uri, selection, null);
+                    return contentProvider.delete(uri, selection, names.toArray(new String[0]));
                 } else {
                     return 0;
                 }
@@ -287,14 +287,14 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
         }
     }
 
-    // String values are quoted (an apostrophe doubled), other values are written as they are.
+    // String values become "?" placeholders bound as arguments, others are written as they are.
     public final String buildInClause(String columnName, List<?> collection) {
         String prefix = columnName + " IN (";
         String postfix = ")";
         // A limit of -1 means no truncation, so "..." is never added.
         String inClause = (collection.get(0) instanceof String
                 ? CollectionsKt.joinToString(collection, ", ", prefix, postfix,
-                -1, "...", item -> "'" + String.valueOf(item).replace("'", "''") + "'")
+                -1, "...", item -> "?")
                 : CollectionsKt.joinToString(collection, ", ", prefix, postfix,
                         -1, "...", null));
         return inClause;

@@ -59,7 +59,7 @@ public class ContentProviderDataBaseSourceTest {
         assertEquals(Collections.singletonList("b@300"),
                 source.getByColumns(table, Collections.singletonList("name"), Collections.singletonList("b")));
 
-        // A quoted value with an apostrophe still matches its own row only.
+        // A value with an apostrophe matches its own row only.
         assertEquals(1, source.deleteByColumn(table, "name", Collections.singletonList("o'hara")));
         // time_in_millis < 300 leaves the row stamped 300.
         assertEquals(1, source.trimOlderThan(table, 300));
