@@ -357,11 +357,11 @@ public class DeveloperFeatureHandler {
                 versionToUse = dependency.substring(dependency.indexOf(":"));
             }
 
-            // Entries that start with neither prefix are passed to checkDependency unchanged, and
-            // it treats them as present.
-            if (dependency.startsWith("facebook")) {
+            // Entries of neither group are passed to checkDependency unchanged, and it treats them
+            // as present.
+            if (dependency.startsWith("com.facebook")) {
                 dependency = "facebook";
-            } else if (dependency.startsWith("dfp")) {
+            } else if (dependency.startsWith("com.google.android.gms:play-services-ads")) {
                 dependency = "dfp";
             }
 
@@ -402,11 +402,13 @@ public class DeveloperFeatureHandler {
             CLog.error(LOG_TAG, "Not starting search - handshake not performed");
 
             // The exception is caught at once, so callers get no exception when the handshake is
-            // missing. They see only the error log.
+            // missing. A listener is told the search failed.
             try {
                 throw new RuntimeException("Please initialize before searching");
             } catch (RuntimeException e) {
-
+                if (cdoSearchProcessListener != null) {
+                    cdoSearchProcessListener.onSearchFailed(e.getMessage());
+                }
             }
         }
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.calldorado.permissions.PermissionCheckActivity;
 import com.calldorado.search.Search;
+import com.calldorado.search.manual_search.CDOPhoneNumber;
 import com.calldorado.search.manual_search.CDOSearchProcessListener;
 import com.calldorado.search.manual_search.SearchManager;
 import com.calldorado.ui.aftercall.CallerIdActivity;
@@ -51,12 +52,13 @@ public class AftercallSearchTest {
         Application app = RuntimeEnvironment.getApplication();
         List<String> told = new ArrayList<>();
         SearchManager manager = SearchManager.getInstance(app);
-        manager.setListener(new CDOSearchProcessListener() {
+        CDOSearchProcessListener listener = new CDOSearchProcessListener() {
             @Override public void onSearchFailed(String error) { told.add("failed " + error); }
             @Override public void onSearchSuccess(boolean verticalOpen) { told.add("success " + verticalOpen); }
             @Override public void onSearchTextChanged(String text) { }
             @Override public void onSearchSent() { }
-        });
+        };
+        manager.setListener(listener);
         manager.setSearchNumber("+4512345678");
         manager.onSearchSuccess(false);
         manager.onSearchFailed("ERROR_SERVER_NO_RESULT");
@@ -68,5 +70,9 @@ public class AftercallSearchTest {
         assertEquals("+4512345678", first.getStringExtra("searchNumber"));
         assertEquals(CallerIdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        // A search before the SDK's handshake fails to its listener.
+        DeveloperFeatureHandler.startSearch(app, new CDOPhoneNumber("+4512345678"), listener, false);
+        assertEquals("failed Please initialize before searching", told.get(told.size() - 1));
     }
 }

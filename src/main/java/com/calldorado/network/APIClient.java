@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class APIClient
 {
 	private static final String TAG = APIClient.class.getSimpleName();
-	private static APIInterface apiInterface = null;
+	private static volatile APIInterface apiInterface = null;
 	private static Retrofit retrofit;
 
 	private APIClient()

@@ -276,7 +276,7 @@ public class LocationPage extends BasePage {
 
                         Calldorado.statEvent(getOptinActivity(), "optin_permission_location_accepted");
 
-                        sendPermissionStat("android.permission.READ_PHONE_STATE", 0);
+                        sendPermissionStat(ACCESS_COARSE_LOCATION, 0);
                         sendStat("optin_notification_location_accepted");
                         sendFirstStat("optin_notification_location_accepted_first");
 
@@ -305,7 +305,7 @@ public class LocationPage extends BasePage {
                         if (shouldShowRequestPermissionRationale(ACCESS_COARSE_LOCATION)) {
                             Calldorado.statEvent(getOptinActivity(), "optin_permission_location_denied");
                             sendStat("optin_notification_location_denied");
-                            sendPermissionStat("android.permission.READ_PHONE_STATE", 1);
+                            sendPermissionStat(ACCESS_COARSE_LOCATION, 1);
 
                             getPreferencesManager().addDeniedPermission(LocationPage.class.getSimpleName() + "_" + ACCESS_COARSE_LOCATION);
 
@@ -313,7 +313,7 @@ public class LocationPage extends BasePage {
                         } else {
                             Calldorado.statEvent(getOptinActivity(), "optin_permission_location_neverask");
                             sendStat("optin_notification_location_neverask");
-                            sendPermissionStat("android.permission.READ_PHONE_STATE", 2);
+                            sendPermissionStat(ACCESS_COARSE_LOCATION, 2);
 
                         }
                     }

@@ -1,6 +1,7 @@
 package com.calldorado.optin.pages;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -39,7 +40,7 @@ public class OverlayPage extends BasePage {
      * Shared by the UI thread, the poll thread and the delayed guide. Clearing it stops both the
      * poll and the guide.
      */
-    private boolean checkingOverlay = true;
+    private volatile boolean checkingOverlay = true;
     Thread overlayCheckThread;
     private boolean ctaClicked;
     /**
@@ -151,8 +152,8 @@ public class OverlayPage extends BasePage {
             // acting.
             if (overlayCheckThread != null && overlayCheckThread.isAlive()) {
                 Log.d(TAG, "onActivityResult: ALIVE");
-                checkingOverlay = false;
             }
+            checkingOverlay = false;
             handleOverlayResult();
 
             // When overlay is required, the page advances only once the permission is granted.
@@ -227,6 +228,8 @@ public class OverlayPage extends BasePage {
     private void startOverlayPoll() {
         try {
             checkingOverlay = true;
+            // The application context stays valid after the page detaches from its activity.
+            final Context appContext = getOptinActivity().getApplicationContext();
             overlayCheckThread = new Thread() {
                 @Override
                 public void run() {
@@ -234,7 +237,7 @@ public class OverlayPage extends BasePage {
                     // canDrawOverlays needs API 23, which shouldShowPage already requires. The
                     // loop checks every 200 ms and gives up after 100 tries.
                     int i = 0;
-                    while (!Settings.canDrawOverlays(getOptinActivity()) && checkingOverlay && i < 100) {
+                    while (!Settings.canDrawOverlays(appContext) && checkingOverlay && i < 100) {
                         // we are waiting for overlay permissions.
                         i++;
                         try {

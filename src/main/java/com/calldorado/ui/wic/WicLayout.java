@@ -168,7 +168,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
                 if (hours > 0) {
                     // Parts under 10 get a leading "0". Zero minutes or seconds become "00"; zero
                     // hours become an empty string.
-                    sHours = hours < 10 ? "0" + hours : "" + hours;
+                    sHours = (hours < 10 ? "0" + hours : "" + hours) + ":";
                 } else {
                     sHours = "";
                 }
@@ -187,9 +187,9 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
                     sSeconds = "00";
                 }
                 if (callTimerActive) {
-                    bodyText.setText(StringsFactory.getInstance(context).callDuration + " " + sMinutes + ":" + sSeconds);
+                    bodyText.setText(StringsFactory.getInstance(context).callDuration + " " + sHours + sMinutes + ":" + sSeconds);
                     if (bodyText.getLineCount() > 1) {
-                        bodyText.setText(StringsFactory.getInstance(context).callDuration + " " + sMinutes + ":" + sSeconds);
+                        bodyText.setText(StringsFactory.getInstance(context).callDuration + " " + sHours + sMinutes + ":" + sSeconds);
                     }
                 }
 
@@ -718,11 +718,12 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
     }
 
     /**
-     * Stops the ticker and detaches the phone state listener.
+     * Stops the ticker and detaches the phone state and preference listeners.
      */
     protected void destroy2() {
         CLog.debug(TAG, "destroy()");
         phoneStateData.setPhoneStateDataChangedListener(null);
+        CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         if (handler != null) {
             handler.removeCallbacks(callTimerRunnable);
         }
@@ -914,7 +915,11 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
         WicAftercallViewPager.initFeatureView(context, featureView, true, false);
         if (featureView.isActionTab()) {
             featureView.onSelected();
-            actionButton.select();
+            for (WicActionButton button : actionButtons) {
+                if (button.getFeatureView() == featureView) {
+                    button.select();
+                }
+            }
         }
 
         View inflatedLayout = featureView.getRootView();
@@ -1011,7 +1016,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
             context, 6)));
         actionButtons.clear();
         componentsLayout.removeAllViews();
-        callerIdEnabled = true;
+        callerIdEnabled = CalldoradoApplication.getInstance(context).getConfigs().getCallerIdConfig().isCallerIdEnabled();
         CLog.debug(TAG, "setupActions");
         for (CalldoradoFeatureView featureView : featureViews
             .getFeatureViews()) {
@@ -1381,8 +1386,8 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 
     // Checks what value the labels that aren't natively drawn should have
     private void setupTexts() {
-        // Re-read on every text update, because setupActions sets callerIdEnabled to true. With
-        // caller ID disabled, the texts come from the native static feature view.
+        // Re-read on every text update, as setupActions does. With caller ID disabled, the texts
+        // come from the native static feature view.
         callerIdEnabled = CalldoradoApplication.getInstance(context).getConfigs().getCallerIdConfig().isCallerIdEnabled();
         if (!callerIdEnabled) {
             setStaticFeatureTexts();

@@ -152,4 +152,25 @@ public class WicRingingTest {
         assertFalse(panel.isAttachedToWindow());
         assertNotNull(wm);
     }
+
+    @Test
+    public void callOverAnHourShowsItsHoursAndCallerIdOffShowsNoActions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        ring(app, "+4512345678");
+        phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        WicLayoutBase wic = CalldoradoApplication.getInstance(app).getWicController().getActiveWic();
+        wic.getWicLayout().callStartTime = System.currentTimeMillis() - 3_725_500L;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        String body = ((TextView) wic.getWicContainer().findViewById(R.id.wic_upper_textview_body)).getText().toString();
+        assertTrue(body, body.endsWith(" 01:02:05"));
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE);
+
+        app.getSharedPreferences("cdo_configs", Context.MODE_PRIVATE).edit().putBoolean("callerIdEnabled", false).commit();
+        ring(app, "+4512345678");
+        ViewGroup panel = CalldoradoApplication.getInstance(app).getWicController().getActiveWic().getWicContainer();
+        assertEquals(0, ((LinearLayout) panel.findViewById(R.id.wic_lower_recycleview)).getChildCount());
+        phoneState(app, TelephonyManager.EXTRA_STATE_IDLE);
+    }
 }

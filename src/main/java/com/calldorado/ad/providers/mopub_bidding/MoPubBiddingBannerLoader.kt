@@ -23,6 +23,7 @@ class MoPubBiddingBannerLoader(context: Context, model: AdProfileModel?) :
 
     private var bannerView: MoPubView? = null
     private var clicked = false
+    private var loaded = false
     private var destroyed = false
 
     private var adUnitId = ""
@@ -54,8 +55,7 @@ class MoPubBiddingBannerLoader(context: Context, model: AdProfileModel?) :
                     )
             )
         }
-        // The field is set only after loadAd(), so isReady() turns true here, before
-        // onBannerLoaded arrives.
+        // The field is set only after loadAd(). isReady() turns true once onBannerLoaded arrives.
         this.bannerView = bannerView
     }
 
@@ -72,7 +72,7 @@ class MoPubBiddingBannerLoader(context: Context, model: AdProfileModel?) :
 
 
     override fun isReady(): Boolean {
-        return bannerView != null && !destroyed
+        return bannerView != null && loaded && !destroyed
     }
 
     override fun onBannerClicked(banner: MoPubView?) {
@@ -139,6 +139,7 @@ class MoPubBiddingBannerLoader(context: Context, model: AdProfileModel?) :
         )
 
         logBidding(context, "onAdLoaded")
+        loaded = true
         listener.onLoaded()
     }
 

@@ -86,7 +86,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
                                 null,
                                 null,
                                 model!!.adunitID,
-                                hashCode()
+                                this@MoPubBiddingNativeLoader.hashCode()
                         )
                 )
             }
@@ -115,7 +115,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
                                 errorCode!!.intCode,
                                 errorCode.name,
                                 model!!.adunitID,
-                                hashCode()
+                                this@MoPubBiddingNativeLoader.hashCode()
                         )
                 )
             }
@@ -127,7 +127,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
 
             if (CalldoradoApplication.getInstance(context).configs.adConfig.isOpenBiddingEnabled) {
                 sendAdEvent(
-                        Ad("mopub_open_bidding", "ad_impression", null, null, model!!.adunitID, hashCode())
+                        Ad("mopub_open_bidding", "ad_impression", null, null, model!!.adunitID, this@MoPubBiddingNativeLoader.hashCode())
                 )
             }
             CLog.log(
@@ -150,7 +150,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
             // clicked.
             if (CalldoradoApplication.getInstance(context).configs.adConfig.isOpenBiddingEnabled) {
                 sendAdEvent(
-                        Ad("mopub_open_bidding", "ad_click", null, null, model!!.adunitID, hashCode())
+                        Ad("mopub_open_bidding", "ad_click", null, null, model!!.adunitID, this@MoPubBiddingNativeLoader.hashCode())
                 )
             }
             CLog.log(TAG, "onClick")

@@ -14,9 +14,9 @@ fun initializeMopub(context: Context, adUnit: String, callback: (() -> Unit)?) {
     val enableDebug = CalldoradoApplication.getInstance(context).getConfigs().getDebugConfig().isDebugEnabled()
 
     // When the SDK is already initialized, the callback runs at once on the caller's thread
-    // instead of on the IO dispatcher.
+    // instead of on the main dispatcher.
     if(!MoPub.isSdkInitialized()) {
-        // The SDK is initialized on the main dispatcher, the callback runs on the IO dispatcher
+        // The SDK is initialized on the main dispatcher, the callback runs there too
         CoroutineScope(Dispatchers.Main).launch {
             // The log level follows the app's debug flag.
             val config = SdkConfiguration.Builder(adUnit)
@@ -29,7 +29,7 @@ fun initializeMopub(context: Context, adUnit: String, callback: (() -> Unit)?) {
                 val personalInformationManager = MoPub.getPersonalInformationManager()
                 // Consent is granted after initialization finishes and before the callback runs.
                 personalInformationManager?.grantConsent()
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     callback?.invoke()
                 }
             }
