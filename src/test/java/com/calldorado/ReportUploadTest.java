@@ -27,10 +27,6 @@ public class ReportUploadTest {
         Context ctx = RuntimeEnvironment.getApplication();
         try (ReportingServer server = new ReportingServer(0)) {
             System.setProperty("cdo.reporting.url", server.getUrl());
-            // APIClient keeps the first client a process builds; an earlier test's ad events may have built one.
-            java.lang.reflect.Field client = APIClient.class.getDeclaredField("apiInterface");
-            client.setAccessible(true);
-            client.set(null, null);
             Ad ad = new Ad("mopub_open_bidding", "ad_requested", null, null, "unit-1", 7);
             APIClient.saveAndSend(ctx, new CustomAdReporting("clid-1", "6.0", "1.422", ad, 238, "app-1"));
             for (int i = 0; i < 250 && !CustomReportingUtils.query(ctx, SendStatus.IN_DISPATCH).isEmpty(); i++) {

@@ -13,8 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The application for every Robolectric test (robolectric.properties): FabApplication, on a device with a camera and
  * its flash, started as a fresh process would start it. Robolectric keeps one JVM for all tests, so Koin, WorkManager,
- * LocalBroadcastManager and the singletons that keep their first context (CallHelper, SearchManager) would still hold
- * the previous test's instances, which a real process start never has.
+ * LocalBroadcastManager and the singletons that keep their first context or client (CallHelper, SearchManager,
+ * APIClient) would still hold the previous test's instances, which a real process start never has.
  */
 public class RobolectricFabApplication extends FabApplication {
 
@@ -31,6 +31,7 @@ public class RobolectricFabApplication extends FabApplication {
         clearStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance");
         clearStatic(CallHelper.class, "instance");
         clearStatic(com.calldorado.search.manual_search.SearchManager.class, "instance");
+        clearStatic(com.calldorado.network.APIClient.class, "apiInterface");
         super.onCreate();
     }
 
