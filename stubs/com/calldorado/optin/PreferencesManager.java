@@ -70,8 +70,8 @@ public class PreferencesManager {
     public void setLocationGranted(boolean v) { put("locationGranted", v); }
     public void setLocationShown(boolean v) { put("locationShown", v); }
     public boolean isLocationShown() { return b("locationShown", false); }
-    /** True while the location request is still due, i.e. until the location page was passed (setLocationPending(false)). */
-    public boolean isLocationRequested() { return b("locationPending", true); }
+    /** True once the location CTA was tapped, i.e. the permission was asked for. */
+    public boolean isLocationRequested() { return b("locationCtaClicked", false); }
     public void setLocationCtaClicked(boolean v) { put("locationCtaClicked", v); }
     public void setLocationPending(boolean v) { put("locationPending", v); }
     public boolean isLocationPending() { return b("locationPending", true); }

@@ -77,5 +77,13 @@ public class OptinFlowTest {
         assertTrue(Utils.e0(2800, 2800, shadowOf(optin).getResultCode(), shadowOf(optin).getResultIntent()));
         assertFalse(Utils.e0(2800, 2801, Activity.RESULT_OK, shadowOf(optin).getResultIntent()));
         assertEquals(List.of("cta CONSENT_SCREEN", "consent", "cta LOCATION_SCREEN", "cta OVERLAY_SCREEN", "finished"), told);
+
+        // Asked and refused with no rationale left (never ask again): the location page shows no more; a refusal
+        // that the system would explain shows it again.
+        LocationPage again = new LocationPage();
+        again.setOptinActivity(optin);
+        assertFalse(again.shouldShowPage(optin));
+        shadowOf(optin.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
+        assertTrue(again.shouldShowPage(optin));
     }
 }

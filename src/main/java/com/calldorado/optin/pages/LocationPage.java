@@ -52,13 +52,13 @@ public class LocationPage extends BasePage {
     }
 
     /**
-     * True only when the stored isLocationRequested flag is false, coarse location is denied and
+     * True only when the stored isLocationRequested flag is true, coarse location is denied and
      * the system would show no rationale. The rationale check is also false before any request, so
      * the stored flag is what tells the two cases apart.
      */
     private boolean isNeverAskAgain() {
 
-        boolean b = !getPreferencesManager().isLocationRequested() && ContextCompat.checkSelfPermission(getOptinActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_DENIED &&
+        boolean b = getPreferencesManager().isLocationRequested() && ContextCompat.checkSelfPermission(getOptinActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_DENIED &&
             !ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), "android.permission.ACCESS_COARSE_LOCATION");
         Log.d(TAG, "isNeverAskAgain: " + getPreferencesManager().isLocationRequested() + "\n" + (ContextCompat.checkSelfPermission(getOptinActivity(),
             "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_DENIED) + "\n" + !ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), "android.permission.ACCESS_COARSE_LOCATION"));
