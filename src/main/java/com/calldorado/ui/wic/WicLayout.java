@@ -411,7 +411,8 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 
         CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
-        CalldoradoApplication.getInstance(context).getPhoneStateData().setPhoneStateDataChangedListener(this);
+        phoneStateData = CalldoradoApplication.getInstance(context).getPhoneStateData();
+        phoneStateData.setPhoneStateDataChangedListener(this);
 
         // Inflated with no parent, so layout params are set by hand next. Here -2 is WRAP_CONTENT
         // height.
