@@ -145,18 +145,7 @@ public class BillingAdsRatingTest {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        List<String> results = new ArrayList<>();
-        new AdLoadingWaterfall(container, new AdLoader.AdLoaderListener() {
-            @Override
-            public void onAdSuccess(View adView) {
-                results.add("success");
-            }
-
-            @Override
-            public void onAdFailed() {
-                results.add("failed");
-            }
-        }).getAd();
+        List<String> results = waterfallInto(container);
         View placeholder = main.findViewById(R.id.mopubAd_tv_placeholder);
         for (int i = 0; i < 200 && (results.isEmpty() || placeholder.getVisibility() != View.GONE); i++) {
             Thread.sleep(50);
@@ -180,18 +169,7 @@ public class BillingAdsRatingTest {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         container.addView(new View(activity));
-        List<String> results = new ArrayList<>();
-        new AdLoadingWaterfall(container, new AdLoader.AdLoaderListener() {
-            @Override
-            public void onAdSuccess(View adView) {
-                results.add("success");
-            }
-
-            @Override
-            public void onAdFailed() {
-                results.add("failed");
-            }
-        }).getAd();
+        List<String> results = waterfallInto(container);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals(0, container.getChildCount());
         assertEquals(0, container.getLayoutParams().height);
@@ -204,18 +182,7 @@ public class BillingAdsRatingTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("in_app_ads_config", ""));
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        List<String> results = new ArrayList<>();
-        new AdLoadingWaterfall(container, new AdLoader.AdLoaderListener() {
-            @Override
-            public void onAdSuccess(View adView) {
-                results.add("success");
-            }
-
-            @Override
-            public void onAdFailed() {
-                results.add("failed");
-            }
-        }).getAd();
+        List<String> results = waterfallInto(container);
         for (int i = 0; i < 200 && results.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -235,5 +202,22 @@ public class BillingAdsRatingTest {
 
         assertTrue(SharedPreference.getUserRated(context));
         assertFalse(dialog.isShowing());
+    }
+
+    /** Runs the ad waterfall into the container; the list gets "success" or "failed" as the listener hears it. */
+    private static List<String> waterfallInto(FrameLayout container) {
+        List<String> results = new ArrayList<>();
+        new AdLoadingWaterfall(container, new AdLoader.AdLoaderListener() {
+            @Override
+            public void onAdSuccess(View adView) {
+                results.add("success");
+            }
+
+            @Override
+            public void onAdFailed() {
+                results.add("failed");
+            }
+        }).getAd();
+        return results;
     }
 }
