@@ -69,15 +69,15 @@ public class AdaptadorBlackListUser extends RecyclerView.Adapter<GenericViewHold
     /**
      * Saves userList into block_search, then rebuilds userList from matching User rows only, so
      * ads disappear while filtering. block_search is appended to rather than replaced, so
-     * ser_notifyDataSetChanged must run between two filters.
+     * clearFilter must run between two filters.
      */
     public void filter(CharSequence charSequence) {
-        CharSequence myval = charSequence.toString().toLowerCase(Locale.getDefault());
+        CharSequence query = charSequence.toString().toLowerCase(Locale.getDefault());
 
         block_search.addAll(userList);
         userList.clear();
         // An empty query, or nothing to search, restores every row unchanged.
-        if (myval.length() == 0 || block_search.size() == 0) {
+        if (query.length() == 0 || block_search.size() == 0) {
 
             userList.addAll(block_search);
 
@@ -94,7 +94,7 @@ public class AdaptadorBlackListUser extends RecyclerView.Adapter<GenericViewHold
                     User user = (User) block_search.get(i);
 
                     try {
-                        Log.d("search filter", user.getPhoneNumber() + " " + myval);
+                        Log.d("search filter", user.getPhoneNumber() + " " + query);
 
 
                         // Names match case-insensitively under the default locale. Numbers match
@@ -103,13 +103,13 @@ public class AdaptadorBlackListUser extends RecyclerView.Adapter<GenericViewHold
                         // skipped.
                         if (user.getName() != null) {
 
-                            if (user.getName().toLowerCase(Locale.getDefault()).contains(myval) || user.getPhoneNumber().contains(myval)) {
+                            if (user.getName().toLowerCase(Locale.getDefault()).contains(query) || user.getPhoneNumber().contains(query)) {
 
                                 userList.add(user);
 
                             }
                         } else {
-                            if (user.getPhoneNumber().contains(myval)) {
+                            if (user.getPhoneNumber().contains(query)) {
 
                                 userList.add(user);
                             }
@@ -161,12 +161,11 @@ public class AdaptadorBlackListUser extends RecyclerView.Adapter<GenericViewHold
     }
 
     @Override
-    public GenericViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public GenericViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-        // The argument is the view type from getItemViewType, despite its name. Every type other
-        // than USER_VIEW_TYPE and 101 gets the ad layout.
-        switch (position) {
+        // Every view type other than USER_VIEW_TYPE and 101 gets the ad layout.
+        switch (viewType) {
             case USER_VIEW_TYPE:
                 // The root of this layout must be a ConstraintLayout, or the cast throws
                 // ClassCastException.
@@ -199,7 +198,7 @@ public class AdaptadorBlackListUser extends RecyclerView.Adapter<GenericViewHold
      * Restores the list saved by filter and clears the saved copy. Does nothing when no filter is
      * active.
      */
-    public void ser_notifyDataSetChanged() {
+    public void clearFilter() {
         if (block_search.size() != 0) {
             userList.clear();
             userList.addAll(block_search);
@@ -330,12 +329,12 @@ public class AdaptadorBlackListUser extends RecyclerView.Adapter<GenericViewHold
     }
 
     /**
-     * Only notifies an insertion at index object. The item must already be in userList.
+     * Only notifies an insertion at index. The item must already be in userList.
      */
-    public void addAdItem(int object, int pos) {
+    public void addAdItem(int index, int pos) {
 
         //notifies that an item was inserted at the given position
-        notifyItemInserted(object);
+        notifyItemInserted(index);
     }
 
     public void setClickListener(OnClickListener onClickListener) {

@@ -45,12 +45,12 @@ public class BlackListReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
             }
-            TelephonyManager tm_block = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            Class m = Class.forName(tm_block.getClass().getName());
-            Method method2 = m.getDeclaredMethod("getITelephony");
-            method2.setAccessible(true);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            Class telephonyClass = Class.forName(telephonyManager.getClass().getName());
+            Method getITelephonyMethod = telephonyClass.getDeclaredMethod("getITelephony");
+            getITelephonyMethod.setAccessible(true);
             ITelephony telephonyService;
-            telephonyService = (ITelephony) method2.invoke(tm_block);
+            telephonyService = (ITelephony) getITelephonyMethod.invoke(telephonyManager);
             telephonyService.endCall();
             return true;
         } catch (Exception | Error ex) {
@@ -78,37 +78,35 @@ public class BlackListReceiver extends BroadcastReceiver {
 
                 try {
                     PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                    String str2 = "";
-                    String formatted = String.valueOf(phoneUtil.parse(str, str2).getNationalNumber());
+                    String formatted = String.valueOf(phoneUtil.parse(str, "").getNationalNumber());
 
 
-                    str = formatted;
                     Log.d(TAG, "getCleanPhoneNo 3");
-                    return str;
+                    return formatted;
                 } catch (NumberParseException excep) {
 
                     Log.d(TAG, "getCleanPhoneNo 4");
 
                     // strip a known country code from the start of the number
-                    Iterator parserPostal = countryCodeTable.entrySet().iterator();
+                    Iterator countryCodeIterator = countryCodeTable.entrySet().iterator();
 
-                    String dajarPostal;
+                    String countryCode;
 
                     // HashMap order is unspecified, so codes sharing a prefix can compete. With
                     // codes 1 and 12, "+1234" may come back as "234" or as "34".
-                    while (parserPostal.hasNext()) {
+                    while (countryCodeIterator.hasNext()) {
 
-                        dajarPostal = "" + ((Map.Entry) parserPostal.next()).getValue();
+                        countryCode = "" + ((Map.Entry) countryCodeIterator.next()).getValue();
                         // With code 44, "+44207" and "(44)207" become "207". The length check keeps
                         // substring(1, 3) within range. Only a whole bracketed code is stripped, so
                         // an area code such as "(020)" stays.
-                        if (str.charAt(0) == '+' && str.length() > dajarPostal.length() && str.substring(1, dajarPostal.length() + 1).equals(dajarPostal)) {
+                        if (str.charAt(0) == '+' && str.length() > countryCode.length() && str.substring(1, countryCode.length() + 1).equals(countryCode)) {
 
-                            return str.substring(dajarPostal.length() + 1);
-                        } else if (str.substring(0, 2).equals("00") && str.length() > dajarPostal.length() + 1 && str.substring(2, dajarPostal.length() + 2).equals(dajarPostal)) {
+                            return str.substring(countryCode.length() + 1);
+                        } else if (str.substring(0, 2).equals("00") && str.length() > countryCode.length() + 1 && str.substring(2, countryCode.length() + 2).equals(countryCode)) {
 
-                            return str.substring(dajarPostal.length() + 2);
-                        } else if (str.charAt(0) == '(' && str.contains(")") && str.length() > str.indexOf(')') && str.substring(1, str.indexOf(')')).equals(dajarPostal)) {
+                            return str.substring(countryCode.length() + 2);
+                        } else if (str.charAt(0) == '(' && str.contains(")") && str.length() > str.indexOf(')') && str.substring(1, str.indexOf(')')).equals(countryCode)) {
 
                             return str.substring(str.indexOf(')') + 1);
                         }
@@ -139,15 +137,15 @@ public class BlackListReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // With no blocklist, return before reading the intent.
-        ArrayList<User> list_blockingCalls = SharedPreference.getUsers(context);
-        if (list_blockingCalls == null) {
+        ArrayList<User> blockedUsers = SharedPreference.getUsers(context);
+        if (blockedUsers == null) {
             Log.d(TAG, "Blocklist null");
             return;
-        } else if (list_blockingCalls.isEmpty()) {
+        } else if (blockedUsers.isEmpty()) {
             Log.d(TAG, "Blocklist empty");
             return;
         } else {
-            Iterator<User> iterator_blockingCalls;
+            Iterator<User> userIterator;
 
 
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
@@ -167,17 +165,17 @@ public class BlackListReceiver extends BroadcastReceiver {
                 Log.d(TAG, "INF: PHONE RINGING, APPLICATION AVAILABLE.");
                 String cleanCurrentNumber;
 
-                for (iterator_blockingCalls = list_blockingCalls.iterator(); iterator_blockingCalls.hasNext(); ) {
+                for (userIterator = blockedUsers.iterator(); userIterator.hasNext(); ) {
 
                     //REFRENCE IS USED TO EXTRACT USERS
-                    User user = iterator_blockingCalls.next();
+                    User user = userIterator.next();
                     String str_numbers = user.getPhoneNumber();
                     // Several numbers per User must be separated by exactly ", ". "1, 2" splits
                     // into two entries, but "1,2" stays one entry.
-                    String[] NumberArray = str_numbers.split(", ");
+                    String[] numbers = str_numbers.split(", ");
                     Log.d(TAG, "UNKOWN NUMBER BLOCKED: " + str_numbers);
 
-                    int len = NumberArray.length;
+                    int len = numbers.length;
                     int array_index = 0;
                     while (true) {
                         // Leaving this block, by break or by running out of entries, moves on to
@@ -185,7 +183,7 @@ public class BlackListReceiver extends BroadcastReceiver {
                         privateCheck:
                         {
                             if (array_index < len) {
-                                String currentNumber = NumberArray[array_index];
+                                String currentNumber = numbers[array_index];
 
                                 try {
                                     Log.d(TAG, "currentNumber: " + currentNumber);
@@ -237,33 +235,33 @@ public class BlackListReceiver extends BroadcastReceiver {
                         // matches nothing. Every comparison is made on digits only.
                         int blockType = user.getBlockType();
                         switch (blockType) {
-                            case 0:
+                            case Constants.BLOCK_EXACTLY:
                                 //BLOCK BY EXACT PHONE NUMBER
                                 str_numbers = user.getPhoneNumber();
 
                                 String[] phones = str_numbers.split(", ");
                                 Log.d(TAG, "EXACT NUMBERS: " + str_numbers);
 
-                                int length = phones.length;
-                                int array_index2 = 0;
+                                int phoneCount = phones.length;
+                                int phoneIndex = 0;
 
                                 while (true) {
 
-                                    if (array_index2 < length) {
-                                        String phone1 = getCleanPhoneNo(phones[array_index2]);
-                                        Log.d(TAG, "COMPARING [" + cleanCurrentNumber + "] WITH [" + phone1 + "]");
-                                        String phone2 = getCleanPhoneNo(phone1);
-                                        Log.d(TAG, "CLEAN 2 " + phone2);
+                                    if (phoneIndex < phoneCount) {
+                                        String cleanPhone = getCleanPhoneNo(phones[phoneIndex]);
+                                        Log.d(TAG, "COMPARING [" + cleanCurrentNumber + "] WITH [" + cleanPhone + "]");
+                                        String cleanPhoneAgain = getCleanPhoneNo(cleanPhone);
+                                        Log.d(TAG, "CLEAN 2 " + cleanPhoneAgain);
 
                                         // Both sides are reduced to digits, so "555-0100" equals
                                         // "5550100".
-                                        if (normalizePhoneNumber(cleanCurrentNumber) != null && normalizePhoneNumber(cleanCurrentNumber).equals(normalizePhoneNumber(phone1))) {
+                                        if (normalizePhoneNumber(cleanCurrentNumber) != null && normalizePhoneNumber(cleanCurrentNumber).equals(normalizePhoneNumber(cleanPhone))) {
                                             if (blockCall(context)) {
                                                 Log.i(TAG, "EXACT NUMBER BLOCKED" + cleanCurrentNumber);
                                                 return;
                                             }
                                         }
-                                        array_index2++;
+                                        phoneIndex++;
                                         continue;
                                     }
 
@@ -272,16 +270,16 @@ public class BlackListReceiver extends BroadcastReceiver {
                                 }
                                 break; // break switch
 
-                            case 1:
+                            case Constants.BLOCK_STARTS_WITH:
                                 str_numbers = user.getPhoneNumber();
                                 String[] startNumber_array = str_numbers.split(", ");
                                 Log.d(TAG, "BLOCKED NUMBERS WITH PREFIX: " + str_numbers);
 
-                                int lenn = startNumber_array.length;
-                                int array_i3 = 0;
+                                int prefixCount = startNumber_array.length;
+                                int prefixIndex = 0;
                                 while (true) {
-                                    if (array_i3 < lenn) {
-                                        String startNumber = startNumber_array[array_i3];
+                                    if (prefixIndex < prefixCount) {
+                                        String startNumber = startNumber_array[prefixIndex];
                                         Log.d(TAG, "CHECKING IF THE CURRENT NUMBER IS EMPTY: " + startNumber);
                                         // An empty entry ends the scan, so entries listed after it
                                         // are never checked.
@@ -298,7 +296,7 @@ public class BlackListReceiver extends BroadcastReceiver {
                                             } else {
                                                 Log.d(TAG, "CURRENT NUMBER EMPTY, CONTINUES RINGING");
                                             }
-                                            array_i3++;
+                                            prefixIndex++;
 
                                             continue;
                                         }
@@ -309,16 +307,16 @@ public class BlackListReceiver extends BroadcastReceiver {
                                 }
                                 break; // break switch
 
-                            case 2:
+                            case Constants.BLOCK_CONTAINS:
                                 str_numbers = user.getPhoneNumber();
                                 String[] infix_array = str_numbers.split(", ");
                                 Log.d(TAG, "BLOCKED NUMBERS CONTAINING: " + str_numbers);
 
-                                int lenn2 = infix_array.length;
-                                int array_i4 = 0;
+                                int infixCount = infix_array.length;
+                                int infixIndex = 0;
                                 while (true) {
-                                    if (array_i4 < lenn2) {
-                                        String numberElement = infix_array[array_i4];
+                                    if (infixIndex < infixCount) {
+                                        String numberElement = infix_array[infixIndex];
                                         if (numberElement != null && !numberElement.isEmpty()) {
                                             Log.d(TAG, "CHECKING IF [" + incomingNumber + "] CONTAINS [" + numberElement + "]");
                                             // The raw number keeps its country code. "+15550100"
@@ -333,7 +331,7 @@ public class BlackListReceiver extends BroadcastReceiver {
                                             } else {
                                                 Log.d(TAG, "CURRENT NUMBER EMPTY, CONTINUES RINGING");
                                             }
-                                            array_i4++;
+                                            infixIndex++;
 
                                             continue;
                                         }
@@ -344,16 +342,16 @@ public class BlackListReceiver extends BroadcastReceiver {
                                 }
                                 break;
 
-                            case 3:
+                            case Constants.BLOCK_ENDS_WITH:
                                 str_numbers = user.getPhoneNumber();
                                 String[] suffix_array = str_numbers.split(", ");
                                 Log.d(TAG, "BLOCKED NUMBER WITH SUFIX: " + str_numbers);
 
-                                int length3 = suffix_array.length;
-                                int array_index5 = 0;
+                                int suffixCount = suffix_array.length;
+                                int suffixIndex = 0;
                                 while (true) {
-                                    if (array_index5 < length3) {
-                                        String suffix = suffix_array[array_index5];
+                                    if (suffixIndex < suffixCount) {
+                                        String suffix = suffix_array[suffixIndex];
                                         if (suffix != null && !suffix.isEmpty()) {
                                             Log.d(TAG, "CHECKING IF [" + incomingNumber + "] ENDS WITH [" + suffix + "]");
                                             if (normalizePhoneNumber(incomingNumber) != null && normalizePhoneNumber(incomingNumber).endsWith(normalizePhoneNumber(suffix))) {
@@ -364,7 +362,7 @@ public class BlackListReceiver extends BroadcastReceiver {
                                             } else {
                                                 Log.d(TAG, "CURRENT NUMBER EMPTY, CONTINUES RINGING");
                                             }
-                                            array_index5++;
+                                            suffixIndex++;
                                             continue;
                                         }
                                         Log.d(TAG, "CURRENT NUMBER IS EMPTY");

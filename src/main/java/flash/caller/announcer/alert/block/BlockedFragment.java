@@ -111,7 +111,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
     /**
      * A scratch copy used while a sort filters the caller's list.
      */
-    private ArrayList<Object> users_ads_array2 = new ArrayList<>();
+    private ArrayList<Object> usersBeforeFilter = new ArrayList<>();
     double numberOfAds = 0;
     BillingHelper billingHelper;
     private SharedPreferences prefs;
@@ -176,7 +176,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
      */
     final void addUserAndAdsSort(final ArrayList<User> users_save_array, boolean lastname) {
         users_ads_array.clear();
-        users_ads_array2.clear();
+        usersBeforeFilter.clear();
         if (users_save_array != null) {
             relativeEmpty.setVisibility(View.GONE);
             emptyListTitle.setVisibility(View.GONE);
@@ -184,13 +184,13 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
             // phone numbers are compared exactly as stored.
             String text = edittextSearch.getText().toString().trim().toLowerCase();
             if (lastname) {
-                users_ads_array2.addAll(users_save_array);
+                usersBeforeFilter.addAll(users_save_array);
                 // The caller's list is emptied and refilled in place with only the matching users,
-                // so it ends up filtered and sorted. users_ads_array2 holds the original entries
+                // so it ends up filtered and sorted. usersBeforeFilter holds the original entries
                 // while this happens.
                 users_save_array.clear();
-                for (int g = 0; g < users_ads_array2.size(); g++) {
-                    User user = (User) users_ads_array2.get(g);
+                for (int g = 0; g < usersBeforeFilter.size(); g++) {
+                    User user = (User) usersBeforeFilter.get(g);
                     if (!text.isEmpty()) {
                         if (user.getName() != null && (user.getName().toLowerCase().contains(text) || user.getPhoneNumber().contains(text))) {
                             //match names and numbers
@@ -223,11 +223,11 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                         }
                 );
             } else {
-                users_ads_array2.clear();
-                users_ads_array2.addAll(users_save_array);
+                usersBeforeFilter.clear();
+                usersBeforeFilter.addAll(users_save_array);
                 users_save_array.clear();
-                for (int g = 0; g < users_ads_array2.size(); g++) {
-                    User user = (User) users_ads_array2.get(g);
+                for (int g = 0; g < usersBeforeFilter.size(); g++) {
+                    User user = (User) usersBeforeFilter.get(g);
                     if (!text.isEmpty()) {
                         if (user.getName() != null && (user.getName().toLowerCase().contains(text) || user.getPhoneNumber().contains(text))) {
                             //match names and numbers
@@ -321,7 +321,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                 emptyListTitle.setVisibility(View.VISIBLE);
             }
             moPubRecyclerAdapter = new MoPubRecyclerAdapter(requireActivity(), adapter);
-            final ViewBinder MoPubViewBinder = new ViewBinder.Builder(R.layout.layout_native_mopub_ad)
+            final ViewBinder moPubViewBinder = new ViewBinder.Builder(R.layout.layout_native_mopub_ad)
                     .iconImageId(R.id.native_ad_icon_image)
                     .titleId(R.id.native_ad_title)
                     .textId(R.id.native_ad_text)
@@ -330,7 +330,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                     .privacyInformationIconImageId(R.id.native_ad_privacy_information_icon_image)
                     .build();
 
-            final FacebookAdRenderer.FacebookViewBinder FacebookViewBinder = new FacebookAdRenderer.FacebookViewBinder.Builder(R.layout.layout_mopub_facebook_ad)
+            final FacebookAdRenderer.FacebookViewBinder facebookViewBinder = new FacebookAdRenderer.FacebookViewBinder.Builder(R.layout.layout_mopub_facebook_ad)
                     .advertiserNameId(R.id.mopubFacebookAd_tv_title)
                     .textId(R.id.mopubFacebookAd_tv_body)
                     .sponsoredNameId(R.id.mopubFacebookAd_sponsored)
@@ -338,11 +338,11 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                     .adChoicesRelativeLayoutId(R.id.mopubFacebookAd_ad_choices)
                     .callToActionId(R.id.mopubFacebookAd_tv_callToAction)
                     .build();
-            MoPubStaticNativeAdRenderer moPubViewBinderTargetRenderer = new MoPubStaticNativeAdRenderer(MoPubViewBinder);
-            FacebookAdRenderer facebookVieAdwRenderer = new FacebookAdRenderer(FacebookViewBinder);
+            MoPubStaticNativeAdRenderer moPubAdRenderer = new MoPubStaticNativeAdRenderer(moPubViewBinder);
+            FacebookAdRenderer facebookAdRenderer = new FacebookAdRenderer(facebookViewBinder);
             // Both renderers are registered so either kind of native ad layout can be drawn.
-            moPubRecyclerAdapter.registerAdRenderer(facebookVieAdwRenderer);
-            moPubRecyclerAdapter.registerAdRenderer(moPubViewBinderTargetRenderer);
+            moPubRecyclerAdapter.registerAdRenderer(facebookAdRenderer);
+            moPubRecyclerAdapter.registerAdRenderer(moPubAdRenderer);
             recView.setAdapter(moPubRecyclerAdapter);
             moPubRecyclerAdapter.loadAds(mediationID);
         } else {
@@ -460,9 +460,9 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                         // after removing from users_array would throw
                                         // ConcurrentModificationException. Only one entry per
                                         // number is removed.
-                                        for (User a : users_array) {
-                                            if (a.getPhoneNumber().equals(user.getPhoneNumber())) {
-                                                users_array.remove(a);
+                                        for (User storedUser : users_array) {
+                                            if (storedUser.getPhoneNumber().equals(user.getPhoneNumber())) {
+                                                users_array.remove(storedUser);
                                                 break;
                                             }
                                         }
@@ -583,7 +583,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                         AlertDialog.Builder mBuilder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AlertDialogTheme));
                         // This is a one-element array so the radio listener can record the chosen
                         // reason for the confirm listener.
-                        final int[] checkedItem2 = {0};
+                        final int[] checkedReason = {0};
                         mBuilder.setCancelable(false);
 
                         mBuilder.setTitle(getString(R.string.Why_do_you_wish_to) + "  (" + blockedNumber + ")");
@@ -591,7 +591,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                         mBuilder.setSingleChoiceItems(R.array.manual_phonenumber_reasons, 0, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                checkedItem2[0] = which;
+                                checkedReason[0] = which;
                             }
                         });
 
@@ -609,8 +609,8 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                 switch (checkedItem) {
                                     case 0:
                                         user = new User(null, finalBlockedNumber, SharedPreference.getRandomColor(),
-                                                System.currentTimeMillis(), 0,
-                                                phoneNumberReasons[checkedItem2[0]]);
+                                                System.currentTimeMillis(), Constants.BLOCK_EXACTLY,
+                                                phoneNumberReasons[checkedReason[0]]);
                                         String[] nAndNum = Calldorado.j(getActivity(), finalBlockedNumber);
                                         if (nAndNum != null && nAndNum[1] != null && nAndNum[0] != null) {
                                             Calldorado.c(getActivity(), nAndNum[1], nAndNum[0], null);
@@ -618,8 +618,8 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                         break;
                                     case 1:
                                         user = new User(null, finalBlockedNumber, SharedPreference.getRandomColor(),
-                                                System.currentTimeMillis(), 1,
-                                                phoneNumberReasons[checkedItem2[0]]);
+                                                System.currentTimeMillis(), Constants.BLOCK_STARTS_WITH,
+                                                phoneNumberReasons[checkedReason[0]]);
                                         String[] nameAndNumber = Calldorado.j(getActivity(), finalBlockedNumber);
                                         if (nameAndNumber != null && nameAndNumber[1] != null && nameAndNumber[0] != null) {
                                             Calldorado.d(getActivity(), nameAndNumber[1], nameAndNumber[0]);
@@ -627,7 +627,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                         break;
                                     case 2:
                                         user = new User(null, finalBlockedNumber, SharedPreference.getRandomColor(),
-                                                System.currentTimeMillis(), 0,
+                                                System.currentTimeMillis(), Constants.BLOCK_EXACTLY,
                                                 phoneNumberTypes[checkedItem]);
                                         String[] nameAndNumberArray = Calldorado.j(getActivity(), finalBlockedNumber);
                                         if (nameAndNumberArray != null && nameAndNumberArray[1] != null && nameAndNumberArray[0] != null) {
@@ -636,7 +636,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                         break;
                                     case 3:
                                         user = new User(null, finalBlockedNumber, SharedPreference.getRandomColor(),
-                                                System.currentTimeMillis(), 0,
+                                                System.currentTimeMillis(), Constants.BLOCK_EXACTLY,
                                                 phoneNumberTypes[checkedItem]);
                                         String[] n_and_num = Calldorado.j(getActivity(), finalBlockedNumber);
                                         if (n_and_num != null && n_and_num[1] != null && n_and_num[0] != null) {
@@ -647,7 +647,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                     // Any index above 4 is handled the same way as 4.
                                     default:
                                         user = new User(null, finalBlockedNumber, SharedPreference.getRandomColor(),
-                                                System.currentTimeMillis(), 0,
+                                                System.currentTimeMillis(), Constants.BLOCK_EXACTLY,
                                                 phoneNumberTypes[checkedItem]);
                                         String[] nameAndNumb = Calldorado.j(getActivity(), finalBlockedNumber);
                                         if (nameAndNumb != null && nameAndNumb[1] != null && nameAndNumb[0] != null) {
@@ -777,8 +777,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int height = size.y;
-        return height;
+        return size.y;
     }
 
     public String normalizePhoneNumber(String phoneNumber) {
@@ -796,7 +795,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("Alert", "1");
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        final int[] checkedItem2 = {0};
+        final int[] checkedReason = {0};
         String contactNumber = null;
 
         if (requestCode == PICK_CONTACT) {
@@ -838,7 +837,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                             builder.setSingleChoiceItems(R.array.manual_phonenumber_reasons, 0, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    checkedItem2[0] = which;
+                                    checkedReason[0] = which;
                                 }
                             });
 
@@ -875,7 +874,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                         } else {
                                             String name = Objects.toString(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)), "").trim();
                                             createUser(name, finalAddedPhoneNumber, SharedPreference.getRandomColor(),
-                                                    0, options[checkedItem2[0]]);
+                                                    Constants.BLOCK_EXACTLY, options[checkedReason[0]]);
                                             String[] nameAndNum = Calldorado.j(getContext(), finalAddedPhoneNumber);
                                             Calldorado.c(getContext(), nameAndNum[1], nameAndNum[0], name);
                                         }
@@ -903,7 +902,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                                         } else {
                                             String name = Objects.toString(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)), "").trim();
                                             createUser(name, finalAddedPhoneNumber, SharedPreference.getRandomColor(),
-                                                    0, options[checkedItem2[0]]);
+                                                    Constants.BLOCK_EXACTLY, options[checkedReason[0]]);
                                             String[] nameAndNum = Calldorado.j(getContext(), finalAddedPhoneNumber);
                                             Calldorado.c(getContext(), nameAndNum[1], nameAndNum[0], name);
                                         }
@@ -1009,7 +1008,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                 // Every keystroke filters the current adapter, and a NullPointerException from the
                 // filter is logged and ignored.
                 if (adapter != null) {
-                    adapter.ser_notifyDataSetChanged();
+                    adapter.clearFilter();
                     try {
                         adapter.filter(s.toString());
                     } catch (NullPointerException e) {
@@ -1023,7 +1022,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                     if (usersList != null) {
                         assignAddsToAdapter();
                     }
-                    adapter.ser_notifyDataSetChanged();
+                    adapter.clearFilter();
                 }
 
             }
@@ -1088,7 +1087,7 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
 
         //LAYOUT MANAGER
         recView.setLayoutManager(new CustomLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        recView.addItemDecoration(new DividerItemDecoration(getActivity(), 0));
+        recView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL));
 
         //ADAPTER
         recView.setAdapter(adapter);
@@ -1183,9 +1182,9 @@ public class BlockedFragment extends Fragment implements View.OnClickListener, B
                             // Stop at the first match, because continuing the for-each after
                             // removing from users_array would throw
                             // ConcurrentModificationException.
-                            for (User a : users_array) {
-                                if (a.getPhoneNumber().equals(user.getPhoneNumber())) {
-                                    users_array.remove(a);
+                            for (User storedUser : users_array) {
+                                if (storedUser.getPhoneNumber().equals(user.getPhoneNumber())) {
+                                    users_array.remove(storedUser);
                                     break;
                                 }
                             }

@@ -49,7 +49,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int NATIVE_AD_VIEW_TYPE = 1;
     private Context context;
     /**
-     * Holds the full list while a filter is active. ser_notifyDataSetChanged copies it back and
+     * Holds the full list while a filter is active. clearFilter copies it back and
      * then clears it.
      */
     private List<Object> list_search = new ArrayList<>();
@@ -61,7 +61,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public CallLogListAdapter(Context context, List<Object> callData, NativeAdsManager nativeAdsManager) {
         this.context = context;
-        // The caller's list is kept by reference, so filter and ser_notifyDataSetChanged change
+        // The caller's list is kept by reference, so filter and clearFilter change
         // that same list in place.
         this.callLogItemList = callData;
         this.nativeAdsManager = nativeAdsManager;
@@ -78,7 +78,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             initial = "?";
         }
 
-        com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound("" + initial, item.getColor());
+        com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(initial, item.getColor());
         holder.callLogImageView.setImageDrawable(drawable);
     }
 
@@ -121,8 +121,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // the default time zone, so the same instant can show a different day on another device.
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     /**
@@ -148,7 +147,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String nameOrNumber = charSequence.toString().toLowerCase(Locale.getDefault());
         Log.d("filter", nameOrNumber);
         // The full list is backed up once, so a further keystroke filters the backup again. The
-        // backup is only reset by ser_notifyDataSetChanged.
+        // backup is only reset by clearFilter.
         if (list_search.isEmpty()) {
             list_search.addAll(callLogItemList);
         }
@@ -166,17 +165,17 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (list_search.get(i) == null || list_search.get(i).toString().startsWith("com.facebook.ads.NativeAd") || list_search.get(i).toString().startsWith("flash.caller.announcer.alert.block.Footer")) {
                     Log.d("search fb", i + " true");
                 } else {
-                    CallLogItem wp = (CallLogItem) list_search.get(i);
+                    CallLogItem callLogItem = (CallLogItem) list_search.get(i);
                     // An item whose phone number is null throws here and is left out of the
                     // result.
                     try {
-                        if (wp.getName() != null) {
-                            Log.d("filter", i + wp.getName());
-                            if (wp.getName().toLowerCase(Locale.getDefault()).contains(nameOrNumber) || wp.getPhoneNumber().contains(nameOrNumber)) {
-                                callLogItemList.add(wp);
+                        if (callLogItem.getName() != null) {
+                            Log.d("filter", i + callLogItem.getName());
+                            if (callLogItem.getName().toLowerCase(Locale.getDefault()).contains(nameOrNumber) || callLogItem.getPhoneNumber().contains(nameOrNumber)) {
+                                callLogItemList.add(callLogItem);
                             }
-                        } else if (wp.getPhoneNumber().contains(nameOrNumber)) {
-                            callLogItemList.add(wp);
+                        } else if (callLogItem.getPhoneNumber().contains(nameOrNumber)) {
+                            callLogItemList.add(callLogItem);
                         }
                     } catch (NullPointerException ex) {
                         Log.d(" search exception", String.valueOf(ex));
@@ -348,13 +347,13 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // A row without a number matches no blocked user.
                 if (blockedUsers != null && currentCallItem.getPhoneNumber() != null) {
 
-                    for (User litem : blockedUsers) {
+                    for (User blockedUser : blockedUsers) {
                         Log.d("onBindViewHolder123", "onBindViewHolder: " + blockedUsers);
-                        String num[] = Calldorado.j(context, litem.getPhoneNumber());
-                        String num1[] = Calldorado.j(context, currentCallItem.getPhoneNumber());
+                        String blockedNumberParts[] = Calldorado.j(context, blockedUser.getPhoneNumber());
+                        String callNumberParts[] = Calldorado.j(context, currentCallItem.getPhoneNumber());
                         // A row counts as blocked when the raw numbers are equal or when the first
                         // entries Calldorado.j returns for both numbers are equal.
-                        if (currentCallItem.getPhoneNumber().equals(litem.getPhoneNumber()) || num1[0].equals(num[0])) {
+                        if (currentCallItem.getPhoneNumber().equals(blockedUser.getPhoneNumber()) || callNumberParts[0].equals(blockedNumberParts[0])) {
 
                             item.spamImageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_spam));
                             // The click listener reads this tag to choose which callback to call.
@@ -409,14 +408,14 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (tag.equals("spam")) {
                             Log.d("imageview", tag);
                             if (onClickBlockImage != null) {
-                                onClickBlockImage.OnClickBlockImage(callLogItem);
+                                onClickBlockImage.onClickBlockImage(callLogItem);
 
                             }
 
                         } else {
                             Log.d("imageview", tag);
                             if (onClickImage != null) {
-                                onClickImage.OnClickImage(callLogItem);
+                                onClickImage.onClickImage(callLogItem);
 
                             }
 
@@ -450,7 +449,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Restores the full list after filtering, and does nothing when no backup is held.
      */
-    public void ser_notifyDataSetChanged() {
+    public void clearFilter() {
         if (list_search.size() != 0) {
             callLogItemList.clear();
             callLogItemList.addAll(list_search);
@@ -477,13 +476,13 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            callLogImageView = (ImageView) itemView.findViewById(R.id.img_icon);
-            callLogName = (TextView) itemView.findViewById(R.id.txt_name);
-            callLogTime = (TextView) itemView.findViewById(R.id.txt_duration);
-            callLogDate = (TextView) itemView.findViewById(R.id.txt_date);
-            callLogCountry = (TextView) itemView.findViewById(R.id.txt_country);
-            spamImageView = (ImageView) itemView.findViewById(R.id.spamImageIcon);
-            callLogIconText = (TextView) itemView.findViewById(R.id.txt_icon_initials);
+            callLogImageView = itemView.findViewById(R.id.img_icon);
+            callLogName = itemView.findViewById(R.id.txt_name);
+            callLogTime = itemView.findViewById(R.id.txt_duration);
+            callLogDate = itemView.findViewById(R.id.txt_date);
+            callLogCountry = itemView.findViewById(R.id.txt_country);
+            spamImageView = itemView.findViewById(R.id.spamImageIcon);
+            callLogIconText = itemView.findViewById(R.id.txt_icon_initials);
 
         }
     }
@@ -559,13 +558,13 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public interface OnClickImage {
 
-        void OnClickImage(CallLogItem callLogItem);
+        void onClickImage(CallLogItem callLogItem);
 
     }
     private CallLogListAdapter.OnClickBlockImage onClickBlockImage;
 
-    public void setOnBlockImageClickListener(CallLogListAdapter.OnClickBlockImage onClickImage) {
-        this.onClickBlockImage = onClickImage;
+    public void setOnBlockImageClickListener(CallLogListAdapter.OnClickBlockImage onClickBlockImage) {
+        this.onClickBlockImage = onClickBlockImage;
 
     }
 
@@ -574,7 +573,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public interface OnClickBlockImage {
 
-        void OnClickBlockImage(CallLogItem callLogItem);
+        void onClickBlockImage(CallLogItem callLogItem);
 
     }
 
@@ -582,7 +581,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public interface OnCheckBoxCheckListener {
 
-        void onCheckClick(CallLogItem callLogItem, boolean isChecked, boolean isSelsctedSelected);
+        void onCheckClick(CallLogItem callLogItem, boolean isChecked, boolean isSelected);
 
     }
 }

@@ -10,5 +10,5 @@ public class Constants {
     public static final int BLOCK_CONTAINS = 2;
     public static final int BLOCK_ENDS_WITH = 3;
     public static final String ANNOUNCER_SET_BY_USER = "announcer_set_by_user";
-    public static final String TENJI_API_KEY = "YOUR_TENJIN_API_KEY";
+    public static final String TENJIN_API_KEY = "YOUR_TENJIN_API_KEY";
 }

@@ -79,12 +79,12 @@ public class IncomingSms extends BroadcastReceiver {
         aPrefixAll = strPrefixAll.split(", ");
         Log.d(TAG, "BLOCKED NUMBERS WITH PREFIX: " + strPrefixAll);
 
-        for (String prefijo : aPrefixAll)
+        for (String entry : aPrefixAll)
         {
-            Log.d(TAG, "CHECKING IF THE CURRENT NUMBER IS EMPTY: " + prefijo);
+            Log.d(TAG, "CHECKING IF THE CURRENT NUMBER IS EMPTY: " + entry);
             // split never yields null, so only an empty entry gets here; it resets the ringer to
             // normal and ends this pass.
-            if(prefijo == null|| prefijo.length()==0)
+            if(entry == null|| entry.length()==0)
             {
                 Log.d(TAG, "CURRENT NUMBER IS EMPTY");
                 AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -93,7 +93,7 @@ public class IncomingSms extends BroadcastReceiver {
                 break;
             }
 
-            rNumber = prefijo.substring(3);
+            rNumber = entry.substring(3);
             Log.d(TAG, "CHECKING IF [" + phoneNumber + "] BEGINS WITH [" + rNumber + "]");
 
             // An entry with no digits after its third character normalizes to "", which would
@@ -118,9 +118,9 @@ public class IncomingSms extends BroadcastReceiver {
         Log.d(TAG, "BLOCKED SUFIX: " + strSufixAll);
 
         // NOW COMPARING INCOMMING NUMBER TO THE BLOCK LIST IF SUFIX IS PRESENT
-        for (String prefijo : aSufixAll) {
+        for (String entry : aSufixAll) {
             // CHECK IF NUMBER IS BLANK THEN STOP
-            if(prefijo == null|| prefijo.length()==0)
+            if(entry == null|| entry.length()==0)
             {
                 Log.d(TAG, "CURRENT NUMBER IS EMPTY");
                 AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -128,7 +128,7 @@ public class IncomingSms extends BroadcastReceiver {
                 // continues ringing
                 break;
             }
-            rNumber = prefijo.substring(3);
+            rNumber = entry.substring(3);
             Log.d(TAG, "CHECKING IF [" + phoneNumber + "] ENDS WITH [" + rNumber + "]");
 
             // Same three-character rule as the prefix pass.
@@ -151,16 +151,16 @@ public class IncomingSms extends BroadcastReceiver {
 
 
         // COMPARE INCOMMING NUMBER TO THE BLOCK LIST IF INFIX IS PRESENT
-        for (String prefijo : ainfixAll) {
+        for (String entry : ainfixAll) {
             // CHECK IF NUMBER IS BLANK THEN STOP
-            if(prefijo == null|| prefijo.length()==0)
+            if(entry == null|| entry.length()==0)
             {
                 Log.d(TAG, "CURRENT NUMBER IS EMPTY");
                 AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 break;
             }
-            rNumber = prefijo.substring(3);
+            rNumber = entry.substring(3);
             Log.d(TAG, "CHECKING IF [" + phoneNumber + "] CONTAINS [" + rNumber + "]");
 
             if(!normalizePhoneNumber(rNumber).isEmpty() && normalizePhoneNumber(phoneNumber).contains(normalizePhoneNumber(rNumber)))
@@ -181,8 +181,7 @@ public class IncomingSms extends BroadcastReceiver {
      */
     public String  normalizePhoneNumber(String str){
 
-        String normalized = str.replaceAll("[^0123456789]", "");
-        return normalized;
+        return str.replaceAll("[^0123456789]", "");
 
     }
 

@@ -34,23 +34,23 @@ class OnUpgradeReceiver : BroadcastReceiver() {
         DAUAlarmManagerHelper.registerAlarm(context)
         if (intent.action == Intent.ACTION_MY_PACKAGE_REPLACED) {
             // All three colour elements get the same value.
-            val pairList = hashMapOf<Calldorado.ColorElement, Int>()
+            val colors = hashMapOf<Calldorado.ColorElement, Int>()
 
-            pairList.put(
+            colors.put(
                 Calldorado.ColorElement.AccentColor,
                 Color.parseColor("#008b8b")
             )
-            pairList.put(
+            colors.put(
                 Calldorado.ColorElement.NavigationColor,
                 Color.parseColor("#008b8b")
             )
-            pairList.put(
+            colors.put(
                 Calldorado.ColorElement.DarkAccentColor,
                 Color.parseColor("#008b8b")
             )
 
 
-            Calldorado.o(context, pairList)
+            Calldorado.o(context, colors)
         }
 
         val blackListPref = context.getSharedPreferences("blacklist", Context.MODE_PRIVATE)
@@ -60,21 +60,21 @@ class OnUpgradeReceiver : BroadcastReceiver() {
         var isMigrated = blackListPref.getBoolean("spNumbersMovedToCalldorado", false)
 
 
-        val PM = PreferencesManager.C(context)
-        val optInXml = Calldorado.h(context)
+        val preferencesManager = PreferencesManager.C(context)
+        val consentMap = Calldorado.h(context)
 
         // If both EULA and privacy entries exist, the privacy value wins because it is assigned
         // last. With neither present it stays false.
         var acceptCondition = false
 
-        if (optInXml.get(Calldorado.Condition.EULA) != null) {
-            PM.Q0(optInXml.get(Calldorado.Condition.EULA)!!)
-            acceptCondition = optInXml.get(Calldorado.Condition.EULA)!!
+        if (consentMap.get(Calldorado.Condition.EULA) != null) {
+            preferencesManager.Q0(consentMap.get(Calldorado.Condition.EULA)!!)
+            acceptCondition = consentMap.get(Calldorado.Condition.EULA)!!
         }
 
-        if (optInXml.get(Calldorado.Condition.PRIVACY_POLICY) != null) {
-            PM.V0(optInXml.get(Calldorado.Condition.PRIVACY_POLICY)!!)
-            acceptCondition = optInXml.get(Calldorado.Condition.PRIVACY_POLICY)!!
+        if (consentMap.get(Calldorado.Condition.PRIVACY_POLICY) != null) {
+            preferencesManager.V0(consentMap.get(Calldorado.Condition.PRIVACY_POLICY)!!)
+            acceptCondition = consentMap.get(Calldorado.Condition.PRIVACY_POLICY)!!
         }
 
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
@@ -163,7 +163,7 @@ class OnUpgradeReceiver : BroadcastReceiver() {
                         // blockType 0 calls c, 1 calls d, and any other value calls both.
                         when (user.blockType) {
 
-                            0 -> {
+                            Constants.BLOCK_EXACTLY -> {
                                 Log.d(TAG, "onReceive: $calldoradoUser")
 
                                 // Entries where either element is null are skipped. Note that
@@ -181,7 +181,7 @@ class OnUpgradeReceiver : BroadcastReceiver() {
                                 }
                             }
 
-                            1 -> {
+                            Constants.BLOCK_STARTS_WITH -> {
                                 if (calldoradoUser != null && calldoradoUser[0] != null && calldoradoUser[1] != null) {
                                     Log.d(
                                         TAG,
@@ -228,8 +228,8 @@ class OnUpgradeReceiver : BroadcastReceiver() {
         Calldorado.a(
             context,
             mapOf(
-                Calldorado.Condition.EULA to (optInXml.get(Calldorado.Condition.EULA) ?: true),
-                Calldorado.Condition.PRIVACY_POLICY to (optInXml.get(Calldorado.Condition.PRIVACY_POLICY) ?: true)
+                Calldorado.Condition.EULA to (consentMap.get(Calldorado.Condition.EULA) ?: true),
+                Calldorado.Condition.PRIVACY_POLICY to (consentMap.get(Calldorado.Condition.PRIVACY_POLICY) ?: true)
             )
         )
 

@@ -32,27 +32,26 @@ public class SharedPreference {
         return ColorGenerator.MATERIAL.getRandomColor();
     }
     public static void setUserRated(Context context,boolean rated) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(USER_RATED, rated);
         editor.commit();
     }
     public static Boolean getUserRated(Context context) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME,0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(USER_RATED,false);//return the stored flag, else false
     }
 
     public static void setDisplayedRatingDialogDate(Context context,String date) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(RATING_DATE, date);
         editor.commit();
     }
     public static String getDisplayedRatingDialogDate(Context context) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREFS_NAME,0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(RATING_DATE,"");//return the stored date, else empty
     }
 
@@ -64,7 +63,7 @@ public class SharedPreference {
     public static ArrayList<User> getUsers(Context context){
     SharedPreferences settings;
     List<User> usersList;
-    settings = context.getSharedPreferences(PREFS_NAME,0);
+    settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 
     // Returns null when the key is absent or its JSON parses to null. Otherwise the result is
@@ -74,11 +73,11 @@ public class SharedPreference {
         String jsonUsers = settings.getString(LIST_USERS, null);
         Gson gson = new Gson();
         // Malformed JSON makes fromJson throw, and the exception reaches the caller.
-        User[] favoriteItems = gson.fromJson(jsonUsers, User[].class);
+        User[] storedUsers = gson.fromJson(jsonUsers, User[].class);
 
-        if (favoriteItems != null) {
-            Arrays.sort(favoriteItems); // User's own order: newest first
-            usersList = Arrays.asList(favoriteItems);
+        if (storedUsers != null) {
+            Arrays.sort(storedUsers); // User's own order: newest first
+            usersList = Arrays.asList(storedUsers);
             return new ArrayList<User>(usersList);
         }else {
             return null;
@@ -99,7 +98,7 @@ public class SharedPreference {
     public static void saveUsers(Context context, List<User> users) {
         SharedPreferences settings;
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -135,14 +134,14 @@ public class SharedPreference {
     public static void addUsers(Context context,List<User> users){
         if(users==null)
             return;
-        List<User> favorites = getUsers(context);
-        if(favorites != null){
-            favorites.addAll(users);
+        List<User> storedUsers = getUsers(context);
+        if(storedUsers != null){
+            storedUsers.addAll(users);
         } else {
-            favorites = new ArrayList<>(users);
+            storedUsers = new ArrayList<>(users);
         }
         Log.d(TAG,"addUsers");
-        saveUsers(context, favorites);
+        saveUsers(context, storedUsers);
     }
     //if it is a duplicate just move it to start of list
     private static void moveToTop(List<User> users, User newUser){

@@ -20,22 +20,22 @@ class TestDate {
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
-         Date date1 = null;
+         Date start = null;
 
-         Date date2 = null;
-         Date date3 = null;
+         Date end = null;
+         Date today = null;
 
         try {
-            date1 = sdf.parse(startDate);
+            start = sdf.parse(startDate);
 
-            date2 = sdf.parse(endDate);
+            end = sdf.parse(endDate);
 
             // Formatting and reparsing today drops the time of day, so today compares as a whole
             // date.
-            date3 = sdf.parse(sdf.format(new Date()));
+            today = sdf.parse(sdf.format(new Date()));
 
         } catch (ParseException ex) {
-            // A parse failure is only printed. A null date1 or date3 then throws
+            // A parse failure is only printed. A null start or today then throws
             // NullPointerException below.
             ex.printStackTrace();
         }
@@ -48,17 +48,17 @@ class TestDate {
             int startYear;
             int startMonth;
             int startDay;
-            if (date1.after(date3)) {
+            if (start.after(today)) {
 
                 Calendar startCal = Calendar.getInstance();
-                startCal.setTime(date1);
+                startCal.setTime(start);
                 startYear = startCal.get(Calendar.YEAR);
                 startMonth = startCal.get(Calendar.MONTH);
                 startDay = startCal.get(Calendar.DAY_OF_MONTH);
             }
             else{
                 Calendar startCal = Calendar.getInstance();
-                startCal.setTime(date3);
+                startCal.setTime(today);
 
                 startYear = startCal.get(Calendar.YEAR);
                 startMonth = startCal.get(Calendar.MONTH);
@@ -66,29 +66,29 @@ class TestDate {
             }
 
                 Calendar endCal = Calendar.getInstance();
-                endCal.setTime(date2);
+                endCal.setTime(end);
 
                 int endYear =endCal.get(Calendar.YEAR);
                 int endMonth = endCal.get(Calendar.MONTH);
                 int endDay =endCal.get(Calendar.DAY_OF_MONTH);
 
-        Calendar startDate1 = Calendar.getInstance();
-        Calendar endDate1= Calendar.getInstance();
+        Calendar startMidnight = Calendar.getInstance();
+        Calendar endMidnight= Calendar.getInstance();
 
             // clear before set zeroes the time fields, so both calendars sit at midnight.
-            startDate1.clear();
-            startDate1.set(startYear, startMonth, startDay);
+            startMidnight.clear();
+            startMidnight.set(startYear, startMonth, startDay);
 
 
-            endDate1.clear();
-            endDate1.set(endYear, endMonth, endDay);
+            endMidnight.clear();
+            endMidnight.set(endYear, endMonth, endDay);
 
-            long l=endDate1.getTimeInMillis()-startDate1.getTimeInMillis();
+            long differenceMillis=endMidnight.getTimeInMillis()-startMidnight.getTimeInMillis();
             // 1000*60*60*24 is 86,400,000, which fits in an int.
             long milisecondsPerDay = 1000*60*60*24;
 
                   // Rounded, so a day shortened or lengthened by a daylight-saving change counts whole.
-                  diffInDays = Math.round(l/(float) milisecondsPerDay);
+                  diffInDays = Math.round(differenceMillis/(float) milisecondsPerDay);
 
         return diffInDays+" Days";
     }
