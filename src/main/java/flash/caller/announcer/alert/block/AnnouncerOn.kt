@@ -1,5 +1,6 @@
 package flash.caller.announcer.alert.block
 
+import android.Manifest
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -29,9 +30,9 @@ class AnnouncerOn : AppCompatActivity() {
         private val TAG: String = AnnouncerOn::class.java.getSimpleName()
         var context : Context?= null
         val REQUIRED_SDK_PERMISSION = arrayOf(
-                "android.permission.READ_CONTACTS",
-                "android.permission.READ_PHONE_STATE",
-                "android.permission.READ_CALL_LOG")
+                Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALL_LOG)
         const val REQUEST_CODE_ASK_PERMISSION = 1
         private var caller_preferences: SharedPreferences? = null
 

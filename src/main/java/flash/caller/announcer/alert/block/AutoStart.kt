@@ -17,15 +17,15 @@ class AutoStart : BroadcastReceiver() {
         private const val TAG = "AutoStart"
 
     }
-     override fun onReceive(paramContext: Context, paramIntent: Intent) {
-        if (Build.VERSION.SDK_INT >= 11) {
+     override fun onReceive(context: Context, intent: Intent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Flash alert settings live in the separate "data1" file, not the default preferences.
-            pre = paramContext.getSharedPreferences("data1", 0)
+            pre = context.getSharedPreferences("data1", Context.MODE_PRIVATE)
         }
 
 
         Log.d(TAG, "test")
-        val sp: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext)
+        val sp: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         // Defaults to true, matching AnnouncerOn, so the announcer starts unless it was explicitly
         // switched off.
         val announcer_check: Boolean = sp.getBoolean("called_name_status", true)
@@ -37,7 +37,7 @@ class AutoStart : BroadcastReceiver() {
 
         if (announcer_check) {
             log("Action Start Service Started")
-            paramContext.actionOnServiceContext(Actions.START)
+            context.actionOnServiceContext(Actions.START)
             Log.d("call_announcer", "true")
         }
 
@@ -46,9 +46,9 @@ class AutoStart : BroadcastReceiver() {
             Log.d(TAG, "flash_alert = true")
             if (pre!!.getBoolean("call", true)) {
                 try {
-                    paramContext.startService(
+                    context.startService(
                         Intent(
-                            paramContext,
+                            context,
                             CallEvent::class.java
                         )
                     )

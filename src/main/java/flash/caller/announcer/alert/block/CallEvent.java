@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
@@ -23,7 +24,7 @@ public class CallEvent extends Service {
 	 */
 	private static SharedPreferences pre;
 	private int mBattery, smsOn, smsOff;
-	private Notify_FlashOn nf;
+	private Notify_FlashOn flashBlinker;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -55,18 +56,17 @@ public class CallEvent extends Service {
 			Log.d("service", "start");
 
 			Log.d("service Enter", "started");
-			int sdk = Build.VERSION.SDK_INT;
-			if (sdk > 11) {
-				pre = getSharedPreferences("data1", 0);
-				AudioManager ma = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+				pre = getSharedPreferences("data1", Context.MODE_PRIVATE);
+				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				final String action = intent.getAction();
 				if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 					// Battery changes are sticky broadcasts, so registering delivers the current
 					// level at once. A missing extra gives 0, which never passes the default
 					// threshold of 0 in startThread.
-					mBattery = intent.getIntExtra("level", 0);
+					mBattery = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 				}
-				if (action.equals("android.intent.action.PHONE_STATE")) {
+				if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 
 					TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 					switch (telephonyManager.getCallState()) {
@@ -74,14 +74,14 @@ public class CallEvent extends Service {
 
 							// Each ringer mode has its own switch, and all of them default to
 							// true.
-							if (ma.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+							if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
 
 								if (isSlientMode()) {
 									startThread();
 									Log.d("falshEnter","Entered");
 								}
 
-							} else if (ma.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
+							} else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
 
 								Log.d("vibrate","Entered");
 
@@ -90,7 +90,7 @@ public class CallEvent extends Service {
 									Log.d("enteredflash Vibrate","Entered");
 								}
 
-							} else if (ma.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+							} else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 								if (isNormalMode()) {
 									startThread();
 								}
@@ -100,8 +100,8 @@ public class CallEvent extends Service {
 						// Hanging up or answering both stop the Notify_FlashOn.
 						case TelephonyManager.CALL_STATE_IDLE:
 							try {
-							if (nf != null) {
-								nf.stop();
+							if (flashBlinker != null) {
+								flashBlinker.stop();
 							}
 							} catch (NullPointerException npe) {
 
@@ -111,8 +111,8 @@ public class CallEvent extends Service {
 							break;
 						case TelephonyManager.CALL_STATE_OFFHOOK:
 							try{
-							if (nf != null) {
-								nf.stop();
+							if (flashBlinker != null) {
+								flashBlinker.stop();
 							}
 							} catch (NullPointerException npe) {
 
@@ -133,19 +133,19 @@ public class CallEvent extends Service {
 	 */
 	private void startThread() {
 
-		// nf is created even when the battery check fails. Later calls then take the restart
+		// flashBlinker is created even when the battery check fails. Later calls then take the restart
 		// branch, which starts it, with the length saved now, only when it is not already running.
-		if (nf == null) {
-			nf = new Notify_FlashOn(getCallOn(),getCallOff(),0);
+		if (flashBlinker == null) {
+			flashBlinker = new Notify_FlashOn(getCallOn(),getCallOff(),0);
 			if (mBattery > getBattery()) {
-				new Thread(nf).start();
+				new Thread(flashBlinker).start();
 			}
 		} else {
-			if (nf != null && !nf.isRunning()) {
-				nf.set_timeon(getCallOn());
-				nf.set_timeoff(getCallOff());
+			if (flashBlinker != null && !flashBlinker.isRunning()) {
+				flashBlinker.set_timeon(getCallOn());
+				flashBlinker.set_timeoff(getCallOff());
 				if (mBattery > getBattery()) {
-					new Thread(nf).start();
+					new Thread(flashBlinker).start();
 				}
 			}
 
@@ -156,7 +156,7 @@ public class CallEvent extends Service {
 	public void onCreate() {
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.PHONE_STATE");
+		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		registerReceiver(receiver, filter);
 		super.onCreate();
@@ -166,8 +166,8 @@ public class CallEvent extends Service {
 	@Override
 	public void onDestroy() {
 
-		if (nf != null) {
-			nf.stop();
+		if (flashBlinker != null) {
+			flashBlinker.stop();
 		}
 		unregisterReceiver(receiver);
 		super.onDestroy();

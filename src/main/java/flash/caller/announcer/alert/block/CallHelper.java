@@ -2,7 +2,6 @@ package flash.caller.announcer.alert.block;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -43,7 +42,7 @@ public class CallHelper {
     String[] arr_speed, arr_pitch;
     private int announcerVolume;
     private SMSReceiver smsReceiver;
-    private TelephonyManager tm;
+    private TelephonyManager telephonyManager;
     private Context ctx;
     private CallHelper(Context context) {
         this.ctx = context;
@@ -245,7 +244,6 @@ public class CallHelper {
         Log.w("currentSource", getVolumeSource());
 
         try {
-            int sdk = Build.VERSION.SDK_INT;
             int listenerResult = tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public void onStart(String utteranceId) {
@@ -272,13 +270,13 @@ public class CallHelper {
             // The "phone" source plays speech as a ringtone and any other source plays it as
             // media. AudioAttributes exist only from API 21.
             if (getVolumeSource().equals("phone")) {
-                if (sdk >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
                     tts.setAudioAttributes(audioAttributes);
                 }
 
             } else {
-                if (sdk >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
                     tts.setAudioAttributes(audioAttributes);
                 }
@@ -302,12 +300,12 @@ public class CallHelper {
     public TextToSpeech tts;
     private CallStateListener callStateListener;
     AudioManager audioManager;
-    Thread myThread = null;
+    Thread announceThread = null;
     /**
      * Written by the call-state listener and read by RepeatThread's loop, so it is volatile to
      * make the change visible across threads.
      */
-    volatile boolean callInterupt = true;
+    volatile boolean keepAnnouncing = true;
     boolean smsNameStatus;
     boolean smsReadStatus;
     private SharedPreferences preferences;
@@ -333,11 +331,10 @@ public class CallHelper {
 
     public void start() {
 
-        tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm != null) {
-            tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
-        IntentFilter intent = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
         isregister = true;
         Log.d("isregister start", String.valueOf(isregister));
 
@@ -360,10 +357,10 @@ public class CallHelper {
 
                             // Interrupting ends the repeat loop's sleep, and the cleared flag then
                             // ends the loop. tts.stop cuts off speech already playing.
-                            if (myThread != null) {
+                            if (announceThread != null) {
                                 try {
-                                    callInterupt = false;
-                                    myThread.interrupt();
+                                    keepAnnouncing = false;
+                                    announceThread.interrupt();
 
                                     tts.stop();
                                 } catch (Exception e) {
@@ -386,9 +383,9 @@ public class CallHelper {
                                                 String contactName = contactExists(ctx, incomingNumber);
                                                 // The flag is set before the thread starts so the
                                                 // loop's first check passes.
-                                                myThread = new Thread(new RepeatThread(contactName, incomingNumber));
-                                                callInterupt = true;
-                                                myThread.start();
+                                                announceThread = new Thread(new RepeatThread(contactName, incomingNumber));
+                                                keepAnnouncing = true;
+                                                announceThread.start();
                                             }
                                         }
                                     } catch (Exception e) {
@@ -403,9 +400,9 @@ public class CallHelper {
                         // Answering the call stops further repetitions.
                         case TelephonyManager.CALL_STATE_OFFHOOK:
 
-                            if (myThread != null) {
+                            if (announceThread != null) {
                                 try {
-                                    callInterupt = false;
+                                    keepAnnouncing = false;
                                     tts.stop();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -418,7 +415,7 @@ public class CallHelper {
     }
 
     /**
-     * Speaks one announcement every 7000 ms while callInterupt stays true. Preferences are re-read
+     * Speaks one announcement every 7000 ms while keepAnnouncing stays true. Preferences are re-read
      * on each pass, so changes take effect on the next repetition.
      */
     private class RepeatThread implements Runnable {
@@ -430,7 +427,7 @@ public class CallHelper {
         @Override
         public void run() {
             int delay = 7000;
-            while (callInterupt) {
+            while (keepAnnouncing) {
                 if (contactName == null || contactName.isEmpty()) {
 
                     // An unknown caller is announced only when announce_unknown_callers is on. It
@@ -466,12 +463,12 @@ public class CallHelper {
     public void stop() {
 
         // Ends a repeat loop still running for a ringing call; no call-state event will end it now.
-        callInterupt = false;
-        if (tm == null) {
-            tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        keepAnnouncing = false;
+        if (telephonyManager == null) {
+            telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         }
-        if (tm != null) {
-            tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         }
 
         if (smsNameStatus) {

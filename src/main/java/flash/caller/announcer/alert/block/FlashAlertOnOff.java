@@ -105,10 +105,10 @@ public class FlashAlertOnOff extends androidx.appcompat.app.AppCompatActivity {
         }
 
         adView.setIconView(iconView);
-        TextView fB = adView.findViewById(R.id.facebook_native_ad_attribution);
-        fB.setText("Ad");
-        TextView google = adView.findViewById(R.id.google_native_ad_attribution);
-        google.setText("Ad");
+        TextView facebookAttribution = adView.findViewById(R.id.facebook_native_ad_attribution);
+        facebookAttribution.setText("Ad");
+        TextView googleAttribution = adView.findViewById(R.id.google_native_ad_attribution);
+        googleAttribution.setText("Ad");
 
         ResponseInfo adResponseInfo = nativeAd.getResponseInfo();
         if (adResponseInfo != null) {
@@ -119,11 +119,11 @@ public class FlashAlertOnOff extends androidx.appcompat.app.AppCompatActivity {
             // other name, or null, shows the other label. With no response info, both keep their
             // layout visibility.
             if (adapterClassName != null && adapterClassName.toLowerCase().contains("admob")) {
-                fB.setVisibility(View.GONE);
-                google.setVisibility(View.VISIBLE);
+                facebookAttribution.setVisibility(View.GONE);
+                googleAttribution.setVisibility(View.VISIBLE);
             } else {
-                google.setVisibility(View.GONE);
-                fB.setVisibility(View.VISIBLE);
+                googleAttribution.setVisibility(View.GONE);
+                facebookAttribution.setVisibility(View.VISIBLE);
             }
         }
 
@@ -199,16 +199,16 @@ public class FlashAlertOnOff extends androidx.appcompat.app.AppCompatActivity {
 
         setContentView(R.layout.flash_on);
 
-        iV2 = (ImageView) findViewById(R.id.imView2);
-        iV3 = (ImageView) findViewById(R.id.imView3);
-        iV4 = (ImageView) findViewById(R.id.imView4);
-        iV5 = (ImageView) findViewById(R.id.imView5);
-        iV6 = (ImageView) findViewById(R.id.imView6);
+        iV2 = findViewById(R.id.imView2);
+        iV3 = findViewById(R.id.imView3);
+        iV4 = findViewById(R.id.imView4);
+        iV5 = findViewById(R.id.imView5);
+        iV6 = findViewById(R.id.imView6);
 
-        toolBarBack = (ImageView) findViewById(R.id.toolbar_back);
-        flashOnOffBackground = (RelativeLayout) findViewById(R.id.flashOn_layout);
-        flashAlert = (ToggleButton) findViewById(R.id.flashImg);
-        textOnOff = (TextView) findViewById(R.id.textOnOff);
+        toolBarBack = findViewById(R.id.toolbar_back);
+        flashOnOffBackground = findViewById(R.id.flashOn_layout);
+        flashAlert = findViewById(R.id.flashImg);
+        textOnOff = findViewById(R.id.textOnOff);
         flashAlert.setOnClickListener(onClick);
         // Restores the stored state. The stored default is off.
         flashAlert.setChecked(isOnOff());
@@ -274,9 +274,9 @@ public class FlashAlertOnOff extends androidx.appcompat.app.AppCompatActivity {
         super.onResume();
     }
 
-    public void setOnOff(boolean ex) {
-        isOnOff = ex;
-        editor.putBoolean("flash_alert", ex);
+    public void setOnOff(boolean on) {
+        isOnOff = on;
+        editor.putBoolean("flash_alert", on);
         // commit() writes synchronously on the calling thread, unlike apply().
         editor.commit();
     }

@@ -38,7 +38,7 @@ public class PreferencesHelper {
     }
 
     public boolean getBoolean(String key) {
-        return Boolean.valueOf(settings.getBoolean(key,false));
+        return settings.getBoolean(key,false);
     }
 
     /**

@@ -21,7 +21,7 @@ internal class TtsInitListener(
             val locale: Locale
 
             // API 24 added a locale list. The first entry is the primary UI locale.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = context.resources.configuration.locales.get(0)
             } else {
                 locale = context.resources.configuration.locale
