@@ -186,33 +186,31 @@ class HomeFragment : Fragment(), BuyAdInterface {
 
     private fun setListeners() {
 
-        switchAnnouncements.setOnCheckedChangeListener { compoundButton, changed ->
-            if (changed) {
+        switchAnnouncements.setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked) {
                 checkPermissions(
                     REQUEST_CODE_ASK_PERMISSION_ANNOUNCER,
                     REQUIRED_SDK_PERMISSION_ANNOUNCER
                 )
             } else {
-                val card: CardView = cardviewAnnouncements
-                card.setBackgroundResource(R.drawable.card_edge_off)
+                cardviewAnnouncements.setBackgroundResource(R.drawable.card_edge_off)
                 announcer_check = false
-                prefs.edit().putBoolean("announcer_set_by_user", true).apply()
+                prefs.edit().putBoolean(Constants.ANNOUNCER_SET_BY_USER, true).apply()
 
                 saveBoolean("called_name_status", announcer_check)
                 activity?.let { it.actionOnService(Actions.STOP) }
             }
         }
 
-        switchFlash.setOnCheckedChangeListener { compoundButton, b ->
-            if (!b) {
+        switchFlash.setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (!isChecked) {
                 activity?.stopService(
                     Intent(
                         context,
                         CallEvent::class.java
                     )
                 )
-                var card: CardView = cardviewFlash
-                card.setBackgroundResource(R.drawable.card_edge_off)
+                cardviewFlash.setBackgroundResource(R.drawable.card_edge_off)
 
                 setOnOff(false)
             } else {
@@ -226,8 +224,7 @@ class HomeFragment : Fragment(), BuyAdInterface {
                 if (isCall()) {
 
                     startCallService()
-                    var card: CardView = cardviewFlash
-                    card.setBackgroundResource(R.drawable.card_edge_on)
+                    cardviewFlash.setBackgroundResource(R.drawable.card_edge_on)
                 }
 
             }
@@ -348,11 +345,10 @@ class HomeFragment : Fragment(), BuyAdInterface {
                     bundle.putString("Announcements","On")
 
                 }
-                var card: CardView = cardviewAnnouncements
-                card.setBackgroundResource(R.drawable.card_edge_on)
+                cardviewAnnouncements.setBackgroundResource(R.drawable.card_edge_on)
                 announcer_check = true
                 saveBoolean("called_name_status", announcer_check)
-                prefs.edit().putBoolean("announcer_set_by_user", true).apply()
+                prefs.edit().putBoolean(Constants.ANNOUNCER_SET_BY_USER, true).apply()
                 activity?.let { it.actionOnService(Actions.START) }
             }
             REQUEST_CODE_ASK_PERMISSION_FLASH -> {
@@ -375,8 +371,7 @@ class HomeFragment : Fragment(), BuyAdInterface {
                             ).show()
                         }
                         Log.d("flashalert permission", "false")
-                        var card: CardView = cardviewFlash
-                        card.setBackgroundResource(R.drawable.card_edge_off)
+                        cardviewFlash.setBackgroundResource(R.drawable.card_edge_off)
                         // Flipping the switch fires its listener. A checked switch becomes
                         // unchecked, which stops CallEvent and stores flash_alert as false.
                         switchFlash.isChecked = !(switchFlash.isChecked)
@@ -390,8 +385,7 @@ class HomeFragment : Fragment(), BuyAdInterface {
                 }
                 Log.d("flashalert permission", "true")
                 setOnOff(true)
-                var card: CardView = cardviewFlash
-                card.setBackgroundResource(R.drawable.card_edge_on)
+                cardviewFlash.setBackgroundResource(R.drawable.card_edge_on)
             }
         }
 
@@ -492,11 +486,10 @@ class HomeFragment : Fragment(), BuyAdInterface {
         // re-runs checkPermissions and, when already granted, starts the announcer service again.
         // Restoring false on a checked switch stops it and marks announcer_set_by_user.
         switchAnnouncements.isChecked = announcer_check
-        val card: CardView = cardviewAnnouncements
         if (announcer_check == false) {
-            card.setBackgroundResource(R.drawable.card_edge_off)
+            cardviewAnnouncements.setBackgroundResource(R.drawable.card_edge_off)
         } else {
-            card.setBackgroundResource(R.drawable.card_edge_on)
+            cardviewAnnouncements.setBackgroundResource(R.drawable.card_edge_on)
         }
 
         val bundle = Bundle()
@@ -530,18 +523,18 @@ class HomeFragment : Fragment(), BuyAdInterface {
                 Log.d("AdMobLogs", "AdLoading : failed")
             }
 
-            override fun onAdSuccess(pAd: View) {
+            override fun onAdSuccess(adView: View) {
 
-                populateAdView(pAd)
+                populateAdView(adView)
                 Log.d("AdMobLogs", "AdLoading : Success")
             }
 
         }).getAd()
     }
 
-    private fun populateAdView(pAd: View) {
+    private fun populateAdView(adView: View) {
         Log.d("AdMobLogs", "populateAdView")
-        adContainer.addView(pAd, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+        adContainer.addView(adView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         loadingPlaceHolder.visibility=View.GONE
     }
 

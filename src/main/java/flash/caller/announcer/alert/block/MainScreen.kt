@@ -16,6 +16,7 @@ import android.os.AsyncTask
 import android.os.Build
 import android.os.Build.VERSION
 import android.os.Bundle
+import android.telephony.TelephonyManager
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -87,9 +88,7 @@ class MainScreen : AppCompatActivity() {
 
         // Converts dp to pixel
         fun dpToPx(dp: Int): Int {
-            val r = Resources.getSystem()
-            val px = (dp * r.displayMetrics.density).toInt()
-            return px
+            return (dp * Resources.getSystem().displayMetrics.density).toInt()
         }
 
     }
@@ -188,12 +187,12 @@ class MainScreen : AppCompatActivity() {
     private fun initializeCalldorado(savedInstanceState: Bundle?) {
         val prefs = getSharedPreferences("show_cdo", Context.MODE_PRIVATE)
         prefs.getBoolean("show_cdo", true)
-        val cl = HashMap<Calldorado.ColorElement, Int>()
-        cl[Calldorado.ColorElement.AccentColor] = Color.parseColor("#008b8b")
-        cl[Calldorado.ColorElement.NavigationColor] = Color.parseColor("#008b8b")
-        cl[Calldorado.ColorElement.DarkAccentColor] = Color.parseColor("#008b8b")
+        val colors = HashMap<Calldorado.ColorElement, Int>()
+        colors[Calldorado.ColorElement.AccentColor] = Color.parseColor("#008b8b")
+        colors[Calldorado.ColorElement.NavigationColor] = Color.parseColor("#008b8b")
+        colors[Calldorado.ColorElement.DarkAccentColor] = Color.parseColor("#008b8b")
 
-        Calldorado.o(this, cl)
+        Calldorado.o(this, colors)
 
         Calldorado.t(this, object : Calldorado.FullCallback {
             override fun onInitDone(result: Boolean, errors: Array<String>, severities: IntArray) {
@@ -223,7 +222,7 @@ class MainScreen : AppCompatActivity() {
         })
     }
 
-    private fun initializeMopub() {
+    private fun initializeAudienceNetwork() {
         // The guard keeps a later onCreate in the same process from initializing Audience Network
         // again.
         if (!AudienceNetworkAds.isInitialized(this)) {
@@ -279,27 +278,27 @@ class MainScreen : AppCompatActivity() {
      */
     private val isPlacesPermissionsGranted: Boolean
         private get() {
-            val cstate = PermissionHelper.hasPermission(
+            val hasContacts = PermissionHelper.hasPermission(
                 this, READ_CONTACTS
             )
-            val cllstate = PermissionHelper.hasPermission(
+            val hasCallLog = PermissionHelper.hasPermission(
                 this, READ_CALL_LOG
             )
-            val rp = PermissionHelper.hasPermission(
+            val hasPhoneState = PermissionHelper.hasPermission(
                 this,
                 Manifest.permission.READ_PHONE_STATE
             )
-            val fl = PermissionHelper.hasPermission(
+            val hasFineLocation = PermissionHelper.hasPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
-            return if (VERSION.SDK_INT >= 29) {
-                val bl = PermissionHelper.hasPermission(
+            return if (VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                val hasBackgroundLocation = PermissionHelper.hasPermission(
                     this,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
                 )
-                cstate && cllstate && rp && (fl && bl)
-            } else (cstate && cllstate && rp && fl)
+                hasContacts && hasCallLog && hasPhoneState && (hasFineLocation && hasBackgroundLocation)
+            } else (hasContacts && hasCallLog && hasPhoneState && hasFineLocation)
         }
 
     private fun makeAppSessionDauLogPointsLogic() {
@@ -350,14 +349,14 @@ class MainScreen : AppCompatActivity() {
         if (isInstallFromUpdate) {
             // With announcer_set_by_user already true, onOptinFinished never switches
             // called_name_status on for updated installs.
-            mPrefs!!.edit().putBoolean("announcer_set_by_user", true).apply()
-            val consentMap1 = Calldorado.h(this)
+            mPrefs!!.edit().putBoolean(Constants.ANNOUNCER_SET_BY_USER, true).apply()
+            val updateConsentMap = Calldorado.h(this)
             DAUAlarmManagerHelper.registerAlarm(applicationContext)
             // Acceptance is copied only when the stored consent has both keys. Each provider is
             // null-checked because the states may not contain it. OPEN_SIGNAL is set to not
             // accepted, while the other four are accepted.
-            if (consentMap1.containsKey(Condition.EULA) &&
-                consentMap1.containsKey(Condition.PRIVACY_POLICY)
+            if (updateConsentMap.containsKey(Condition.EULA) &&
+                updateConsentMap.containsKey(Condition.PRIVACY_POLICY)
             ) {
                 if (thirdPartyStates.getThirdPartyByName(CUEBIQ.toString()) != null) {
                     thirdPartyStates.getThirdPartyByName(CUEBIQ.toString()).acceptance.setEulaAccepted(
@@ -395,8 +394,8 @@ class MainScreen : AppCompatActivity() {
 
                 ThirdPartyUtils.setOptinAcceptance(
                     this,
-                    consentMap1[Condition.EULA]!!,
-                    consentMap1[Condition.PRIVACY_POLICY]!!
+                    updateConsentMap[Condition.EULA]!!,
+                    updateConsentMap[Condition.PRIVACY_POLICY]!!
                 )
                 prefs = PreferenceManager.getDefaultSharedPreferences(this)
 
@@ -461,7 +460,7 @@ class MainScreen : AppCompatActivity() {
                             ).apply()
 
                             mPrefs!!.edit().putBoolean(
-                                "announcer_set_by_user",
+                                Constants.ANNOUNCER_SET_BY_USER,
                                 true
                             ).apply()
                         }
@@ -483,9 +482,9 @@ class MainScreen : AppCompatActivity() {
     }
 
     private fun postOptinCheck(hasConsent: Boolean) {
-        val permissionCheck =
+        val contactsPermission =
             checkCallingOrSelfPermission(READ_CONTACTS)
-        val permissionCheck2 =
+        val phoneStatePermission =
             checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)
     }
 
@@ -672,7 +671,7 @@ class MainScreen : AppCompatActivity() {
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             val filter = IntentFilter()
-            filter.addAction("android.intent.action.PHONE_STATE")
+            filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
             blackListReceiver = BlackListReceiver()
             registerReceiver(blackListReceiver, filter)
             Log.d("Blacklist", "registered")
@@ -742,15 +741,15 @@ class MainScreen : AppCompatActivity() {
         // Tabs are added in the order home, blocked, places, so index 2 in the listeners below
         // means Places. The TabLayout is not bound to the ViewPager, so these two listeners keep
         // them in step by hand.
-        var firstTab = tabLayout.newTab()
-        firstTab.setText(getString(R.string.home))
-        tabLayout.addTab(firstTab)
-        firstTab = tabLayout.newTab()
-        firstTab.setText(getString(R.string.blocked))
-        tabLayout.addTab(firstTab)
-        firstTab = tabLayout.newTab()
-        firstTab.setText(getString(R.string.places))
-        tabLayout.addTab(firstTab)
+        var pageTab = tabLayout.newTab()
+        pageTab.setText(getString(R.string.home))
+        tabLayout.addTab(pageTab)
+        pageTab = tabLayout.newTab()
+        pageTab.setText(getString(R.string.blocked))
+        tabLayout.addTab(pageTab)
+        pageTab = tabLayout.newTab()
+        pageTab.setText(getString(R.string.places))
+        tabLayout.addTab(pageTab)
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL)
         val adapter = ViewPagerAdapter(
             supportFragmentManager, this
@@ -763,33 +762,33 @@ class MainScreen : AppCompatActivity() {
             .addOnPageChangeListener(object :
                 androidx.viewpager.widget.ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
-                    arg0: Int,
-                    arg1: Float,
-                    arg2: Int
+                    position: Int,
+                    positionOffset: Float,
+                    positionOffsetPixels: Int
                 ) {
                 }
 
-                override fun onPageScrollStateChanged(arg0: Int) {}
+                override fun onPageScrollStateChanged(state: Int) {}
                 // A swipe onto page 2 without the Places permissions is pushed back to page 1 and
                 // the permission request starts. Otherwise the matching tab is selected.
-                override fun onPageSelected(arg0: Int) {
-                    if (arg0 == 2) {
+                override fun onPageSelected(position: Int) {
+                    if (position == 2) {
                         if (isPlacesPermissionsGranted) {
                             viewPager =
                                 findViewById(R.id.view_pager)!!
-                            viewPager.setCurrentItem(arg0)
-                            findViewById<TabLayout>(R.id.tab_layout)?.getTabAt(arg0)?.select()
+                            viewPager.setCurrentItem(position)
+                            findViewById<TabLayout>(R.id.tab_layout)?.getTabAt(position)?.select()
                         } else {
                             viewPager =
                                 findViewById(R.id.view_pager)!!
-                            viewPager.setCurrentItem(arg0 - 1)
+                            viewPager.setCurrentItem(position - 1)
                             requestPlacesPermissions()
                         }
                     } else {
                         val tabLayout =
                             findViewById<TabLayout>(R.id.tab_layout)
                         if (tabLayout != null) {
-                            val tab = tabLayout.getTabAt(arg0)
+                            val tab = tabLayout.getTabAt(position)
                             if (tab != null) {
                                 tab.select()
                             }
@@ -877,7 +876,7 @@ class MainScreen : AppCompatActivity() {
         }
 
         //Initialize Audience Network SDK
-        initializeMopub()
+        initializeAudienceNetwork()
     }
 
     override fun onRequestPermissionsResult(
@@ -896,7 +895,7 @@ class MainScreen : AppCompatActivity() {
             if (VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (i in permissions.indices) {
                     val permission = permissions[i]
-                    val isGranted = grantResults[i]
+                    val grantResult = grantResults[i]
                     var msg = ""
                     // Location results drive the chain: answering location is what leads to
                     // requestRestOfThePermissions, so contacts, call log and phone state are asked
@@ -905,7 +904,7 @@ class MainScreen : AppCompatActivity() {
                         msg = getString(R.string.location_rationale_message)
                         // grantResults holds PackageManager.PERMISSION_GRANTED (0) or
                         // PERMISSION_DENIED (-1), so any non-zero value is a denial.
-                        if (isGranted != 0) {
+                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
                             if (VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // From Q on, the rationale test uses background location even when
                                 // the denied entry is fine location. When no rationale should be
@@ -928,7 +927,7 @@ class MainScreen : AppCompatActivity() {
                                 break
                             }
                         } else if (Manifest.permission.ACCESS_BACKGROUND_LOCATION == permission
-                            && isGranted == 0
+                            && grantResult == PackageManager.PERMISSION_GRANTED
                         ) {
                             Calldorado.m(
                                 this,
@@ -953,7 +952,7 @@ class MainScreen : AppCompatActivity() {
                     }
                     // Each granted entry re-checks the whole Places set. When all are held the
                     // pager jumps to page 2 and the rationale check below is skipped.
-                    if (isGranted == 0) {
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
                         if (isPlacesPermissionsGranted) {
                             val viewPager =
                                 findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)

@@ -76,7 +76,7 @@ class SettingsFragment : Fragment() {
     private var isCallerNormalMode: Boolean = false
     private var maxVolume: Double = 0.toDouble()
     private var volumeContentResolver: VolumeContentResolver? = null
-    var flashThread = FLashThread()
+    var flashThread = FlashThread()
     private val flashHandler = Handler()
     var nf: Notify_FlashOn? = null
     lateinit var constraintSettingLayout: ConstraintLayout
@@ -85,7 +85,7 @@ class SettingsFragment : Fragment() {
     lateinit var sbOnLength: SeekBar
     private var smsOn = 0
     var settingsProgress = 0
-    var intent1: Intent? = null
+    var termsIntent: Intent? = null
 
 
     var onSeekBar: SeekBar.OnSeekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
@@ -204,7 +204,7 @@ class SettingsFragment : Fragment() {
         buttonTestFlash = view.findViewById(R.id.button_test_flash)!!
         buttonStopTestFlash = view.findViewById(R.id.button_stop_test_flash)!!
         constraintSettingLayout = view.findViewById(R.id.constraint_setting_layout)!!
-        tvOnlength = view.findViewById<View>(R.id.tvOnLength) as TextView
+        tvOnlength = view.findViewById<TextView>(R.id.tvOnLength)
         phoneRadioButton = view.findViewById(R.id.radio_phone)!!
         phoneRadioButton.setOnClickListener { onVolumeSourceRadioButtonClicked(it) }
         mediaRadioButton = view.findViewById(R.id.radio_media)!!
@@ -368,12 +368,12 @@ class SettingsFragment : Fragment() {
 
         val termsConstraint = view.findViewById<ConstraintLayout>(R.id.constraint_terms)!!
         termsConstraint.setOnClickListener {
-            intent1= Intent(Intent.ACTION_VIEW)
-            intent1?.data = Uri.parse("https://legal.calldorado.com/usage-and-privacy-terms/")
+            termsIntent= Intent(Intent.ACTION_VIEW)
+            termsIntent?.data = Uri.parse("https://legal.calldorado.com/usage-and-privacy-terms/")
 
             // With no app able to open the page, the tap does nothing.
             try{
-                startActivity(intent1)
+                startActivity(termsIntent)
             }
             catch(e: ActivityNotFoundException){
             }
@@ -381,18 +381,18 @@ class SettingsFragment : Fragment() {
 
         val imageTerms = view.findViewById<ImageView>(R.id.image_terms)!!
         imageTerms.setOnClickListener {
-            intent1= Intent(Intent.ACTION_VIEW)
-            intent1?.data = Uri.parse("https://legal.calldorado.com/usage-and-privacy-terms/")
+            termsIntent= Intent(Intent.ACTION_VIEW)
+            termsIntent?.data = Uri.parse("https://legal.calldorado.com/usage-and-privacy-terms/")
 
             try{
-                startActivity(intent1)
+                startActivity(termsIntent)
             }
             catch(e: ActivityNotFoundException){
             }
         }
 
-        val termsReportConstraint= view.findViewById<ConstraintLayout>(R.id.constraint_report_issue)!!
-        termsReportConstraint.setOnClickListener {
+        val reportIssueLayout= view.findViewById<ConstraintLayout>(R.id.constraint_report_issue)!!
+        reportIssueLayout.setOnClickListener {
 
             val intent= Intent(Intent.ACTION_SENDTO)
             intent.data= Uri.parse("mailto:feedback@mail.example")
@@ -406,8 +406,8 @@ class SettingsFragment : Fragment() {
 
         }
 
-        val termsReport= view.findViewById<ImageView>(R.id.image_report_issue)!!
-        termsReport.setOnClickListener {
+        val reportIssueImage= view.findViewById<ImageView>(R.id.image_report_issue)!!
+        reportIssueImage.setOnClickListener {
 
             val intent= Intent(Intent.ACTION_SENDTO)
             intent.data= Uri.parse("mailto:feedback@mail.example")
@@ -421,8 +421,8 @@ class SettingsFragment : Fragment() {
 
         }
 
-        val termsConstraintcallInfo= view.findViewById<ConstraintLayout>(R.id.constraint_call_info)!!
-        termsConstraintcallInfo.setOnClickListener {
+        val callInfoLayout= view.findViewById<ConstraintLayout>(R.id.constraint_call_info)!!
+        callInfoLayout.setOnClickListener {
 
             val intent = Intent(context?.applicationContext, SettingsActivity::class.java)
             // The intent is started from the application context, so FLAG_ACTIVITY_NEW_TASK
@@ -431,16 +431,16 @@ class SettingsFragment : Fragment() {
             startActivity(intent)
         }
 
-        val imageTermscallInfo = view.findViewById<ImageView>(R.id.image_call_info)!!
-        imageTermscallInfo.setOnClickListener{
+        val callInfoImage = view.findViewById<ImageView>(R.id.image_call_info)!!
+        callInfoImage.setOnClickListener{
 
             val intent = Intent(context?.applicationContext, SettingsActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
             startActivity(intent)
         }
 
-        val termsLatestCall= view.findViewById<ConstraintLayout>(R.id.constraint_latest_call)!!
-        termsLatestCall.setOnClickListener {
+        val latestCallLayout= view.findViewById<ConstraintLayout>(R.id.constraint_latest_call)!!
+        latestCallLayout.setOnClickListener {
 
             try {
                 Calldorado.r(requireActivity())
@@ -448,8 +448,8 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        val imagelatestCall= view.findViewById<ImageView>(R.id.image_latest_call)!!
-        imagelatestCall.setOnClickListener {
+        val latestCallImage= view.findViewById<ImageView>(R.id.image_latest_call)!!
+        latestCallImage.setOnClickListener {
 
             try {
                 Calldorado.r(requireActivity())
@@ -523,16 +523,16 @@ class SettingsFragment : Fragment() {
                 // the test starts directly.
                 if (!isCameraGranted()) {
                     //requestPermission
-                    val contactsPermissionNeeded = arrayOf(Manifest.permission.CAMERA)
+                    val cameraPermission = arrayOf(Manifest.permission.CAMERA)
 
                     // Without a rationale to show (before the first request, or after "don't ask
                     // again") the toast comes first, and the request is made in both cases.
                     if (shouldShowRequestPermissionRationale(
-                            contactsPermissionNeeded[0]
+                            cameraPermission[0]
                         )
                     ) {
                         requestPermissions(
-                            contactsPermissionNeeded, REQUEST_CODE_ASK_PERMISSIONS
+                            cameraPermission, REQUEST_CODE_ASK_PERMISSIONS
                         )
                     } else {
                         Toast.makeText(
@@ -541,7 +541,7 @@ class SettingsFragment : Fragment() {
                             Toast.LENGTH_LONG
                         ).show()
                         requestPermissions(
-                            contactsPermissionNeeded, REQUEST_CODE_ASK_PERMISSIONS
+                            cameraPermission, REQUEST_CODE_ASK_PERMISSIONS
                         )
                     }
                 } else {
@@ -614,7 +614,7 @@ class SettingsFragment : Fragment() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        flashThread = FLashThread()
+        flashThread = FlashThread()
         flashThread.start()
     }
 
@@ -622,7 +622,7 @@ class SettingsFragment : Fragment() {
         flashHandler.removeCallbacksAndMessages(null)
         // This only sets the stop flag. The loop ends after finishing its current pass, which can
         // take up to both sleep periods.
-        flashThread.finalize()
+        flashThread.requestStop()
         try {
             CameraController.getInstance().stop()
         } catch (e: Exception) {
@@ -689,8 +689,7 @@ class SettingsFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Mode 0 is Context.MODE_PRIVATE.
-        val sharedPreferences = context?.getSharedPreferences("data1", 0)
+        val sharedPreferences = context?.getSharedPreferences("data1", Context.MODE_PRIVATE)
         pre = sharedPreferences
         // This single editor is reused by the setters below. commit() writes synchronously, and
         // apply() writes in the background.
@@ -717,7 +716,7 @@ class SettingsFragment : Fragment() {
         // Resets the caller vibrate and silent flags to false every time this view is created.
         setCallerVibrateMode()
         setCallerSilentMode()
-        setMaxRate()
+        setMaxVolume()
         setVolumeProgress(getCurrentVolume())
         // The stored level is shown first and then immediately replaced by the live stream volume.
         sbOnVolume.progress = getCurrentVolumeFromSettings()
@@ -796,7 +795,7 @@ class SettingsFragment : Fragment() {
                 volumeContentResolver = VolumeContentResolver(
                     it, Handler(),
                     object : VolumeContentResolver.VolumeCallback {
-                        override fun volumeChanged(previous: Int?, current: Int?) {
+                        override fun volumeChanged(ringVolume: Int?, streamVolume: Int?) {
                             setVolumeProgress(getCurrentVolumeFromSettings())
                         }
                     }
@@ -833,7 +832,7 @@ class SettingsFragment : Fragment() {
         editor.apply()
     }
 
-    fun setMaxRate() {
+    fun setMaxVolume() {
         if (getVolumeSource() == "phone") {
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING).toDouble()
         } else {
@@ -859,9 +858,9 @@ class SettingsFragment : Fragment() {
         editor!!.commit()
     }
 
-    fun setOnVolume(s: String, volume: Int) {
+    fun setOnVolume(key: String, volume: Int) {
         val editor = callerPre!!.edit()
-        editor.putInt(s, volume)
+        editor.putInt(key, volume)
         editor.apply()
     }
 
@@ -912,13 +911,13 @@ class SettingsFragment : Fragment() {
      * Loops the camera call with sms_on measured in seconds, as the alert does, and sms_off in
      * half-second units. With sms_on 2 and sms_off 1, it sleeps 2000 ms and then 500 ms.
      */
-    class FLashThread : Thread() {
+    class FlashThread : Thread() {
 
         @Volatile
         private var isFinished: Boolean = false
 
         // Stops the flash loop after its current pass
-        fun finalize() {
+        fun requestStop() {
             isFinished = true
         }
 

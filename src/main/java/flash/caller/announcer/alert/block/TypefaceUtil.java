@@ -53,13 +53,13 @@ public class TypefaceUtil {
 
     }
 
-    public static void setFontToolbar(Activity activity, Toolbar tool, String text) {
+    public static void setFontToolbar(Activity activity, Toolbar toolbar, String text) {
         TextView title;
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.toolbar, null);
-        title = (TextView) view.findViewById(R.id.title);
+        title = view.findViewById(R.id.title);
         title.setText(text);
-        tool.addView(view);
+        toolbar.addView(view);
     }
 
     /**

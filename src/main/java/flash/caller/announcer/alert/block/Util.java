@@ -1,7 +1,6 @@
 package flash.caller.announcer.alert.block;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -108,10 +107,8 @@ public class Util {
      * Treats the input as dp and returns pixels scaled by display density, truncated. For example,
      * 10 at density 2.0 gives 20.
      */
-    public static int px2Dp(Context context, int pxs) {
-        Resources r = context.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxs, r.getDisplayMetrics());
-        return px;
+    public static int dpToPx(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**
