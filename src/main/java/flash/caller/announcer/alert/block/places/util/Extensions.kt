@@ -28,7 +28,7 @@ fun Activity.ratioHeight(value: Float): Float {
 /**
  * Treats the receiver as dp and returns pixels, e.g. 16f at density 2.0 gives 32 px.
  */
-fun Float.toDp(resources: Resources) =
+fun Float.dpToPx(resources: Resources) =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, resources.displayMetrics)
 
 
