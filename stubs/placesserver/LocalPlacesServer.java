@@ -47,8 +47,8 @@ public final class LocalPlacesServer implements AutoCloseable {
     public LocalPlacesServer(File dataFile, int port) throws IOException {
         for (String line : Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8)) {
             if (line.isEmpty() || line.startsWith("#")) continue;
-            String[] f = line.split(";");
-            places.add(new Place(f[0], f[1], Double.parseDouble(f[2]), Double.parseDouble(f[3])));
+            String[] fields = line.split(";");
+            places.add(new Place(fields[0], fields[1], Double.parseDouble(fields[2]), Double.parseDouble(fields[3])));
         }
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread thread = new Thread(this::serve, "LocalPlacesServer");

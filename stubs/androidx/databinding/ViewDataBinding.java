@@ -102,8 +102,8 @@ public abstract class ViewDataBinding extends BaseObservable {
         return true;
     }
 
-    private void handleFieldChange(int mLocalFieldId, Object object, int fieldId) {
-        if (onFieldChange(mLocalFieldId, object, fieldId)) requestRebind();
+    private void handleFieldChange(int localFieldId, Object object, int fieldId) {
+        if (onFieldChange(localFieldId, object, fieldId)) requestRebind();
     }
 
     /** Holds its binding weakly, so a long-lived observed value does not keep a discarded layout alive. */

@@ -36,7 +36,7 @@ class AdLoadingWaterfall(
         val adConfiguration = getRemoteConfigMopub()
         var mopubNativeLoader = MopubNativeLoader(adContainer)
         var mopubBannerLoader = MopubBannerLoader(adContainer)
-        var admobBannerLoader = AdMobNativeLoader(adContainer)
+        var admobNativeLoader = AdMobNativeLoader(adContainer)
         when {
             // Type "0" clears the container and collapses it to zero height; no loader runs.
             adConfiguration.type == "0" -> {
@@ -53,7 +53,7 @@ class AdLoadingWaterfall(
         // Loading starts only after initializeMopub calls back. The Mopub native loader runs
         // first, with AdMob native as its fallback.
         initializeMopub(adContainer.context) {
-            loadAd(mopubNativeLoader, null, admobBannerLoader)
+            loadAd(mopubNativeLoader, null, admobNativeLoader)
         }
     }
 }

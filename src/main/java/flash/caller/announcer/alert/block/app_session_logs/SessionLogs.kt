@@ -23,7 +23,7 @@ class SessionLogs(private val context: Context) {
         )
     }
 
-    private fun getMidNightScheduleCalender() :Long {
+    private fun getNextMidnightMillis() :Long {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = System.currentTimeMillis()
         calendar[Calendar.HOUR_OF_DAY] = 0
@@ -54,7 +54,7 @@ class SessionLogs(private val context: Context) {
 
         val pref = context.getSharedPreferences(SessionConstants.SESSION_PREFERENCE_NAME, Context.MODE_PRIVATE)
         pref.edit().apply {
-            putLong(MIDNIGHT_TIME, getMidNightScheduleCalender())
+            putLong(MIDNIGHT_TIME, getNextMidnightMillis())
             apply()
         }
     }
@@ -66,7 +66,7 @@ class SessionLogs(private val context: Context) {
     }
 
     fun isOneDayPassed(currentTime: Long): Boolean {
-        Log.d("SessionLogs","Days -> ${(currentTime- getMidNightScheduleCalender())}")
+        Log.d("SessionLogs","Days -> ${(currentTime- getNextMidnightMillis())}")
         return (currentTime-getSavedMidnightTimeFromSP()) > 0
     }
 }

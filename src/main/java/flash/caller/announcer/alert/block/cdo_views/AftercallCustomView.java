@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class AftercallCustomView extends CalldoradoCustomView {
 
-    private LinearLayout ll;
+    private LinearLayout rootLayout;
     ArrayList<User> users_array = new ArrayList<User>();
     private final Context context;
     SharedPreferences prefs;
@@ -72,13 +72,13 @@ public class AftercallCustomView extends CalldoradoCustomView {
      */
     @Override
     public View getRootView() {
-        ll = (LinearLayout) View.inflate(context, R.layout.aftercall_native_layout, getLinearViewGroup());
-        blockSwitch = ll.findViewById(R.id.block_switch);
-        blockThisCallerTV = ll.findViewById(R.id.block_this_caller_text_view);
-        blockingLayout = ll.findViewById(R.id.blocking_layout);
-        goToSettingTv =  ll.findViewById(R.id.AF_go_to_settings);
-        hiddenNumberTv =  ll.findViewById(R.id.cannot_block_hidden_number);
-        blockingStatus=ll.findViewById(R.id.block_label);
+        rootLayout = (LinearLayout) View.inflate(context, R.layout.aftercall_native_layout, getLinearViewGroup());
+        blockSwitch = rootLayout.findViewById(R.id.block_switch);
+        blockThisCallerTV = rootLayout.findViewById(R.id.block_this_caller_text_view);
+        blockingLayout = rootLayout.findViewById(R.id.blocking_layout);
+        goToSettingTv =  rootLayout.findViewById(R.id.AF_go_to_settings);
+        hiddenNumberTv =  rootLayout.findViewById(R.id.cannot_block_hidden_number);
+        blockingStatus=rootLayout.findViewById(R.id.block_label);
         // Must run after the findViewById calls above, since it changes the visibility of those
         // views.
         manageNativeFieldOptions();
@@ -114,7 +114,7 @@ public class AftercallCustomView extends CalldoradoCustomView {
                 }
             }
         });
-        return ll;
+        return rootLayout;
     }
 
     /**
@@ -185,8 +185,8 @@ public class AftercallCustomView extends CalldoradoCustomView {
         }
 
         //Check if current caller is exist in the block numbers list or not.
-        for (User i : users_array) {
-            if (i.getPhoneNumber().equals(phoneNumber)) {
+        for (User user : users_array) {
+            if (user.getPhoneNumber().equals(phoneNumber)) {
                 return true;
             }
         }
@@ -203,7 +203,7 @@ public class AftercallCustomView extends CalldoradoCustomView {
             blockingLayout.setVisibility(View.GONE);
             hiddenNumberTv.setVisibility(View.GONE);
             goToSettingTv.setVisibility(View.VISIBLE);
-            goToSettingTv.setText(androidx.core.text.HtmlCompat.fromHtml(context.getString(R.string.please_go_to_settings_and_enable_the_call_log_permission_before_proceeding),0));
+            goToSettingTv.setText(androidx.core.text.HtmlCompat.fromHtml(context.getString(R.string.please_go_to_settings_and_enable_the_call_log_permission_before_proceeding), androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
            //Handles the event when user will click on "go to settings" option
             goToSettingTv.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
 
+import flash.caller.announcer.alert.block.BR;
 import flash.caller.announcer.alert.block.R;
 import flash.caller.announcer.alert.block.places.screens.place.adapter.PlacesAdapterViewModel;
 
@@ -75,7 +76,7 @@ public class AdapterPlaceItemBindingImpl extends AdapterPlaceItemBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 4 is the id of the viewModel variable. Any other id is rejected by returning false.
-        if (4 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((PlacesAdapterViewModel) variable);
         }
         else {
@@ -90,7 +91,7 @@ public class AdapterPlaceItemBindingImpl extends AdapterPlaceItemBinding {
             // Flag 0 marks the view model as changed, and requestRebind schedules executeBindings.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import flash.caller.announcer.alert.block.BR;
 import flash.caller.announcer.alert.block.R;
 
 /**
@@ -99,7 +100,7 @@ public class FragmentPlacesBindingImpl extends FragmentPlacesBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 4 is the viewModel variable id. Any other id is ignored and reported as not set.
-        if (4 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((flash.caller.announcer.alert.block.places.screens.place.PlacesViewModel) variable);
         }
         else {
@@ -114,7 +115,7 @@ public class FragmentPlacesBindingImpl extends FragmentPlacesBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -28,9 +28,9 @@ public class FirebaseRemoteConfigs {
     /**
      * Any provider other than OPEN_SIGNAL or CUEBIQ falls back to the RaltaTia keys.
      */
-    public static FirebaseRemoteConfigs getConfig(ThirdPartyConstants.Providers providers) {
+    public static FirebaseRemoteConfigs getConfig(ThirdPartyConstants.Providers provider) {
         FirebaseRemoteConfig firebase = FirebaseRemoteConfig.getInstance();
-        switch (providers) {
+        switch (provider) {
             case OPEN_SIGNAL:
                 return new FirebaseRemoteConfigs(firebase.getBoolean(OS_ENABLE), firebase.getString(OS_CONDITIONS));
             case CUEBIQ:
@@ -49,15 +49,15 @@ public class FirebaseRemoteConfigs {
      * remove throws UnsupportedOperationException.
      */
     public List<String> getConditionsAsList() {
-        List<String> conditionsAsArrayList = Arrays.asList(conditions.split(","));
+        List<String> conditionList = Arrays.asList(conditions.split(","));
 
         // "".split(",") yields one empty element, not an empty array, so that case is caught here.
-        if (conditionsAsArrayList.get(0).isEmpty()) {
+        if (conditionList.get(0).isEmpty()) {
             return new ArrayList<>();
         }
 
         if (conditions != null) {
-            return conditionsAsArrayList;
+            return conditionList;
         }
         return new ArrayList<>();
     }

@@ -81,8 +81,6 @@ public class ThirdParties {
 
 		FirebaseRemoteConfigs firebaseRemoteConfigs = FirebaseRemoteConfigs.getConfig(provider);
 
-		boolean result = true;
-
 		if (!firebaseRemoteConfigs.isEnabled()) {
 			return false;
 		}
@@ -95,14 +93,14 @@ public class ThirdParties {
 			return false;
 		}
 
-		return result;
+		return true;
 	}
 
 	private static void startCellRebelTracking(Context context) {
 		// Uses the same legality gate as checkConditions but its own remote key. Any failed
 		// condition stops tracking.
-		Boolean cellRebelControl = FirebaseRemoteConfig.getInstance().getBoolean("cellrebel_enable");
-		if (cellRebelControl && !OptinApi.Legality.b(context) && OptinApi.Legality.c(context)) {
+		Boolean cellRebelEnabled = FirebaseRemoteConfig.getInstance().getBoolean("cellrebel_enable");
+		if (cellRebelEnabled && !OptinApi.Legality.b(context) && OptinApi.Legality.c(context)) {
 			TrackingManager.startTracking(context);
 		} else {
 			TrackingManager.stopTracking(context);

@@ -39,10 +39,10 @@ class GeofenceBroadcastReceiver : BroadcastReceiver(), KoinComponent {
             val notificationManager =
                 context.getSystemService(NotificationManager::class.java)
             notificationManager?.createNotificationChannel(channel)
-            val att = AudioAttributes.Builder()
+            val audioAttributes = AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .setUsage(AudioAttributes.USAGE_ALARM).build()
-            channel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, att)
+            channel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, audioAttributes)
         }
     }
 

@@ -50,7 +50,7 @@ object GeofenceHelper {
         return GeofencingRequest.Builder().apply {
             // Fires ENTER straight away if the device is already inside the circle when it is
             // added.
-            setInitialTrigger(Geofence.GEOFENCE_TRANSITION_ENTER)
+            setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER)
             addGeofence(geofence)
         }.build()
     }

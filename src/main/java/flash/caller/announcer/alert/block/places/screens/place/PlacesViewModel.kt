@@ -78,12 +78,12 @@ class PlacesViewModel(
         }
     }
 
-    fun addPlace(placeDomain: PlaceDomain, lambda:(Long)-> Unit){
+    fun addPlace(placeDomain: PlaceDomain, onAdded:(Long)-> Unit){
         launchCoroutine {
-            // The lambda runs once for each id the flow emits, inside the coroutine, not at the
+            // onAdded runs once for each id the flow emits, inside the coroutine, not at the
             // call site.
             addPlaceUseCase.invoke(placeDomain).collect {placeId->
-                lambda.invoke(placeId)
+                onAdded.invoke(placeId)
             }
         }
     }
