@@ -23,7 +23,7 @@ import com.calldorado.receivers.chain.SearchReceiverWorker;
 import com.calldorado.ui.views.custom.CdoSearchView;
 
 import flash.caller.announcer.alert.block.R;
-import flash.caller.announcer.alert.block.app8.AnnouncerTest;
+import flash.caller.announcer.alert.block.announcer.AnnouncerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

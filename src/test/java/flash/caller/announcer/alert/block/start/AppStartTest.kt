@@ -1,4 +1,4 @@
-package flash.caller.announcer.alert.block.app7
+package flash.caller.announcer.alert.block.start
 
 import android.Manifest
 import android.app.Activity
@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-/** Issue 7: the start from the launcher, through the app's own classes. */
+/** The start from the launcher, through the app's own classes. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val app = RuntimeEnvironment.getApplication()

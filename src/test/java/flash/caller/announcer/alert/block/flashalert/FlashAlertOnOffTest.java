@@ -1,4 +1,4 @@
-package flash.caller.announcer.alert.block.app8;
+package flash.caller.announcer.alert.block.flashalert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
