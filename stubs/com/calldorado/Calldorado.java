@@ -104,7 +104,7 @@ public class Calldorado {
 
     /** Opens the aftercall screen of the latest call. */
     public static void r(Context context) {
-        DeveloperFeatureHandler.showLastCallScreen2(context);
+        DeveloperFeatureHandler.showLastCallScreen(context);
     }
 
     /** Called once the opt-in flow is over: records it and re-reads the settings. */

@@ -2,6 +2,8 @@
 // call (0 idle, 1 ringing, 2 off-hook), its number, direction and start time, with listeners told on each change.
 package com.calldorado.phone;
 
+import android.telephony.TelephonyManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +52,7 @@ public class PhoneStateData {
      * direction and its number, also none (a hidden caller); later states of that call only fill a missing number.
      */
     public void setPhoneState(int state, String number, boolean incoming) {
-        if (phoneState == 0 && state != 0) {
+        if (phoneState == TelephonyManager.CALL_STATE_IDLE && state != TelephonyManager.CALL_STATE_IDLE) {
             timestamp = System.currentTimeMillis();
             this.phoneNumber = number;
             this.incoming = incoming;
@@ -58,7 +60,7 @@ public class PhoneStateData {
             this.phoneNumber = number;
         }
         this.phoneState = state;
-        if (state == 1) this.incoming = true;
+        if (state == TelephonyManager.CALL_STATE_RINGING) this.incoming = true;
         for (StateCallback cb : new ArrayList<>(stateCallbacks)) cb.onStateChanged(state);
         notifyListener();
     }

@@ -33,13 +33,13 @@ public class WicPhoneStateReceiver extends BroadcastReceiver {
         CalldoradoApplication app = CalldoradoApplication.getInstance(context);
         PhoneStateData data = app.getPhoneStateData();
         int previous = data.getPhoneState();
-        String known = previous == 0 ? null : data.getPhoneNumber();
+        String known = previous == TelephonyManager.CALL_STATE_IDLE ? null : data.getPhoneNumber();
         boolean incoming = data.isIncoming();
         CLog.debug(TAG, "state " + state);
         if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
-            data.setPhoneState(0, number, false);
+            data.setPhoneState(TelephonyManager.CALL_STATE_IDLE, number, false);
             app.getWicController().closeWic(false, TAG);
-            if (previous != 0 && isAftercallEnabled(context, previous, incoming)) {
+            if (previous != TelephonyManager.CALL_STATE_IDLE && isAftercallEnabled(context, previous, incoming)) {
                 context.startActivity(new Intent(context, CallerIdActivity.class).putExtra("from", TAG)
                         .putExtra("searchNumber", data.getPhoneNumber()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
@@ -47,9 +47,9 @@ public class WicPhoneStateReceiver extends BroadcastReceiver {
         }
         boolean ringing = TelephonyManager.EXTRA_STATE_RINGING.equals(state);
         if (!ringing && !TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) return;
-        data.setPhoneState(ringing ? 1 : 2, number, ringing);
+        data.setPhoneState(ringing ? TelephonyManager.CALL_STATE_RINGING : TelephonyManager.CALL_STATE_OFFHOOK, number, ringing);
         // A new call shows no earlier caller's search, and is the last call the autostart check looks at.
-        if (previous == 0) {
+        if (previous == TelephonyManager.CALL_STATE_IDLE) {
             app.getConfigs().getClientConfig().setLastSearch(null, TAG);
             app.getConfigs().getAutoStartConfig().setLastCallTime(System.currentTimeMillis());
         }
@@ -63,7 +63,7 @@ public class WicPhoneStateReceiver extends BroadcastReceiver {
 
     private static boolean isAftercallEnabled(Context context, int previous, boolean incoming) {
         SettingsHandler settings = SettingsHandler.getInstance(context);
-        if (incoming) return previous == 1 ? settings.isMissedCallEnabled() : settings.isCompletedCallEnabled();
+        if (incoming) return previous == TelephonyManager.CALL_STATE_RINGING ? settings.isMissedCallEnabled() : settings.isCompletedCallEnabled();
         return isLastOutgoingCallUnanswered(context) ? settings.isNoAnswerCallEnabled() : settings.isCompletedCallEnabled();
     }
 

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.os.Build;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -79,7 +80,7 @@ public class DeveloperFeatureHandler {
     protected static void applyConditions(Context mContext, Map<Calldorado.Condition, Boolean> conditionMap) {
         boolean eula = false;
         boolean privacy = false;
-        String s = "";
+        String acceptedConditions = "";
         if (conditionMap != null && !conditionMap.isEmpty()) {
             for (Map.Entry<Calldorado.Condition, Boolean> entry : conditionMap.entrySet()) {
                 if (entry.getKey() == Calldorado.Condition.EULA) {
@@ -88,15 +89,15 @@ public class DeveloperFeatureHandler {
                     // accepted the saved string is "eula,privacy," or "privacy,eula,", depending
                     // on map order.
                     if (eula) {
-                        s += "eula";
-                        s += ",";
+                        acceptedConditions += "eula";
+                        acceptedConditions += ",";
                     }
                 }
                 if (entry.getKey() == Calldorado.Condition.PRIVACY_POLICY) {
                     privacy = entry.getValue();
                     if (privacy) {
-                        s += "privacy";
-                        s += ",";
+                        acceptedConditions += "privacy";
+                        acceptedConditions += ",";
                     }
                 }
             }
@@ -104,7 +105,7 @@ public class DeveloperFeatureHandler {
         // Conditions count as accepted only when both are true. A map that holds just one of them
         // leaves the pair unaccepted, but the accepted one is still saved in the string.
         PermissionsUtil.setConditionsAccepted(mContext, eula && privacy, false);
-        PermissionsUtil.saveAcceptedConditions(mContext, s);
+        PermissionsUtil.saveAcceptedConditions(mContext, acceptedConditions);
         // Consent is re-evaluated after both values are stored, so it sees the new state.
         CalldoradoApplication.getInstance(mContext).getConsentHandler().onConsentChanged(mContext, "On conditions accepted");
     }
@@ -169,12 +170,12 @@ public class DeveloperFeatureHandler {
      * True when the class can be loaded by name. Any exception, such as the class not being found,
      * gives false and a debug log.
      */
-    private static boolean hasClass(String dependency, String dependencyName) {
+    private static boolean hasClass(String className, String dependencyName) {
         try {
-            CLog.debug(LOG_TAG, "Testing for dependency: " + dependencyName + " by checking presence of class: " + dependency);
-            Class.forName(dependency);
+            CLog.debug(LOG_TAG, "Testing for dependency: " + dependencyName + " by checking presence of class: " + className);
+            Class.forName(className);
         } catch (Exception ex) {
-            CLog.debug(LOG_TAG, "Failed to find local class: " + dependency);
+            CLog.debug(LOG_TAG, "Failed to find local class: " + className);
             return false;
         }
 
@@ -238,7 +239,7 @@ public class DeveloperFeatureHandler {
 
         // The activity starts only while the call state is 0. In any other state the aftercall is
         // recorded as skipped instead.
-        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneStateData().getPhoneState() == 0) {
+        if (CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
             try {
                 CLog.debug(LOG_TAG, "Starting calleridactivity");
                 // The start is recorded before startActivity, so it is counted even if the launch
@@ -297,12 +298,12 @@ public class DeveloperFeatureHandler {
 
     protected static String[] getCleanedNumberParts(Context context, String phoneNumber) {
         // The result is never null. When cleaning fails, callers get two empty strings.
-        String[] errorCode = {"", ""};
+        String[] emptyParts = {"", ""};
         String[] parts = TelephonyUtil.cleanPhoneNumber(context, phoneNumber);
         if (parts != null) {
             return parts;
         }
-        return errorCode;
+        return emptyParts;
     }
 
     private static boolean checkDependency(String dependencyName, String versionToUse) {
@@ -382,7 +383,7 @@ public class DeveloperFeatureHandler {
     }
 
     public static void startSearch(Context mContext, CDOPhoneNumber cdoPhoneNumber,
-                                   CDOSearchProcessListener cdoSearchProcessListener, final boolean LOCALLY) {
+                                   CDOSearchProcessListener cdoSearchProcessListener, final boolean locally) {
 
         // Invalid input stops the search before any contact preparation or config change.
         if (TelephonyUtil.hasInputErrors(cdoPhoneNumber, cdoSearchProcessListener)) {
@@ -397,7 +398,7 @@ public class DeveloperFeatureHandler {
             // The manual search flag is set before performSearch runs, so the search code sees it
             // as active.
             configs.getClientConfig().setManualSearchActive(true);
-            performSearch(configs, cdoPhoneNumber, mContext, cdoSearchProcessListener, LOCALLY);
+            performSearch(configs, cdoPhoneNumber, mContext, cdoSearchProcessListener, locally);
         } else {
             CLog.error(LOG_TAG, "Not starting search - handshake not performed");
 
@@ -590,10 +591,10 @@ public class DeveloperFeatureHandler {
         SettingsHandler.getInstance(mContext).saveDarkMode(darkMode);
     }
 
-    public static void setThirdPartyCleaner(Context context, CalldoradoThirdPartyCleaner clazz) {
+    public static void setThirdPartyCleaner(Context context, CalldoradoThirdPartyCleaner cleaner) {
         // The cleaner is stored before the broadcast, so the settings screen can read it when the
         // event arrives.
-        CalldoradoApplication.getInstance(context).setThirdPartyCleaner(clazz);
+        CalldoradoApplication.getInstance(context).setThirdPartyCleaner(cleaner);
         ComponentName componentName = new ComponentName(context, SettingsActivity.class);
         Intent intent = new Intent("CLEANER_CLASS_SET_ACTION");
         intent.setComponent(componentName);
@@ -605,7 +606,7 @@ public class DeveloperFeatureHandler {
      * Shows the aftercall for the last search when there is one. Otherwise it starts a search for
      * the newest number available.
      */
-    public static final void showLastCallScreen2(Context ctx) {
+    public static final void showLastCallScreen(Context ctx) {
 
         ContactApi.getInstance().prepare(null, false, LOG_TAG + " showLastCallScreen()");
         CalldoradoApplication cdoApplication = CalldoradoApplication.getInstance(ctx);
@@ -631,7 +632,7 @@ public class DeveloperFeatureHandler {
                 public void onInitDone(boolean success, String[] deniedPermissions, int[] deniedPermissionTypes) {
                     if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                        showLastCallScreen2(ctx);
+                        showLastCallScreen(ctx);
                     }
                 }
             });
@@ -641,13 +642,13 @@ public class DeveloperFeatureHandler {
 
         Contact contact;
         Contact contact2;
-        String[] tempPhoneNumberArray;
+        String[] cleanedParts;
         String cleanedPhoneNumber = "";
 
-        tempPhoneNumberArray = TelephonyUtil.cleanPhoneNumber(ctx, phoneNumber);
+        cleanedParts = TelephonyUtil.cleanPhoneNumber(ctx, phoneNumber);
         // A failed cleaning (null or empty result) skips the lookup by cleaned number.
-        if (tempPhoneNumberArray != null && tempPhoneNumberArray.length > 0) {
-            cleanedPhoneNumber = tempPhoneNumberArray[0];
+        if (cleanedParts != null && cleanedParts.length > 0) {
+            cleanedPhoneNumber = cleanedParts[0];
             CLog.debug(LOG_TAG, "cleanNumber = " + cleanedPhoneNumber);
             contact = ContactApi.getInstance().findContact(ctx, cleanedPhoneNumber);
         } else {
@@ -692,9 +693,9 @@ public class DeveloperFeatureHandler {
                     // phone state is kept and still searched.
                     c = ctx.getApplicationContext().getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, null, null, "date DESC");
                     if (c != null) {
-                        int num = c.getColumnIndex(CallLog.Calls.NUMBER);
+                        int numberColumn = c.getColumnIndex(CallLog.Calls.NUMBER);
                         if (c.moveToFirst()) {
-                            phoneNumber = c.getString(num);
+                            phoneNumber = c.getString(numberColumn);
                             CLog.info(LOG_TAG, "phoneNumber 2 =" + phoneNumber);
                         }
                     } else {
@@ -721,7 +722,7 @@ public class DeveloperFeatureHandler {
     }
 
     private static void performSearch(Configs configs, CDOPhoneNumber cdoPhoneNumber,
-                                      Context mContext, CDOSearchProcessListener cdoSearchProcessListener, final boolean LOCALLY) {
+                                      Context mContext, CDOSearchProcessListener cdoSearchProcessListener, final boolean locally) {
         boolean canSearchManually = configs.getClientConfig().canSearchManually();
         CLog.info(LOG_TAG, "canSearchManually = " + canSearchManually);
         // When the per-minute search limit is reached, nothing is searched. A listener gets
@@ -736,14 +737,14 @@ public class DeveloperFeatureHandler {
             if (SecurityChecker.isPermissionGranted(mContext, Manifest.permission.WRITE_CONTACTS)) {
                 Contact contact;
                 boolean isContact;
-                String[] strArr = null;
+                String[] cleanedParts = null;
                 String rawNumber = cdoPhoneNumber.getRawNumber();
                 String phoneNumber = "";
-                // A null result from cleanPhoneNumber fails at strArr[0]. It lands in the catch
+                // A null result from cleanPhoneNumber fails at cleanedParts[0]. It lands in the catch
                 // below, with phoneNumber still empty.
                 try {
-                    strArr = TelephonyUtil.cleanPhoneNumber(mContext, cdoPhoneNumber.getRawNumber());
-                    phoneNumber = strArr[0];
+                    cleanedParts = TelephonyUtil.cleanPhoneNumber(mContext, cdoPhoneNumber.getRawNumber());
+                    phoneNumber = cleanedParts[0];
 
                     CLog.debug(LOG_TAG, "cleanNumber = " + phoneNumber);
                     contact = ContactApi.getInstance().findContact(mContext, phoneNumber);
@@ -769,7 +770,7 @@ public class DeveloperFeatureHandler {
                 CLog.debug(LOG_TAG, "isContact = " + isContact);
                 // isContact is only logged. A null result from fromContacts sends the number on to
                 // the server search.
-                search = Search.fromContacts(mContext, phoneNumber, rawNumber, LOCALLY);
+                search = Search.fromContacts(mContext, phoneNumber, rawNumber, locally);
             }
 
 
@@ -777,14 +778,14 @@ public class DeveloperFeatureHandler {
                 CLog.debug(LOG_TAG, "contactSearch=" + search.toString());
                 // Local searches go to the local search config and leave phone state alone. Only
                 // non-local searches replace the last search and the current phone number.
-                if (LOCALLY) {
+                if (locally) {
                     CalldoradoApplication.getInstance(mContext).getConfigs().getLocalSearchConfig().setLocalSearch(search, LOG_TAG + " 1");
                 } else {
                     CalldoradoApplication.getInstance(mContext).getConfigs().getClientConfig().setLastSearch(search, LOG_TAG + " 2");
                 }
                 CalldoradoApplication.getInstance(mContext).getSearchResultHandler().process(mContext, null);
 
-                if (!LOCALLY) {
+                if (!locally) {
                     PhoneStateController.getInstance(mContext).setSearchResult(Search.getPhoneNumber(search), Search.getName(search));
                     CalldoradoApplication.getInstance(mContext).getPhoneStateData().setPhoneNumber(Search.getPhoneNumber(search));
                 }
@@ -793,34 +794,34 @@ public class DeveloperFeatureHandler {
                 // need not be an Activity. With a listener, success is reported at once, since the
                 // result is already stored.
                 if (cdoSearchProcessListener == null) {
-                    Intent LoadingActivity = new Intent(mContext, com.calldorado.search.manual_search.LoadingActivity.class);
-                    LoadingActivity.putExtra("LOCAL_CONTACT", true);
-                    LoadingActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    mContext.startActivity(LoadingActivity);
+                    Intent loadingIntent = new Intent(mContext, com.calldorado.search.manual_search.LoadingActivity.class);
+                    loadingIntent.putExtra("LOCAL_CONTACT", true);
+                    loadingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    mContext.startActivity(loadingIntent);
                 } else {
                     SearchManager.getInstance(mContext).setListener(cdoSearchProcessListener);
                     SearchManager.getInstance(mContext).onSearchStarted();
-                    SearchManager.getInstance(mContext).onSearchSuccess(LOCALLY);
+                    SearchManager.getInstance(mContext).onSearchSuccess(locally);
                 }
 
             } else { // No contact in my phone book, so do a server search on this phone number
                 CLog.debug(LOG_TAG, "contactSearch==null making a serversearch");
                 if (cdoSearchProcessListener == null) {
                     CLog.debug(LOG_TAG, "searchProcessListener is null");
-                    Intent LoadingActivity = new Intent(mContext, com.calldorado.search.manual_search.LoadingActivity.class);
-                    LoadingActivity.putExtra("LOCAL_CONTACT", false);
-                    LoadingActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    mContext.startActivity(LoadingActivity);
+                    Intent loadingIntent = new Intent(mContext, com.calldorado.search.manual_search.LoadingActivity.class);
+                    loadingIntent.putExtra("LOCAL_CONTACT", false);
+                    loadingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    mContext.startActivity(loadingIntent);
                 } else {
                     SearchManager.getInstance(mContext).setListener(cdoSearchProcessListener);
                 }
                 // The search number is set before the search is queued, so the worker and the
                 // listener both see it.
                 SearchManager.getInstance(mContext).setSearchNumber(cdoPhoneNumber.getRawNumber());
-                if (!LOCALLY) {
+                if (!locally) {
                     CalldoradoApplication.getInstance(mContext).getPhoneStateData().setManualSearchNumber(cdoPhoneNumber.getRawNumber());
                 }
-                SearchReceiverWorker.enqueueSearch(mContext, cdoPhoneNumber.getRawNumber(), false, true, LOCALLY);
+                SearchReceiverWorker.enqueueSearch(mContext, cdoPhoneNumber.getRawNumber(), false, true, locally);
             }
 
         } else {
@@ -846,10 +847,10 @@ public class DeveloperFeatureHandler {
             // what the user has now.
             boolean wic = settingsHandler.isWicEnabled(),
                     wic_in_contacts = settingsHandler.isWicEnabled() && settingsHandler.isShowForContactsEnabled(),
-                    redial = settingsHandler.isMissedCallEnabled(),
-                    redial_in_contacts = settingsHandler.isMissedCallEnabled() && settingsHandler.isShowForContactsEnabled(),
-                    missed_call = settingsHandler.isNoAnswerCallEnabled(),
-                    missed_call_in_contacts = settingsHandler.isNoAnswerCallEnabled() && settingsHandler.isShowForContactsEnabled(),
+                    missed_call = settingsHandler.isMissedCallEnabled(),
+                    missed_call_in_contacts = settingsHandler.isMissedCallEnabled() && settingsHandler.isShowForContactsEnabled(),
+                    redial = settingsHandler.isNoAnswerCallEnabled(),
+                    redial_in_contacts = settingsHandler.isNoAnswerCallEnabled() && settingsHandler.isShowForContactsEnabled(),
                     completed_call = settingsHandler.isCompletedCallEnabled(),
                     completed_call_in_contacts = settingsHandler.isCompletedCallEnabled() && settingsHandler.isShowForContactsEnabled(),
                     unknown_caller = settingsHandler.isUnknownCallerEnabled(),
@@ -858,9 +859,9 @@ public class DeveloperFeatureHandler {
                     notifications_enebled = settingsHandler.areNotificationsEnabled();
 
             wic = togglesMap.containsKey(Calldorado.SettingsToggle.REAL_TIME_CALLER_ID) ? togglesMap.get(Calldorado.SettingsToggle.REAL_TIME_CALLER_ID) : wic;
-            redial = togglesMap.containsKey(Calldorado.SettingsToggle.MISSED_CALL) ? togglesMap.get(Calldorado.SettingsToggle.MISSED_CALL) : redial;
+            missed_call = togglesMap.containsKey(Calldorado.SettingsToggle.MISSED_CALL) ? togglesMap.get(Calldorado.SettingsToggle.MISSED_CALL) : missed_call;
             completed_call = togglesMap.containsKey(Calldorado.SettingsToggle.COMPLETED_CALL) ? togglesMap.get(Calldorado.SettingsToggle.COMPLETED_CALL) : completed_call;
-            missed_call = togglesMap.containsKey(Calldorado.SettingsToggle.NO_ANSWER_CALL) ? togglesMap.get(Calldorado.SettingsToggle.NO_ANSWER_CALL) : missed_call;
+            redial = togglesMap.containsKey(Calldorado.SettingsToggle.NO_ANSWER_CALL) ? togglesMap.get(Calldorado.SettingsToggle.NO_ANSWER_CALL) : redial;
             unknown_caller = togglesMap.containsKey(Calldorado.SettingsToggle.UNKNOWN_CALL) ? togglesMap.get(Calldorado.SettingsToggle.UNKNOWN_CALL) : unknown_caller;
             location = togglesMap.containsKey(Calldorado.SettingsToggle.LOCATION_ENABLED) ? togglesMap.get(Calldorado.SettingsToggle.LOCATION_ENABLED) : location;
             tutorials = togglesMap.containsKey(Calldorado.SettingsToggle.TUTORIALS_ENABLED) ? togglesMap.get(Calldorado.SettingsToggle.TUTORIALS_ENABLED) : tutorials;
@@ -877,12 +878,12 @@ public class DeveloperFeatureHandler {
             if (togglesMap.containsKey(Calldorado.SettingsToggle.CALLER_ID_FOR_CONTACTS)) {
                 wic_in_contacts = wic && togglesMap.get(Calldorado.SettingsToggle.CALLER_ID_FOR_CONTACTS);
                 completed_call_in_contacts = completed_call && togglesMap.get(Calldorado.SettingsToggle.CALLER_ID_FOR_CONTACTS);
-                missed_call_in_contacts = missed_call && togglesMap.get(Calldorado.SettingsToggle.CALLER_ID_FOR_CONTACTS);
                 redial_in_contacts = redial && togglesMap.get(Calldorado.SettingsToggle.CALLER_ID_FOR_CONTACTS);
+                missed_call_in_contacts = missed_call && togglesMap.get(Calldorado.SettingsToggle.CALLER_ID_FOR_CONTACTS);
             }
 
             sendSettingsBroadcast(context,
-                    wic, wic_in_contacts, missed_call, missed_call_in_contacts, redial, redial_in_contacts,
+                    wic, wic_in_contacts, redial, redial_in_contacts, missed_call, missed_call_in_contacts,
                     completed_call, completed_call_in_contacts, unknown_caller, location, tutorials, notifications_enebled);
 
         }

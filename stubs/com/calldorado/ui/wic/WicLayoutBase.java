@@ -37,7 +37,7 @@ public class WicLayoutBase {
 
     void destroy() {
         wicLayout.closeRevealSafely();
-        wicLayout.destroy2();
+        wicLayout.destroy();
         if (container.isAttachedToWindow()) windowManager.removeView(container);
     }
 }

@@ -11,11 +11,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.transition.ChangeBounds;
 import android.transition.TransitionManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,9 +67,7 @@ import com.calldorado.util.DeviceUtil;
 import com.calldorado.util.TelephonyUtil;
 import com.calldorado.util.ViewUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Floating call panel. With isInDialog true, the panel and the reveal view are separate
@@ -137,12 +137,12 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
     /**
      * Self-rescheduling ticker. The finally block posts it again every 1000 ms, even after an
      * exception, so it runs until phone state 0 closes the wic (the early return skips the repost)
-     * or destroy2 removes it. While callTimerActive is false it only polls and writes no text.
+     * or destroy removes it. While callTimerActive is false it only polls and writes no text.
      */
     Runnable callTimerRunnable = new Runnable() {
         @Override
         public void run() {
-            if (phoneStateData.getPhoneState() == 0) {
+            if (phoneStateData.getPhoneState() == TelephonyManager.CALL_STATE_IDLE) {
                 wicController.closeWic(true, "WicLayout");
                 return;
             }
@@ -323,7 +323,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
         constraintSet.clone(context, R.layout.cdo_new_wic_layout);
         componentsLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ChangeBounds transition = new ChangeBounds();
             transition.setInterpolator(new LinearInterpolator());
             transition.setDuration(200);
@@ -343,7 +343,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
         CLog.debug(TAG, "showComponents: ");
         constraintSet.clone(context, R.layout.cdo_new_wic_layout_v);
         componentsLayout.setOrientation(LinearLayout.VERTICAL);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ChangeBounds transition = new ChangeBounds();
             transition.setInterpolator(new LinearInterpolator());
             transition.setDuration(200);
@@ -365,10 +365,10 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
         // The "search shown" stat is sent at most once per instance. The flag is set even when the
         // phone state is neither 1 nor 2 and nothing was sent.
         if (!searchShownStatsSent) {
-            if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1) {
+            if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_RINGING) {
                 StatsReceiver.broadcastStats(context,
                         "wic_c_search_shown");
-            } else if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 2) {
+            } else if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_OFFHOOK) {
                 StatsReceiver.broadcastStats(context,
                         "wic_d_search_shown");
             }
@@ -405,7 +405,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
     private void initViews() {
         // The theme wrapper lets inflated views resolve CdoAppTheme attributes whatever the
         // incoming context's theme.
-        final ContextThemeWrapper layoutInflaterView = new ContextThemeWrapper(context, R.style.CdoAppTheme);
+        final ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.CdoAppTheme);
 
         search = CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getSearch();
 
@@ -414,15 +414,14 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
         phoneStateData = CalldoradoApplication.getInstance(context).getPhoneStateData();
         phoneStateData.setPhoneStateDataChangedListener(this);
 
-        // Inflated with no parent, so layout params are set by hand next. Here -2 is WRAP_CONTENT
-        // height.
-        rootContainer = (ViewGroup) LayoutInflater.from(layoutInflaterView).
+        // Inflated with no parent, so layout params are set by hand next.
+        rootContainer = (ViewGroup) LayoutInflater.from(themedContext).
             inflate(R.layout.cdo_new_wic_layout, null);
 
         // Sets the width to a percentage of the screen width
         rootContainer.setLayoutParams(new ConstraintLayout.LayoutParams(
             percentOfScreenWidth(context,
-                widthPercent), -2));
+                widthPercent), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         rootView = rootContainer.findViewById(R.id.root_view);
 
@@ -445,9 +444,6 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
         progressBar = rootContainer.findViewById(R.id.progress_new_wic);
         searchButtonHidden = rootContainer.findViewById(R.id.imageView_search_btn_hidden);
 
-        int h                                            = upperBackground.getLayoutParams().height;
-        int w                                            = upperBackground.getLayoutParams().width;
-
         upperBackButton.setOnClickListener(v -> wicController.toggleMinimized());
         // Seeded as the opposite of the minimized flag, so the first updateComponentsVisibility
         // call always applies the constraint set matching the current state. Expanded means
@@ -459,9 +455,9 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 
         // No number is expected on API 28+ without READ_CALL_LOG, or below API 23 for calls that
         // are not incoming. getState then offers manual search instead of waiting for a lookup.
-        if ((Build.VERSION.SDK_INT >= 28 && ContextCompat.checkSelfPermission(context,
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(context,
             android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED)
-            || (Build.VERSION.SDK_INT < 23 && !CalldoradoApplication.getInstance(context).getPhoneStateData()
+            || (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !CalldoradoApplication.getInstance(context).getPhoneStateData()
             .isIncoming())) {
             shouldHaveNumber = false;
         }
@@ -501,7 +497,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
         // Feature views refresh on every state callback except phone state 0.
         CalldoradoApplication.getInstance(context).getPhoneStateData().addStateCallback(state -> {
             CLog.debug(TAG, "" + state);
-            if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() != 0) {
+            if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() != TelephonyManager.CALL_STATE_IDLE) {
                 featureViews.refresh();
             }
         });
@@ -523,11 +519,11 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
                 return;
             }
 
-            rootContainer.getLayoutParams().width = -2;
-            rootContainer.getLayoutParams().height = -2;
+            rootContainer.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            rootContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             rootContainer.requestLayout();
 
-            windowLayoutParams.gravity = 8388629;
+            windowLayoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             windowLayoutParams.windowAnimations = android.R.style.Animation_Translucent;
 
             // A saved y replaces the window's y only when the user has moved the panel away from
@@ -554,11 +550,11 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 
     // Reloads the search when it changes in the preferences
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        CLog.debug(TAG, "onSharedPreferenceChanged: " + s);
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        CLog.debug(TAG, "onSharedPreferenceChanged: " + key);
         // Only the "search" key triggers work. A new search refreshes the layout and is handed on
         // to the feature views.
-        if ("search".equals(s)) {
+        if ("search".equals(key)) {
             search = CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getSearch();
             updateLayout();
             featureViews.setSearch(search);
@@ -577,7 +573,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
         if (search != null) {
             isMyNumber = TelephonyUtil.isSameNumber(CalldoradoApplication.getInstance(context).getOwnNumber(context), search.getPhoneNumber());
         }
-        if (phoneStateData.getPhoneState() == 0 || isMyNumber) {
+        if (phoneStateData.getPhoneState() == TelephonyManager.CALL_STATE_IDLE || isMyNumber) {
             wicController.closeWic(true, "PhoneStateListener");
 
             return;
@@ -655,7 +651,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
                     // Only a call in state 1 that is incoming shows the incoming-call animation.
                     // Every other found state shows the contact image.
                     if (phoneStateData.isIncoming()) {
-                        if (phoneStateData.getPhoneState() == 1) {
+                        if (phoneStateData.getPhoneState() == TelephonyManager.CALL_STATE_RINGING) {
                             upperAnimation.setAnimation(R.raw.cdo_incoming_call);
                             if (!upperAnimation.isAnimating()) {
                                 upperAnimation.playAnimation();
@@ -721,7 +717,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
     /**
      * Stops the ticker and detaches the phone state and preference listeners.
      */
-    protected void destroy2() {
+    protected void destroy() {
         CLog.debug(TAG, "destroy()");
         phoneStateData.setPhoneStateDataChangedListener(null);
         CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
@@ -735,7 +731,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
         CLog.debug(TAG, "setupEditText() " + focusListener);
         searchView.setSearchListener(new CDOSearchProcessListener() {
             @Override
-            public void onSearchFailed(String s) {
+            public void onSearchFailed(String error) {
                 searchPending = false;
                 // Posted to mainHandler, which is bound to the looper of the thread that
                 // constructed this object.
@@ -746,7 +742,7 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
             }
 
             @Override
-            public void onSearchTextChanged(String s) {
+            public void onSearchTextChanged(String text) {
                 // The first text-change callback is ignored; only later ones count as typing. The
                 // typing stat is sent once, and only in phone states 1 or 2. In other states the
                 // pending flag stays set.
@@ -754,10 +750,10 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
                     skipFirstTextChange = true;
                     return;
                 }
-                if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1 && typingStatsPending) {
+                if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_RINGING && typingStatsPending) {
                     StatsReceiver.broadcastStats(context, "wic_search_typing");
                     typingStatsPending = false;
-                } else if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 2 && typingStatsPending) {
+                } else if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_OFFHOOK && typingStatsPending) {
                     StatsReceiver.broadcastStats(context, "wic_search_typing");
                     typingStatsPending = false;
                 }
@@ -775,26 +771,26 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
                     updateLayout();
                 });
 
-                if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1) {
+                if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_RINGING) {
                     StatsReceiver.broadcastStats(context, "wic_c_search");
-                } else if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 2) {
+                } else if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_OFFHOOK) {
                     StatsReceiver.broadcastStats(context, "wic_d_search");
                 }
             }
 
 
             @Override
-            public void onSearchSuccess(boolean b) {
+            public void onSearchSuccess(boolean verticalOpen) {
                 firstSearchPending = false;
                 searchPending = false;
                 mainHandler.post(() -> {
                     updateLayout();
                 });
-                CLog.debug(TAG, "onSearchSuccess: " + b);
+                CLog.debug(TAG, "onSearchSuccess: " + verticalOpen);
 
-                if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 1 && firstSearchPending) {
+                if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_RINGING && firstSearchPending) {
 
-                } else if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == 2 && firstSearchPending) {
+                } else if (CalldoradoApplication.getInstance(context).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_OFFHOOK && firstSearchPending) {
 
                 }
             }
@@ -803,19 +799,12 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
 
     // Initializes the contact image view
     private void setupContactImage() {
-        // The contact image is sized at 52 dp. The ticker is first posted 1 ms later and then
-        // reschedules itself.
-        int iconSize = CustomizationUtil.dpToPx(52, context);
-
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(iconSize, iconSize);
+        // The ticker is first posted 1 ms later and then reschedules itself.
         circleImageHelper = new CalldoradoCircleImageViewHelper(context);
         contactImage = circleImageHelper.getCircleImageView();
         searchView.setFocusListener(focusListener);
 
 
-        long timestamp = phoneStateData.getTimestamp();
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
-        String wicLower = StringsFactory.getInstance(context).callStarted + " " + sdf.format(timestamp);
         handler.postDelayed(callTimerRunnable, 1);
     }
 
@@ -857,9 +846,9 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
         View backBtnWrapper = revealedLayout.findViewById(R.id.reveal_layout_back_btn_wrapper);
 
         View backBtn = revealedLayout.findViewById(R.id.reveal_layout_back_btn);
-        Drawable b = revealedLayout.findViewById(R.id.reveal_layout_back_btn).getBackground();
-        ViewUtil.tintDrawable(b, colorCustomization.getAccentColor(context));
-        backBtn.setBackground(b);
+        Drawable backBtnBackground = revealedLayout.findViewById(R.id.reveal_layout_back_btn).getBackground();
+        ViewUtil.tintDrawable(backBtnBackground, colorCustomization.getAccentColor(context));
+        backBtn.setBackground(backBtnBackground);
         ViewUtil.applyRipple(context, backBtnWrapper, colorCustomization.getAccentColor(context));
 
         backBtnWrapper.setOnClickListener(new View.OnClickListener() {
@@ -1185,17 +1174,17 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
                         if (draggedToTop) {
                             CLog.debug(TAG, "e_up 9");
                             CLog.debug(TAG, "WIC SCREEN save top position at "
-                                + -((int) (displayHeight / 2)));
+                                + -(displayHeight / 2));
 
                         } else if (draggedToBottom) {
                             CLog.debug(TAG, "e_up 10");
                             CLog.debug(TAG, "WIC SCREEN save bottom position at "
-                                + (int) (displayHeight / 2));
+                                + displayHeight / 2);
                         } else {
                             CLog.debug(TAG, "e_up 11");
                             try {
                                 CLog.debug(TAG, "WIC SCREEN current position at "
-                                    + (int) (revealLayoutParams.y));
+                                    + revealLayoutParams.y);
 
                             } catch (IllegalArgumentException e) {
                                 CLog.logException(TAG, "windowManager IllegalArgumentException ", e);
@@ -1396,14 +1385,14 @@ public class WicLayout implements SharedPreferences.OnSharedPreferenceChangeList
         }
         // The display number is preferred; the raw phone number is the fallback. An empty result
         // shows the privateNumber string for incoming calls in states other than 2.
-        String arroworphone = TelephonyUtil.formatNumber(phoneStateData.getDisplayNumber());
+        String formattedDisplayNumber = TelephonyUtil.formatNumber(phoneStateData.getDisplayNumber());
         String phoneNumber =
-            TextUtils.isEmpty(arroworphone) ? TelephonyUtil.formatNumber(phoneStateData.getPhoneNumber()) : arroworphone;
+            TextUtils.isEmpty(formattedDisplayNumber) ? TelephonyUtil.formatNumber(phoneStateData.getPhoneNumber()) : formattedDisplayNumber;
         String wicLower;
         if (phoneStateData.isIncoming()) {
 
             switch (phoneStateData.getPhoneState()) {
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
 
                     // From here the ticker owns the body text. callTimerActive is only ever set to
                     // true, so the timer keeps running for the rest of this layout's life.
