@@ -47,42 +47,42 @@ public class Configs {
     public AdConfig getAdConfig() { return adConfig; }
     public NetworkConfig getNetworkConfig() { return networkConfig; }
 
-    private boolean b(String key, boolean def) { return prefs.getBoolean(key, def); }
-    private void pb(String key, boolean value) { prefs.edit().putBoolean(key, value).apply(); }
-    private int i(String key, int def) { return prefs.getInt(key, def); }
-    private void pi(String key, int value) { prefs.edit().putInt(key, value).apply(); }
-    private long l(String key, long def) { return prefs.getLong(key, def); }
-    private void pl(String key, long value) { prefs.edit().putLong(key, value).apply(); }
-    private String s(String key, String def) { return prefs.getString(key, def); }
-    private void ps(String key, String value) { prefs.edit().putString(key, value).apply(); }
+    private boolean readBoolean(String key, boolean def) { return prefs.getBoolean(key, def); }
+    private void writeBoolean(String key, boolean value) { prefs.edit().putBoolean(key, value).apply(); }
+    private int readInt(String key, int def) { return prefs.getInt(key, def); }
+    private void writeInt(String key, int value) { prefs.edit().putInt(key, value).apply(); }
+    private long readLong(String key, long def) { return prefs.getLong(key, def); }
+    private void writeLong(String key, long value) { prefs.edit().putLong(key, value).apply(); }
+    private String readString(String key, String def) { return prefs.getString(key, def); }
+    private void writeString(String key, String value) { prefs.edit().putString(key, value).apply(); }
 
     public class DebugConfig {
-        public boolean isDebugEnabled() { return b("debugEnabled", false); }
-        public boolean isNetworkLoggingEnabled() { return b("networkLogging", false); }
-        public void setPeServerQa(boolean v) { pb("peServerQa", v); }
-        public boolean isPeServerQa() { return b("peServerQa", false); }
-        public void setFeServerQa(String v) { ps("feServerQa", v); }
-        public String getFeServerQa() { return s("feServerQa", null); }
+        public boolean isDebugEnabled() { return readBoolean("debugEnabled", false); }
+        public boolean isNetworkLoggingEnabled() { return readBoolean("networkLogging", false); }
+        public void setPeServerQa(boolean v) { writeBoolean("peServerQa", v); }
+        public boolean isPeServerQa() { return readBoolean("peServerQa", false); }
+        public void setFeServerQa(String v) { writeString("feServerQa", v); }
+        public String getFeServerQa() { return readString("feServerQa", null); }
     }
 
     public class AppConfig {
-        public int getMode() { return i("appMode", 0); }
-        public void setMode(int v) { pi("appMode", v); }
+        public int getMode() { return readInt("appMode", 0); }
+        public void setMode(int v) { writeInt("appMode", v); }
     }
 
     public class BypassConfig {
-        public void setBypassing(boolean v) { pb("bypassing", v); }
-        public boolean isBypassing() { return b("bypassing", false); }
+        public void setBypassing(boolean v) { writeBoolean("bypassing", v); }
+        public boolean isBypassing() { return readBoolean("bypassing", false); }
     }
 
     public class AutoStartConfig {
-        public boolean isAutoStartCheckEnabled() { return b("autoStartCheck", true); }
-        public int getAutoStartShowCount() { return i("autoStartShowCount", 0); }
-        public void setAutoStartShowCount(int v) { pi("autoStartShowCount", v); }
-        public void setAutoStartFirstShownTime(long v) { pl("autoStartFirstShown", v); }
-        public long getAutoStartFirstShownTime() { return l("autoStartFirstShown", 0); }
-        public long getLastCallTime() { return l("lastCallTime", 0); }
-        public void setLastCallTime(long v) { pl("lastCallTime", v); }
+        public boolean isAutoStartCheckEnabled() { return readBoolean("autoStartCheck", true); }
+        public int getAutoStartShowCount() { return readInt("autoStartShowCount", 0); }
+        public void setAutoStartShowCount(int v) { writeInt("autoStartShowCount", v); }
+        public void setAutoStartFirstShownTime(long v) { writeLong("autoStartFirstShown", v); }
+        public long getAutoStartFirstShownTime() { return readLong("autoStartFirstShown", 0); }
+        public long getLastCallTime() { return readLong("lastCallTime", 0); }
+        public void setLastCallTime(long v) { writeLong("lastCallTime", v); }
     }
 
     public class ClientConfig {
@@ -90,11 +90,11 @@ public class Configs {
         private final List<Long> manualSearches = new ArrayList<>();
 
         public SharedPreferences getSharedPreferences() { return prefs; }
-        public boolean isEnabled() { return b("cdoEnabled", true); }
-        public boolean isTimeoutEnabled() { return b("timeoutEnabled", true); }
-        public String getTimeoutSetting() { return s("timeoutSetting", "1"); }
-        public boolean isDarkMode() { return b("darkMode", false); }
-        public void setDarkModeEnabled(Boolean v) { pb("darkMode", v != null && v); }
+        public boolean isEnabled() { return readBoolean("cdoEnabled", true); }
+        public boolean isTimeoutEnabled() { return readBoolean("timeoutEnabled", true); }
+        public String getTimeoutSetting() { return readString("timeoutSetting", "1"); }
+        public boolean isDarkMode() { return readBoolean("darkMode", false); }
+        public void setDarkModeEnabled(Boolean v) { writeBoolean("darkMode", v != null && v); }
         public Search getLastSearch() { return lastSearch; }
         public Search getSearch() { return lastSearch; }
         /** Keeps the search; the "search" key changes with each one, so preference listeners (the WIC) take it. */
@@ -102,9 +102,9 @@ public class Configs {
             lastSearch = search;
             prefs.edit().putString("lastSearchFrom", from).putLong("search", System.nanoTime()).apply();
         }
-        public void setManualSearchActive(boolean v) { pb("manualSearchActive", v); }
-        public boolean isManualSearchActive() { return b("manualSearchActive", false); }
-        public int getSearchLimitPerMinute() { return i("searchLimitPerMinute", 5); }
+        public void setManualSearchActive(boolean v) { writeBoolean("manualSearchActive", v); }
+        public boolean isManualSearchActive() { return readBoolean("manualSearchActive", false); }
+        public int getSearchLimitPerMinute() { return readInt("searchLimitPerMinute", 5); }
 
         /** True while fewer than the limit of manual searches were allowed in the last minute; counts this one. */
         public synchronized boolean canSearchManually() {
@@ -115,55 +115,55 @@ public class Configs {
             return true;
         }
 
-        public void setDataSharingAllowed(boolean v) { pb("dataSharingAllowed", v); }
-        public boolean isDataSharingAllowed() { return b("dataSharingAllowed", true); }
-        public void setOptinFinished(boolean v) { pb("optinFinished", v); }
-        public boolean isOptinFinished() { return b("optinFinished", false); }
-        public void setPremiumUser(boolean v) { pb("premiumUser", v); }
-        public boolean isPremiumUser() { return b("premiumUser", false); }
+        public void setDataSharingAllowed(boolean v) { writeBoolean("dataSharingAllowed", v); }
+        public boolean isDataSharingAllowed() { return readBoolean("dataSharingAllowed", true); }
+        public void setOptinFinished(boolean v) { writeBoolean("optinFinished", v); }
+        public boolean isOptinFinished() { return readBoolean("optinFinished", false); }
+        public void setPremiumUser(boolean v) { writeBoolean("premiumUser", v); }
+        public boolean isPremiumUser() { return readBoolean("premiumUser", false); }
     }
 
     public class CallerIdConfig {
-        public boolean isCallerIdEnabled() { return b("callerIdEnabled", true); }
-        public void setCallerIdEnabled(boolean v) { pb("callerIdEnabled", v); }
+        public boolean isCallerIdEnabled() { return readBoolean("callerIdEnabled", true); }
+        public void setCallerIdEnabled(boolean v) { writeBoolean("callerIdEnabled", v); }
     }
 
     public class WicConfig {
         public boolean isDefaultPosition() { return !prefs.contains("wicPositionY"); }
-        public int getWicPositionY() { return i("wicPositionY", 0); }
-        public void setWicPositionY(int v) { pi("wicPositionY", v); }
-        public void setHasSearched(boolean v) { pb("wicHasSearched", v); }
-        public boolean hasSearched() { return b("wicHasSearched", false); }
+        public int getWicPositionY() { return readInt("wicPositionY", 0); }
+        public void setWicPositionY(int v) { writeInt("wicPositionY", v); }
+        public void setHasSearched(boolean v) { writeBoolean("wicHasSearched", v); }
+        public boolean hasSearched() { return readBoolean("wicHasSearched", false); }
     }
 
     public class BlockConfig {
-        public void setBlockingEnabled(boolean v) { pb("blockingEnabled", v); }
-        public boolean isBlockingEnabled() { return b("blockingEnabled", false); }
-        public void setBlockListName(String v) { ps("blockListName", v); }
-        public String getBlockListName() { return s("blockListName", null); }
-        public void setWhiteBlackListEnabled(boolean v) { pb("whiteBlackList", v); }
-        public boolean isWhiteBlackListEnabled() { return b("whiteBlackList", false); }
-        public void setCallScreeningEnabled(boolean v) { pb("callScreening", v); }
-        public boolean isCallScreeningEnabled() { return b("callScreening", false); }
+        public void setBlockingEnabled(boolean v) { writeBoolean("blockingEnabled", v); }
+        public boolean isBlockingEnabled() { return readBoolean("blockingEnabled", false); }
+        public void setBlockListName(String v) { writeString("blockListName", v); }
+        public String getBlockListName() { return readString("blockListName", null); }
+        public void setWhiteBlackListEnabled(boolean v) { writeBoolean("whiteBlackList", v); }
+        public boolean isWhiteBlackListEnabled() { return readBoolean("whiteBlackList", false); }
+        public void setCallScreeningEnabled(boolean v) { writeBoolean("callScreening", v); }
+        public boolean isCallScreeningEnabled() { return readBoolean("callScreening", false); }
     }
 
     public class AccountConfig {
-        public String getAccountId() { return s("accountId", null); }
-        public String getApId() { return s("apId", null); }
-        public boolean isHandshakeDone() { return b("handshakeDone", false); }
-        public void setHandshakeDone(boolean v) { pb("handshakeDone", v); }
+        public String getAccountId() { return readString("accountId", null); }
+        public String getApId() { return readString("apId", null); }
+        public boolean isHandshakeDone() { return readBoolean("handshakeDone", false); }
+        public void setHandshakeDone(boolean v) { writeBoolean("handshakeDone", v); }
     }
 
     public class AftercallConfig {
-        public int getAftercallMode() { return i("aftercallMode", 0); }
-        public void setAftercallMode(int v) { pi("aftercallMode", v); }
+        public int getAftercallMode() { return readInt("aftercallMode", 0); }
+        public void setAftercallMode(int v) { writeInt("aftercallMode", v); }
     }
 
     public class ConsentConfig {
-        public String getAcceptedConditions() { return s("acceptedConditions", null); }
-        public void setAcceptedConditions(String v) { ps("acceptedConditions", v); }
-        public boolean isConditionsAccepted() { return b("conditionsAccepted", false); }
-        public void setConditionsAccepted(boolean v) { pb("conditionsAccepted", v); }
+        public String getAcceptedConditions() { return readString("acceptedConditions", null); }
+        public void setAcceptedConditions(String v) { writeString("acceptedConditions", v); }
+        public boolean isConditionsAccepted() { return readBoolean("conditionsAccepted", false); }
+        public void setConditionsAccepted(boolean v) { writeBoolean("conditionsAccepted", v); }
     }
 
     public class LocalSearchConfig {
@@ -174,10 +174,10 @@ public class Configs {
     }
 
     public class AdConfig {
-        public boolean isOpenBiddingEnabled() { return b("openBidding", true); }
+        public boolean isOpenBiddingEnabled() { return readBoolean("openBidding", true); }
     }
 
     public class NetworkConfig {
-        public boolean isVolleyDebug() { return b("volleyDebug", false); }
+        public boolean isVolleyDebug() { return readBoolean("volleyDebug", false); }
     }
 }

@@ -30,52 +30,52 @@ public class PreferencesManager {
     /** The app's name for getInstance. */
     public static PreferencesManager C(Context context) { return getInstance(context); }
 
-    private boolean b(String k, boolean d) { return prefs.getBoolean(k, d); }
-    private void put(String k, boolean v) { prefs.edit().putBoolean(k, v).apply(); }
+    private boolean readBoolean(String key, boolean defaultValue) { return prefs.getBoolean(key, defaultValue); }
+    private void put(String key, boolean value) { prefs.edit().putBoolean(key, value).apply(); }
 
     /** EULA accepted. */
     public void Q0(boolean v) { put("eulaAccepted", v); }
-    public boolean isEulaAccepted() { return b("eulaAccepted", false); }
+    public boolean isEulaAccepted() { return readBoolean("eulaAccepted", false); }
     /** Privacy policy accepted. */
     public void V0(boolean v) { put("privacyAccepted", v); }
-    public boolean isPrivacyAccepted() { return b("privacyAccepted", false); }
+    public boolean isPrivacyAccepted() { return readBoolean("privacyAccepted", false); }
     /** Opt-in accepted. */
     public void R0(boolean v) { put("optinAccepted", v); }
-    public boolean isOptinAccepted() { return b("optinAccepted", false); }
+    public boolean isOptinAccepted() { return readBoolean("optinAccepted", false); }
     /** Agrees with the terms of service. */
     public void W0(boolean v) { put("agreesWithTos", v); }
-    public boolean isAgreesWithTos() { return b("agreesWithTos", false); }
+    public boolean isAgreesWithTos() { return readBoolean("agreesWithTos", false); }
     /** Stores the opt-in flow's result as read by Utils.e0. */
     public void Z0(boolean consent) { put("optinConsent", consent); }
-    public boolean getOptinConsent() { return b("optinConsent", false); }
+    public boolean getOptinConsent() { return readBoolean("optinConsent", false); }
 
     public void enableCcpa() { put("ccpa", true); }
-    public boolean isCcpaEnabled() { return b("ccpa", false); }
+    public boolean isCcpaEnabled() { return readBoolean("ccpa", false); }
     public String getStrategy() { return prefs.getString("strategy", "default"); }
 
     public void setAppUpgraded(boolean v) { put("appUpgraded", v); }
-    public boolean isAppUpgraded() { return b("appUpgraded", false); }
-    public boolean isUpgradeFlagSet() { return b("upgradeFlag", false); }
+    public boolean isAppUpgraded() { return readBoolean("appUpgraded", false); }
+    public boolean isUpgradeFlagSet() { return readBoolean("upgradeFlag", false); }
     public void setUpgradeFlag(boolean v) { put("upgradeFlag", v); }
 
     public void setOverlayRequested(boolean v) { put("overlayRequested", v); }
-    public boolean isOverlayRequested() { return b("overlayRequested", false); }
-    public boolean isOverlayRequired() { return b("overlayRequired", true); }
+    public boolean isOverlayRequested() { return readBoolean("overlayRequested", false); }
+    public boolean isOverlayRequired() { return readBoolean("overlayRequired", true); }
     public long getOverlayGuideDelay() { return prefs.getLong("overlayGuideDelay", 1000L); }
-    public boolean isOverlaySkipped() { return b("overlaySkipped", false); }
+    public boolean isOverlaySkipped() { return readBoolean("overlaySkipped", false); }
     public void setOverlaySkipped(boolean v) { put("overlaySkipped", v); }
     public int getOverlayBodyVariant() { return prefs.getInt("overlayBodyVariant", 0); }
 
-    public boolean wasLocationGranted() { return b("locationGranted", false); }
+    public boolean wasLocationGranted() { return readBoolean("locationGranted", false); }
     public void setLocationGranted(boolean v) { put("locationGranted", v); }
     public void setLocationShown(boolean v) { put("locationShown", v); }
-    public boolean isLocationShown() { return b("locationShown", false); }
+    public boolean isLocationShown() { return readBoolean("locationShown", false); }
     /** True once the location CTA was tapped, i.e. the permission was asked for. */
-    public boolean isLocationRequested() { return b("locationCtaClicked", false); }
+    public boolean isLocationRequested() { return readBoolean("locationCtaClicked", false); }
     public void setLocationCtaClicked(boolean v) { put("locationCtaClicked", v); }
     public void setLocationPending(boolean v) { put("locationPending", v); }
-    public boolean isLocationPending() { return b("locationPending", true); }
-    public boolean isLocationCtaClicked() { return b("locationCtaClicked", false); }
+    public boolean isLocationPending() { return readBoolean("locationPending", true); }
+    public boolean isLocationCtaClicked() { return readBoolean("locationCtaClicked", false); }
 
     public void addDeniedPermission(String permission) {
         Set<String> set = new HashSet<>(prefs.getStringSet("deniedPermissions", new HashSet<>()));

@@ -75,7 +75,7 @@ public class StatsCommunicationWorker extends Worker {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase db, int o, int n) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
 
         void insert(String event, String extra) {

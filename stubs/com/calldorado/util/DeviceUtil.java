@@ -7,7 +7,7 @@ import android.os.Build;
 public class DeviceUtil {
     /** Some makers draw the overlay flush with the screen edge; none is known to need it here. */
     public static boolean needsHorizontalOffset() {
-        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT < 24;
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
     }
 
     public static int getStatusBarHeight(Context context) {

@@ -72,7 +72,7 @@ public class CustomReportingUtils {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase db, int o, int n) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         }
 
         void setStatus(Integer id, SendStatus status) {

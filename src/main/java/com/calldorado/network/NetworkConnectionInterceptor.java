@@ -40,9 +40,7 @@ public class NetworkConnectionInterceptor implements Interceptor
 				(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// This is null when there is no active network, which counts as offline.
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-
-		return isConnected;
+		return activeNetwork != null && activeNetwork.isConnected();
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class SecurityChecker {
     public static boolean isPermissionGranted(Context context, String permission) {
         // Below API 23 only READ_CALL_LOG gets a real check; everything else is treated as
         // granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             if(Manifest.permission.READ_CALL_LOG.equalsIgnoreCase(permission)){
                 return TelephonyUtil.canReadCallLog(context);
@@ -77,7 +77,7 @@ public class SecurityChecker {
         if (permissions.contains(Manifest.permission.READ_PHONE_STATE)) {
             permissions.add(Manifest.permission.CALL_PHONE);
             // ANSWER_PHONE_CALLS exists only from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 permissions.add(Manifest.permission.ANSWER_PHONE_CALLS);
             }
 

@@ -76,20 +76,20 @@ public class StatsCommunicationService
    }
 
 
-   public static void insertStatArrayEvent(Context context, Intent _statArrayIntent){
+   public static void insertStatArrayEvent(Context context, Intent intent){
       // This overwrites the action of the caller's own intent.
-      _statArrayIntent.setAction("com.calldorado.stats.action.dispatch_stat_array_event_string");
-      CLog.debug(TAG, "insertStatArrayEvent - intent=" + _statArrayIntent.toString());
+      intent.setAction("com.calldorado.stats.action.dispatch_stat_array_event_string");
+      CLog.debug(TAG, "insertStatArrayEvent - intent=" + intent.toString());
 
-      enqueueWork(context, _statArrayIntent);
+      enqueueWork(context, intent);
    }
 
-   public static void insertStatEvent(Context context, Intent _statEventIntent)
+   public static void insertStatEvent(Context context, Intent intent)
    {
-      _statEventIntent.setAction("com.calldorado.stats.action.insert_stat_event");
-      CLog.debug(TAG, "insertStatEvent = " + _statEventIntent.getStringExtra("com.calldorado.stats.receiver.extra.event_string"));
+      intent.setAction("com.calldorado.stats.action.insert_stat_event");
+      CLog.debug(TAG, "insertStatEvent = " + intent.getStringExtra("com.calldorado.stats.receiver.extra.event_string"));
 
-      enqueueWork(context, _statEventIntent);
+      enqueueWork(context, intent);
    }
 
 

@@ -21,15 +21,15 @@ public class ScreenPrioModel implements Serializable {
    * ends the loop and keeps the earlier entries, since PackagePrio.fromJson itself never throws.
    */
   public static ScreenPrioModel fromJson(JSONObject jsonObject) {
-    ScreenPrioModel spv1Item = new ScreenPrioModel();
+    ScreenPrioModel screenPrioModel = new ScreenPrioModel();
     try {
-      spv1Item.screenPrioId = jsonObject.getString("spid");
+      screenPrioModel.screenPrioId = jsonObject.getString("spid");
     } catch (JSONException e) {
       e.printStackTrace();
     }
 
     try {
-      spv1Item.createdAt = jsonObject.getString("created");
+      screenPrioModel.createdAt = jsonObject.getString("created");
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -37,12 +37,12 @@ public class ScreenPrioModel implements Serializable {
     try {
       JSONArray packagesArray = jsonObject.getJSONArray("packages");
       for (int i = 0; i < packagesArray.length(); i++) {
-        spv1Item.packagePrios.add(PackagePrio.fromJson(packagesArray.getJSONObject(i)));
+        screenPrioModel.packagePrios.add(PackagePrio.fromJson(packagesArray.getJSONObject(i)));
       }
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    return spv1Item;
+    return screenPrioModel;
   }
 
   public static JSONObject toJson(ScreenPrioModel screenPrioModel) {

@@ -42,8 +42,8 @@ public class LocationPage extends BasePage {
     public boolean shouldShowPage(OptinActivity optinActivity) {
         // The page shows only on API 23 and later, while coarse location is not held and
         // isNeverAskAgain is false.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getOptinActivity(),
-            "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getOptinActivity(),
+            ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
             !isNeverAskAgain()) {
             return true;
         }else{
@@ -58,11 +58,11 @@ public class LocationPage extends BasePage {
      */
     private boolean isNeverAskAgain() {
 
-        boolean b = getPreferencesManager().isLocationRequested() && ContextCompat.checkSelfPermission(getOptinActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_DENIED &&
-            !ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), "android.permission.ACCESS_COARSE_LOCATION");
+        boolean neverAskAgain = getPreferencesManager().isLocationRequested() && ContextCompat.checkSelfPermission(getOptinActivity(), ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED &&
+            !ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), ACCESS_COARSE_LOCATION);
         Log.d(TAG, "isNeverAskAgain: " + getPreferencesManager().isLocationRequested() + "\n" + (ContextCompat.checkSelfPermission(getOptinActivity(),
-            "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_DENIED) + "\n" + !ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), "android.permission.ACCESS_COARSE_LOCATION"));
-        return b;
+            ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED) + "\n" + !ActivityCompat.shouldShowRequestPermissionRationale(getOptinActivity(), ACCESS_COARSE_LOCATION));
+        return neverAskAgain;
     }
 
     private boolean linkClicked;
@@ -89,7 +89,7 @@ public class LocationPage extends BasePage {
     }
 
     private void setPartnersLink() {
-        LinkifyModel parsedString = new LinkifyModel("###", getPreferencesManager().getPartnersUrl(), null);
+        LinkifyModel linkModel = new LinkifyModel("###", getPreferencesManager().getPartnersUrl(), null);
 
         // The callback fires on a later user click, so linkText is already filled in by
         // parseLinkText even though that runs after this method.
@@ -102,7 +102,7 @@ public class LocationPage extends BasePage {
         // setupForCustomViews has rewritten the body.
         SpannableStringBuilder finalText =
             com.calldorado.optin.Utils.linkify(getOptinActivity(), cb, binding.body.getText().toString(),
-                parsedString);
+                linkModel);
         binding.body.setText(finalText);
         binding.body.setMovementMethod(LinkMovementMethod.getInstance());
         Log.d(TAG, "setPartnersLink: success");
@@ -110,13 +110,13 @@ public class LocationPage extends BasePage {
 
     // The link text is the part of the body enclosed between the first two "###" markers.
     private void parseLinkText() {
-        String theText = getString(R.string.optin_theme_body_location);
-        if (theText.indexOf("###") != -1) {
-            // The +3 skips the marker. For example, "a ###b### c" gives instance "b### c" and
+        String body = getString(R.string.optin_theme_body_location);
+        if (body.indexOf("###") != -1) {
+            // The +3 skips the marker. For example, "a ###b### c" gives afterFirstMarker "b### c" and
             // linkText "b". Without a second marker, linkText stays "".
-            String instance = theText.substring(theText.indexOf("###") + 3);
-            if (instance.indexOf("###") != -1) {
-                linkText = instance.substring(0, instance.indexOf("###"));
+            String afterFirstMarker = body.substring(body.indexOf("###") + 3);
+            if (afterFirstMarker.indexOf("###") != -1) {
+                linkText = afterFirstMarker.substring(0, afterFirstMarker.indexOf("###"));
             }
         }
     }
@@ -147,13 +147,13 @@ public class LocationPage extends BasePage {
 
         binding.title.setText(Utils.getLocationTitle(getContext()));
 
-        String temp = binding.body.getText().toString();
-        String[] split = temp.split("\n\n");
+        String body = binding.body.getText().toString();
+        String[] split = body.split("\n\n");
         if(split.length > 1) {
             Log.d(TAG, "setupForCustomViews: " + split[1] + "\n\n" + split[0]);
             binding.body.setText(split[1] + "\n\n" + split[0]);
         } else {
-            binding.body.setText(temp);
+            binding.body.setText(body);
         }
 
         binding.cta.setText(Utils.getLocationCta(getContext()));
@@ -286,7 +286,7 @@ public class LocationPage extends BasePage {
                             getOptinActivity().logFirstEvent("optin_permission_location_accepted_first");
                         }
                         // On 11 and later, background location must be asked separately. The
-                        // return skips moveNext2, so the page stays until the answer to that
+                        // return skips moveNext, so the page stays until the answer to that
                         // second request arrives and advances it.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Utils.hasManifestPermission(getOptinActivity(), ACCESS_BACKGROUND_LOCATION)){
                             if (ContextCompat.checkSelfPermission(getOptinActivity(), ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -324,14 +324,14 @@ public class LocationPage extends BasePage {
         }
         // Reached for every result, including unknown codes, so one answer always advances the
         // flow.
-        moveNext2(true);
+        moveNext(true);
     }
 
     /**
      * Advances first, then clears the pending flag.
      */
-    private void moveNext2(boolean sound) {
-        Log.d(TAG, "moveNext() animate = " + sound);
+    private void moveNext(boolean animate) {
+        Log.d(TAG, "moveNext() animate = " + animate);
         movedNext = true;
         getOptinActivity().showNextPage();
         getPreferencesManager().setLocationPending(false);

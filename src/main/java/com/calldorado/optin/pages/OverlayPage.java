@@ -252,13 +252,13 @@ public class OverlayPage extends BasePage {
                         // no need to bring optin to front
                         return;
                     }  else if(isAdded() && getOptinActivity() != null) {
-                        Intent i_ = new Intent(getOptinActivity(), OptinActivity.class);
-                        i_.putExtra("from_overlay", true);
+                        Intent bringBackIntent = new Intent(getOptinActivity(), OptinActivity.class);
+                        bringBackIntent.putExtra("from_overlay", true);
                         // CLEAR_TOP returns to the existing OptinActivity above the settings
                         // screen instead of stacking a new one.
-                        i_.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        i_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(i_);
+                        bringBackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        bringBackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(bringBackIntent);
                     }
                 }
             };
@@ -340,7 +340,7 @@ public class OverlayPage extends BasePage {
             && !Settings.canDrawOverlays(optinActivity)
             && com.calldorado.optin.Utils.canRequestPermission(optinActivity,
             Manifest.permission.SYSTEM_ALERT_WINDOW)
-            && com.calldorado.optin.Utils.getTargetSdkVersion(optinActivity) >= 23
+            && com.calldorado.optin.Utils.getTargetSdkVersion(optinActivity) >= Build.VERSION_CODES.M
             && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !preferencesManager.isOverlaySkipped())) {
             return true;
         } else {

@@ -149,7 +149,7 @@ class MoPubBiddingBannerLoader(context: Context, model: AdProfileModel?) :
             listener.onError("Force no fill")
             return
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             listener.onError("Unsupported Android version.")
             return
         }

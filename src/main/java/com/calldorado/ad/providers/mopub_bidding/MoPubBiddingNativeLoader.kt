@@ -195,15 +195,15 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
             listener.onError("Force no fill")
             return
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             listener.onError("Unsupported Android version.")
             return
         }
 
-        val view = R.layout.cdo_mopub_native_layout
+        val layoutId = R.layout.cdo_mopub_native_layout
 
-        val adRendererSize = MoPubStaticNativeAdRenderer(
-                ViewBinder.Builder(view)
+        val staticRenderer = MoPubStaticNativeAdRenderer(
+                ViewBinder.Builder(layoutId)
                         .mainImageId(R.id.native_template_1_media)
                         .titleId(R.id.native_template_1_title_tv)
                         .textId(R.id.native_template_1_body_tv)
@@ -213,17 +213,17 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
                         .build()
         )
 
-        val mAdViewAttributeMap = NativeAdViewAttributes(context)
+        val adViewAttributes = NativeAdViewAttributes(context)
 
         val facebookRenderer = FacebookTemplateRenderer(
-                mAdViewAttributeMap
+                adViewAttributes
         )
 
         moPubNative = MoPubNative(context, adUnitId, networkListener)
         moPubNative?.registerAdRenderer(facebookRenderer)
 
-        moPubNative?.registerAdRenderer(adRendererSize)
-        val builder = RequestParameters.Builder().build()
+        moPubNative?.registerAdRenderer(staticRenderer)
+        val requestParameters = RequestParameters.Builder().build()
 
         // The request is posted to the main looper. ad_requested is sent right before makeRequest.
         Handler(Looper.getMainLooper()).post {
@@ -240,7 +240,7 @@ class MoPubBiddingNativeLoader(context: Context, model: AdProfileModel?) :
                 )
             }
             // makeRequest returns Unit, so the elvis branch runs only when moPubNative is null.
-            moPubNative?.makeRequest(builder) ?: listener.onError("")
+            moPubNative?.makeRequest(requestParameters) ?: listener.onError("")
         }
     }
 
