@@ -36,7 +36,7 @@ abstract class VideoPlayer {
     abstract fun stopTest()
 
     interface VideoPlayerListener {
-        fun onPlayerCreated2(player: SimpleExoPlayer)
+        fun onPlayerCreated(player: SimpleExoPlayer)
     }
 }
 
@@ -63,7 +63,7 @@ class PlayerProvider(val playerConfig: PlayerConfig, val maxThreads: Int, val ke
             created.addAnalyticsListener(wrapper.analyticsListener)
             player = created
             initialisationRunnable?.run()
-            wrapper.playerCreatedListener?.onPlayerCreated2(created)
+            wrapper.playerCreatedListener?.onPlayerCreated(created)
         }
     }
 

@@ -2,6 +2,7 @@
 // per table under the authority of SdkDataProvider, which the manifest registers.
 package com.raltatia;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
@@ -15,7 +16,7 @@ public class SdkProviderUris {
     }
 
     public Uri getRootUri() {
-        return new Uri.Builder().scheme("content").authority(authority).build();
+        return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(authority).build();
     }
 
     public Uri getUri(DatabaseTable<?> databaseTable) {

@@ -59,7 +59,6 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
                 throw rethrow(e);
             }
         });
-        String logMessage = "Delete items by id from " + databaseTable.getName() + " deleted rows: " + deletedRows;
         // A null result means the transaction failed and was reported. It is returned as 0 deleted
         // rows.
         return deletedRows != null ? deletedRows : 0;
@@ -86,15 +85,12 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
                 throw rethrow(e);
             }
         });
-        String logMessage = "Delete items by column name: " + columnName
-                + " from " + databaseTable.getName() + ". deleted rows: " + deletedRows;
         return deletedRows != null ? deletedRows : 0;
     }
 
     @Override
     public int deleteAll(DatabaseTable<?> databaseTable) {
         Uri uri = sdkProviderUris.getUri(databaseTable);
-        String uriMessage = "Delete all items uri: " + uri;
         Integer deletedRows = executeTransaction(contentResolver, uri, contentProvider -> {
             try {
                 if (contentProvider != null) {
@@ -107,7 +103,6 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
                 throw rethrow(e);
             }
         });
-        String logMessage = "Delete all items from " + databaseTable.getName() + ". deleted rows: " + deletedRows;
         return deletedRows != null ? deletedRows : 0;
     }
 
@@ -127,8 +122,6 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
                 throw rethrow(e);
             }
         });
-        String logMessage = "Trim database, trimmed items by column name: time_in_millis from "
-                + databaseTable.getName() + ". trimmed rows: " + deletedRows;
         return deletedRows != null ? deletedRows : 0;
     }
 
@@ -151,13 +144,12 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
                 }
         );
         if (cursor == null) return null;
-        Cursor cursor1 = cursor;
-        Throwable th = (Throwable) null;
+        Throwable th = null;
         try {
             Object obj = null;
             // Only the first matching row is read. An empty cursor gives null.
             if (cursor.moveToFirst()) {
-                obj = (T) databaseTable.fromCursor(cursor);
+                obj = databaseTable.fromCursor(cursor);
             }
             return (T) obj;
         } catch (Throwable t) {
@@ -166,7 +158,7 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
         } finally {
             // The cursor is closed on both paths, and an exception from close() does not hide the
             // original one.
-            CloseableKt.closeFinally(cursor1, th);
+            CloseableKt.closeFinally(cursor, th);
         }
     }
 
@@ -207,9 +199,8 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
         String selection = buildWhereClause(columnNames, columnValues);
         ArrayList<String> stringArrayListOfColumnValues = new ArrayList();
         stringArrayListOfColumnValues.addAll(columnValues);
-        Object[] objectArrayOfColumnValues = stringArrayListOfColumnValues
+        String[] stringArrayOfColumnValues = stringArrayListOfColumnValues
                 .toArray(new String[stringArrayListOfColumnValues.size()]);
-        String[] stringArrayOfColumnValues = (String[]) objectArrayOfColumnValues;
         String sortOrder = "id";
         // RowQueryTransaction fills allRows, so the list stays empty when the transaction fails.
         executeTransaction(contentResolver, uri, new RowQueryTransaction(uri, null,
@@ -237,12 +228,12 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
     @Override
     public long update(DatabaseTable<?> databaseTable, ContentValues contentValues, long id) {
         Uri uri = sdkProviderUris.getUri(databaseTable);
-        String[] atomicValuesArgs = {String.valueOf(id)};
+        String[] idArgs = {String.valueOf(id)};
         // The id is passed as a bound argument rather than written into the selection.
         Long updatedRows = executeTransaction(contentResolver, uri, contentProvider -> {
             try {
                 if (contentProvider != null) {
-                    return (long) contentProvider.update(uri, contentValues, "id=?", atomicValuesArgs);
+                    return (long) contentProvider.update(uri, contentValues, "id=?", idArgs);
                 } else {
                     return 0L;
                 }
@@ -265,9 +256,7 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
         try {
             contentProvider =
                     cr.acquireContentProviderClient(contentUri);
-            T transactionResult = transaction.invoke(contentProvider);
-
-            return transactionResult;
+            return transaction.invoke(contentProvider);
         } catch (Exception e) {
             crashReporter.report(
                     "Exception when executing transaction in ContentProviderDataBaseSource", e);
@@ -292,12 +281,11 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
         String prefix = columnName + " IN (";
         String postfix = ")";
         // A limit of -1 means no truncation, so "..." is never added.
-        String inClause = (collection.get(0) instanceof String
+        return (collection.get(0) instanceof String
                 ? CollectionsKt.joinToString(collection, ", ", prefix, postfix,
                 -1, "...", item -> "?")
                 : CollectionsKt.joinToString(collection, ", ", prefix, postfix,
                         -1, "...", null));
-        return inClause;
     }
 
     /**
@@ -322,8 +310,7 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
                 }
             }
             StringBuilder whereClauseBuilder = new StringBuilder();
-            for (Object columnNameObj : columnNames) {
-                String columnName = (String) columnNameObj;
+            for (String columnName : columnNames) {
                 whereClauseBuilder.append(columnName + " = ?");
                 if (index < columnNames.size() - 1) {
                     if (isAndClause) {
@@ -351,23 +338,20 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
         List<String> listOfColumns = CollectionsKt.listOf("DISTINCT " + columnName);
         ArrayList<String> stringArrayListOfColumn = new ArrayList();
         stringArrayListOfColumn.addAll(listOfColumns);
-        Object[] objectArrayOfColumns = stringArrayListOfColumn
+        String[] columnArray = stringArrayListOfColumn
                 .toArray(new String[stringArrayListOfColumn.size()]);
-        String[] columnArray = (String[]) objectArrayOfColumns;
         String selectionClause = buildWhereClause(selection, selectionArgs);
         ArrayList<String> stringArrayListOfArgs = new ArrayList();
         stringArrayListOfArgs.addAll(selectionArgs);
-        Object[] objectArrayOfArgs = stringArrayListOfArgs
+        String[] selectionArgsArray = stringArrayListOfArgs
                 .toArray(new String[stringArrayListOfArgs.size()]);
-        String[] selectionArgsArray = (String[]) objectArrayOfArgs;
         executeTransaction(contentResolver, uri, contentProvider -> {
             try {
                 if (contentProvider != null) {
                     Cursor cursor = contentProvider
                             .query(uri, columnArray, selectionClause, selectionArgsArray, "id");
                     if (cursor != null) {
-                        Cursor cursor1 = cursor;
-                        Throwable th = (Throwable) null;
+                        Throwable th = null;
                         try {
                             // The consumer runs once per row, in id order, while the cursor is
                             // still open.
@@ -382,7 +366,7 @@ public final class ContentProviderDataBaseSource implements DataBaseSource {
                             throw t;
                         } finally {
                             // The cursor closes before executeTransaction frees the client.
-                            CloseableKt.closeFinally(cursor1, th);
+                            CloseableKt.closeFinally(cursor, th);
                         }
                     } else {
                         return null;

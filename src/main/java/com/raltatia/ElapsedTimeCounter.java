@@ -1,16 +1,16 @@
 package com.raltatia;
 
 public final class ElapsedTimeCounter extends TimeSource {
-    public final ClockState timer;
+    public final ClockState clock;
 
-    public ElapsedTimeCounter(Scheduler handler, ClockState clock) {
-        super(handler);
-        this.timer = clock;
+    public ElapsedTimeCounter(Scheduler scheduler, ClockState clock) {
+        super(scheduler);
+        this.clock = clock;
     }
 
     @Override
     public long elapsedMillis() {
         // This is wall-clock time, so changing the device clock shifts the result.
-        return System.currentTimeMillis() - this.timer.startTimeMillis;
+        return System.currentTimeMillis() - this.clock.startTimeMillis;
     }
 }

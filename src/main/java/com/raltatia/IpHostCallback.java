@@ -5,23 +5,23 @@ package com.raltatia;
  */
 public class IpHostCallback implements IpHostListener {
 
-    public final SdkController ipDetector;
+    public final SdkController controller;
 
-    public IpHostCallback(SdkController ipDetector) {
-        this.ipDetector = ipDetector;
+    public IpHostCallback(SdkController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public void onHostDetected(String ip, String host, String str) {
+    public void onHostDetected(String ip, String host, String extra) {
         // IP and host are stored before the event is posted, so handlers of IP_HOST_DETECTED see
         // the new values. The third argument is not used.
-        ipDetector.ipHostInfo.ip = ip;
-        ipDetector.ipHostInfo.host = host;
-        SdkController.postEvent(ipDetector, "IP_HOST_DETECTED", null);
+        controller.ipHostInfo.ip = ip;
+        controller.ipHostInfo.host = host;
+        SdkController.postEvent(controller, "IP_HOST_DETECTED", null);
     }
 
     @Override
     public void onHostError() {
-        SdkController.postEvent(ipDetector, "IP_HOST_ERROR", null);
+        SdkController.postEvent(controller, "IP_HOST_ERROR", null);
     }
 }

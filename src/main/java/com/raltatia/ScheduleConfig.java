@@ -27,24 +27,24 @@ public final class ScheduleConfig {
     }
 
     /**
-     * Each set bit in defaultConstructorMarker replaces the matching argument with its default.
+     * Each set bit in defaultsMask replaces the matching argument with its default.
      * For example, a marker of 5 (bits 1 and 4) gives an initial delay of 0 and a repeatCount of
      * -1, and the other arguments are kept as passed.
      */
     public ScheduleConfig(long initialDelayInMillis, long repeatPeriodInMillis,
         int repeatCount, boolean backoffEnabled, boolean manualExecution,
         boolean consentRequired, String scheduleType, long spacingDelayInMillis,
-        int defaultConstructorMarker) {
+        int defaultsMask) {
         // The defaults are 0, 0, -1, false, false, true, "ROLLING_WINDOW" and 0, in parameter
         // order.
-        this(((defaultConstructorMarker & 1) != 0) ? 0L : initialDelayInMillis,
-            ((defaultConstructorMarker & 2) != 0) ? 0L : repeatPeriodInMillis,
-            ((defaultConstructorMarker & 4) != 0) ? -1 : repeatCount,
-            ((defaultConstructorMarker & 8) != 0) ? false : backoffEnabled,
-            ((defaultConstructorMarker & 16) != 0) ? false : manualExecution,
-            ((defaultConstructorMarker & 32) != 0) ? true : consentRequired,
-            ((defaultConstructorMarker & 64) != 0) ? "ROLLING_WINDOW": scheduleType,
-            ((defaultConstructorMarker & 128) != 0) ? 0L : spacingDelayInMillis);
+        this(((defaultsMask & 1) != 0) ? 0L : initialDelayInMillis,
+            ((defaultsMask & 2) != 0) ? 0L : repeatPeriodInMillis,
+            ((defaultsMask & 4) != 0) ? -1 : repeatCount,
+            ((defaultsMask & 8) != 0) ? false : backoffEnabled,
+            ((defaultsMask & 16) != 0) ? false : manualExecution,
+            ((defaultsMask & 32) != 0) ? true : consentRequired,
+            ((defaultsMask & 64) != 0) ? "ROLLING_WINDOW": scheduleType,
+            ((defaultsMask & 128) != 0) ? 0L : spacingDelayInMillis);
     }
 
     /**
@@ -80,16 +80,9 @@ public final class ScheduleConfig {
                 (this.initialDelayInMillis >>> 32)) * 31 +
                 (int) (this.repeatPeriodInMillis ^ (this.repeatPeriodInMillis >>> 32))) * 31 +
                 this.repeatCount) * 31;
-        boolean temp = this.backoffEnabled;
-        int temp2;
-        temp2 = temp ? 1 : (temp ? 1 : 0);
-        result = (result + temp2) * 31;
-        temp = this.manualExecution;
-        temp2 = temp ? 1 : (temp ? 1 : 0);
-        result = (result + temp2) * 31;
-        temp = this.consentRequired;
-        temp2 = ((temp) ? 1 : (temp ? 1 : 0));
-        result = (result + temp2) * 31;
+        result = (result + (this.backoffEnabled ? 1 : 0)) * 31;
+        result = (result + (this.manualExecution ? 1 : 0)) * 31;
+        result = (result + (this.consentRequired ? 1 : 0)) * 31;
         String type = this.scheduleType;
         result = (result + (type != null ? type.hashCode() : 0)) * 31;
         result += (int) (this.spacingDelayInMillis ^ (this.spacingDelayInMillis >>> 32));

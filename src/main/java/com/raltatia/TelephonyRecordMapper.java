@@ -19,11 +19,11 @@ public final class TelephonyRecordMapper implements RecordConverter {
     }
 
     @Override // com.raltatia.RecordConverter
-    public Object convert(Object obj) {
+    public Object convert(Object record) {
         // The cast throws ClassCastException for anything that is not a TelephonyRecord. A null
         // argument passes the cast but then fails with a NullPointerException on the first field
         // read below, so callers must never hand in null.
-        TelephonyRecord telephonyRecord = (TelephonyRecord) obj;
+        TelephonyRecord telephonyRecord = (TelephonyRecord) record;
         // A new map is built on every call and handed to the caller, so results from separate
         // calls never share a map.
         HashMap<String, Object> hashMap = new HashMap<>();

@@ -140,9 +140,8 @@ internal class VideoTestJob(
 
     override val testType = TestType.VIDEO.name
 
-    override fun onPlayerCreated2(player: SimpleExoPlayer) {
+    override fun onPlayerCreated(player: SimpleExoPlayer) {
         "onPlayerCreated() called with: player = $player"
-        val exoPlayerWrapper = videoTest?.player as? ExoPlayerWrapper
     }
 
     override fun start(
